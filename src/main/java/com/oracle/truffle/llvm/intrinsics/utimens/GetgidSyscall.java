@@ -1,0 +1,24 @@
+package com.oracle.truffle.llvm.intrinsics.utimens;
+
+import com.oracle.truffle.api.nodes.UnexpectedResultException;
+
+/**
+ * Returns the group id from ProcessIds; all six arguments are ignored.
+ */
+public class GetgidSyscall extends LLVMIntrinsicNode {
+
+    @Override
+    public final String getName() {
+        return "getgid";
+    }
+
+    @Override
+    public long executeLong(Object arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) throws UnexpectedResultException {
+        return ProcessIds.gid();
+    }
+
+    @Override
+    public Object executeGeneric(Object arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
+        return ProcessIds.gid();
+    }
+}
