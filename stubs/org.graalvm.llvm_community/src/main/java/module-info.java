@@ -1,0 +1,11 @@
+// Stand-in for the host module org.graalvm.llvm_community: the LLVM runtime types the plug-in extends and calls.
+module org.graalvm.llvm_community {
+    requires transitive org.graalvm.truffle;
+
+    exports com.oracle.truffle.llvm.runtime;
+    exports com.oracle.truffle.llvm.runtime.config;
+    exports com.oracle.truffle.llvm.runtime.interop.convert;
+    exports com.oracle.truffle.llvm.runtime.nodes.asm.syscall;
+    exports com.oracle.truffle.llvm.runtime.pointer;
+    exports com.oracle.truffle.llvm.runtime.types;
+}

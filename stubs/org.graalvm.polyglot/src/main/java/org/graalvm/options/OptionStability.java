@@ -1,0 +1,7 @@
+// Stand-in for the host's option stability levels.
+package org.graalvm.options;
+
+public enum OptionStability {
+    STABLE,
+    EXPERIMENTAL
+}
