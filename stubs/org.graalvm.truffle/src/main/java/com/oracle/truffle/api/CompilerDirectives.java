@@ -14,8 +14,26 @@ public final class CompilerDirectives {
     public static void transferToInterpreterAndInvalidate() {
     }
 
+    public static boolean inInterpreter() {
+        return true;
+    }
+
+    public static AssertionError shouldNotReachHere(String message, Throwable cause) {
+        return new AssertionError(message, cause);
+    }
+
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
     public @interface TruffleBoundary {
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ElementType.FIELD})
+    public @interface CompilationFinal {
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ElementType.TYPE})
+    public @interface ValueType {
     }
 }
