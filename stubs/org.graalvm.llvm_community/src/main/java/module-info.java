@@ -4,11 +4,13 @@ module org.graalvm.llvm_community {
 
     exports com.oracle.truffle.llvm.runtime;
     exports com.oracle.truffle.llvm.runtime.config;
+    exports com.oracle.truffle.llvm.runtime.floating;
     exports com.oracle.truffle.llvm.runtime.interop.convert;
     exports com.oracle.truffle.llvm.runtime.library.internal;
     exports com.oracle.truffle.llvm.runtime.memory;
     exports com.oracle.truffle.llvm.runtime.nodes.api;
     exports com.oracle.truffle.llvm.runtime.nodes.asm.syscall;
+    exports com.oracle.truffle.llvm.runtime.nodes.memory.store;
     exports com.oracle.truffle.llvm.runtime.pointer;
     exports com.oracle.truffle.llvm.runtime.types;
 }
