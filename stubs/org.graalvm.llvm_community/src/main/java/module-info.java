@@ -2,6 +2,7 @@
 module org.graalvm.llvm_community {
     requires transitive org.graalvm.truffle;
 
+    exports com.oracle.truffle.llvm.parser.factories;
     exports com.oracle.truffle.llvm.runtime;
     exports com.oracle.truffle.llvm.runtime.config;
     exports com.oracle.truffle.llvm.runtime.interop.convert;
@@ -9,6 +10,10 @@ module org.graalvm.llvm_community {
     exports com.oracle.truffle.llvm.runtime.memory;
     exports com.oracle.truffle.llvm.runtime.nodes.api;
     exports com.oracle.truffle.llvm.runtime.nodes.asm.syscall;
+    exports com.oracle.truffle.llvm.runtime.nodes.asm.syscall.linux.amd64;
+    exports com.oracle.truffle.llvm.runtime.nodes.intrinsics.interop;
+    exports com.oracle.truffle.llvm.runtime.nodes.memory.load;
+    exports com.oracle.truffle.llvm.runtime.nodes.memory.store;
     exports com.oracle.truffle.llvm.runtime.pointer;
     exports com.oracle.truffle.llvm.runtime.types;
 }

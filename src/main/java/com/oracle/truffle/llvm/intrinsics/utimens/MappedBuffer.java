@@ -8,8 +8,10 @@ import com.oracle.truffle.api.library.ExportMessage;
 import com.oracle.truffle.api.memory.ByteArraySupport;
 import com.oracle.truffle.api.nodes.Node;
 import com.oracle.truffle.api.profiles.BranchProfile;
+import com.oracle.truffle.llvm.a.b.a.b.MappedBufferGen;
+import com.oracle.truffle.llvm.managed.ClassUtil;
 import com.oracle.truffle.llvm.managed.exceptions.IoFailureException;
-import com.oracle.truffle.llvm.managed.exceptions.OutOfBoundsException;
+import com.oracle.truffle.llvm.managed.exceptions.ManagedBoundsException;
 import com.oracle.truffle.llvm.managed.exceptions.UnmappedAccessException;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedReadLibrary;
 import com.oracle.truffle.llvm.runtime.pointer.LLVMNativePointer;
@@ -24,7 +26,11 @@ import java.nio.channels.SeekableByteChannel;
  * only the most recently loaded page kept.
  */
 @ExportLibrary(value = LLVMManagedReadLibrary.class, useForAOT = false)
-final class MappedBuffer {
+public final class MappedBuffer {
+
+    static {
+        ClassUtil.initializeClass(MappedBufferGen.class);
+    }
 
     /**
      * All multi-byte values are decoded little-endian.
@@ -59,7 +65,7 @@ final class MappedBuffer {
     }
 
     @ExportMessage
-    boolean isReadable() {
+    public boolean isReadable() {
         return true;
     }
 
@@ -69,7 +75,7 @@ final class MappedBuffer {
         // width 8, offsets 0 to 2 pass. If size is less than width, every offset fails.
         if (byteOffset < 0 || byteOffset > size - width) {
             errorProfile.enter();
-            throw new OutOfBoundsException(location, size, byteOffset, width);
+            throw new ManagedBoundsException(location, size, byteOffset, width);
         }
         // Position within the page. For example, 5000 % 4096 = 904.
         return (int) (byteOffset % PAGE_SIZE);
@@ -116,28 +122,28 @@ final class MappedBuffer {
     }
 
     @ExportMessage
-    byte readByte(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
+    public byte readI8(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
         final int pageOff = pageOffset(self, byteOffset, Byte.BYTES, errorProfile);
         final byte[] page = getPage(self, byteOffset);
         return BYTE_ACCESS.getByte(page, pageOff);
     }
 
     @ExportMessage
-    short readShort(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
+    public short readI16(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
         final int pageOff = pageOffset(self, byteOffset, Short.BYTES, errorProfile);
         final byte[] page = getPage(self, byteOffset);
         return BYTE_ACCESS.getShort(page, pageOff);
     }
 
     @ExportMessage
-    int readInt(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
+    public int readI32(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
         final int pageOff = pageOffset(self, byteOffset, Integer.BYTES, errorProfile);
         final byte[] page = getPage(self, byteOffset);
         return BYTE_ACCESS.getInt(page, pageOff);
     }
 
     @ExportMessage
-    long readLong(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
+    public long readI64(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
         final int pageOff = pageOffset(self, byteOffset, Long.BYTES, errorProfile);
         final byte[] page = getPage(self, byteOffset);
         return BYTE_ACCESS.getLong(page, pageOff);
@@ -147,27 +153,27 @@ final class MappedBuffer {
      * Reads eight bytes and returns them as a long.
      */
     @ExportMessage
-    Object readGeneric(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
-        return readLong(byteOffset, errorProfile, self);
+    public Object readGenericI64(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
+        return readI64(byteOffset, errorProfile, self);
     }
 
     @ExportMessage
-    float readFloat(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
+    public float readFloat(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
         final int pageOff = pageOffset(self, byteOffset, Float.BYTES, errorProfile);
         final byte[] page = getPage(self, byteOffset);
         return BYTE_ACCESS.getFloat(page, pageOff);
     }
 
     @ExportMessage
-    double readDouble(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
+    public double readDouble(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
         final int pageOff = pageOffset(self, byteOffset, Double.BYTES, errorProfile);
         final byte[] page = getPage(self, byteOffset);
         return BYTE_ACCESS.getDouble(page, pageOff);
     }
 
     @ExportMessage
-    LLVMPointer readPointer(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
+    public LLVMPointer readPointer(long byteOffset, @Cached BranchProfile errorProfile, @CachedLibrary("this") LLVMManagedReadLibrary self) {
         // The eight bytes at the offset are taken as a raw native address.
-        return LLVMNativePointer.create(readLong(byteOffset, errorProfile, self));
+        return LLVMNativePointer.create(readI64(byteOffset, errorProfile, self));
     }
 }

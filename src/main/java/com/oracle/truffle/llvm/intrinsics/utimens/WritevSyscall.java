@@ -18,8 +18,8 @@ public abstract class WritevSyscall extends LLVMIntrinsicNode {
 
     @Specialization
     protected long writevToPointer(long fd, LLVMPointer iov, long iovcnt) {
-        // The sum of bytes written is returned; an error result from any entry is added in rather
-        // than returned on its own, and later entries are still written.
+        // The sum of bytes written is returned; an error result of an entry stops the loop and is
+        // returned only if nothing was written before it.
         long result = 0;
         // Zero or negative iovcnt writes nothing and returns 0.
         for (int i = 0; i < iovcnt; i++) {
@@ -27,7 +27,11 @@ public abstract class WritevSyscall extends LLVMIntrinsicNode {
             Object buf = offsetLoad64.executeWithTargetGeneric(iov, i * 16);
             // Entry 2 has its base at offset 32 and its length at offset 40.
             long len = (long) offsetLoad64.executeWithTargetGeneric(iov, i * 16 + 8);
-            result += writeNode.write(fd, buf, len);
+            long written = writeNode.write(fd, buf, len);
+            if (written < 0) {
+                return result == 0 ? written : result;
+            }
+            result += written;
         }
         return result;
     }

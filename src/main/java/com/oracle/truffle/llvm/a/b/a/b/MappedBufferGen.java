@@ -6,12 +6,13 @@ import com.oracle.truffle.api.library.DynamicDispatchLibrary;
 import com.oracle.truffle.api.nodes.DenyReplace;
 import com.oracle.truffle.api.nodes.NodeCost;
 import com.oracle.truffle.api.profiles.BranchProfile;
+import com.oracle.truffle.llvm.intrinsics.utimens.MappedBuffer;
 import com.oracle.truffle.llvm.runtime.pointer.LLVMPointer;
 
 import java.lang.invoke.VarHandle;
 
 @GeneratedBy(MappedBuffer.class)
-final class MappedBufferGen {
+public final class MappedBufferGen {
 
   /**
    * Used only by the accepts assertions, to confirm that receivers report no dynamic dispatch

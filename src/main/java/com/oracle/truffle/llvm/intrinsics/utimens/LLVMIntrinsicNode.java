@@ -1,0 +1,30 @@
+package com.oracle.truffle.llvm.intrinsics.utimens;
+
+import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.llvm.runtime.nodes.asm.syscall.LLVMSyscallOperationNode;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Base of the managed syscall nodes: a name for the log, and the handler that does the host's part
+ * of a syscall.
+ */
+public abstract class LLVMIntrinsicNode extends LLVMSyscallOperationNode {
+
+    private static final Logger LOGGER = Logger.getLogger(LLVMIntrinsicNode.class.getName());
+    private static final SyscallHandler SYSCALL_HANDLER = new SyscallHandler();
+
+    public abstract String getName();
+
+    @CompilerDirectives.TruffleBoundary
+    protected final void log(String format, Object... args) {
+        if (LOGGER.isLoggable(Level.FINE)) {
+            LOGGER.fine(getName() + ": " + String.format(format, args));
+        }
+    }
+
+    protected final SyscallHandler getSyscallHandler() {
+        return SYSCALL_HANDLER;
+    }
+}

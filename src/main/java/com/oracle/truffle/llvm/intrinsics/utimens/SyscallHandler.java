@@ -1,0 +1,106 @@
+package com.oracle.truffle.llvm.intrinsics.utimens;
+
+import com.oracle.truffle.api.CompilerDirectives;
+
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+
+/**
+ * The host's part of the syscalls: works on the files and descriptors of this process and reports
+ * a failure as a SyscallException that carries its errno.
+ */
+public final class SyscallHandler {
+
+    private static final OutputStream STDOUT = new FileOutputStream(FileDescriptor.out);
+    private static final OutputStream STDERR = new FileOutputStream(FileDescriptor.err);
+
+    SyscallHandler() {
+    }
+
+    public static class SyscallException extends Exception {
+
+        private static final long serialVersionUID = 1L;
+
+        private final int errno;
+
+        public SyscallException(int errno) {
+            this.errno = errno;
+        }
+
+        /**
+         * What the syscall returns: the negated errno.
+         */
+        public long errorResult() {
+            return -errno;
+        }
+    }
+
+    @CompilerDirectives.TruffleBoundary
+    public long write(long fd, byte[] buffer) throws SyscallException {
+        try {
+            if (fd == 1 || fd == 2) {
+                (fd == 1 ? STDOUT : STDERR).write(buffer);
+            } else {
+                // Any other descriptor of this process is reopened through /proc; bytes go to its end.
+                try (OutputStream out = Files.newOutputStream(writableDescriptor(fd), StandardOpenOption.WRITE, StandardOpenOption.APPEND)) {
+                    out.write(buffer);
+                }
+            }
+        } catch (IOException e) {
+            throw new SyscallException(LLVMSyscallErrors.errno(e));
+        }
+        return buffer.length;
+    }
+
+    private static Path writableDescriptor(long fd) throws IOException, SyscallException {
+        Path link = Path.of("/proc/self/fd", Long.toString(fd));
+        if (fd < 0 || !Files.exists(link, LinkOption.NOFOLLOW_LINKS)) {
+            throw new SyscallException(LLVMSyscallErrors.EBADF);
+        }
+        // The flags of fdinfo are octal; a descriptor opened read-only (access mode 0) is refused.
+        for (String line : Files.readAllLines(Path.of("/proc/self/fdinfo", Long.toString(fd)))) {
+            if (line.startsWith("flags:") && (Long.parseLong(line.substring("flags:".length()).trim(), 8) & 3) == 0) {
+                throw new SyscallException(LLVMSyscallErrors.EBADF);
+            }
+        }
+        return link;
+    }
+
+    /**
+     * mode is F_OK (0) or any of R_OK (4), W_OK (2) and X_OK (1).
+     */
+    @CompilerDirectives.TruffleBoundary
+    public long access(String path, long mode) throws SyscallException {
+        if ((mode & ~7L) != 0) {
+            throw new SyscallException(LLVMSyscallErrors.EINVAL);
+        }
+        Path file = Path.of(path);
+        if (!Files.exists(file)) {
+            throw new SyscallException(LLVMSyscallErrors.ENOENT);
+        }
+        if ((mode & 4) != 0 && !Files.isReadable(file) || (mode & 2) != 0 && !Files.isWritable(file) || (mode & 1) != 0 && !Files.isExecutable(file)) {
+            throw new SyscallException(LLVMSyscallErrors.EACCES);
+        }
+        return 0;
+    }
+
+    @CompilerDirectives.TruffleBoundary
+    public long unlink(String path) throws SyscallException {
+        Path file = Path.of(path);
+        if (Files.isDirectory(file, LinkOption.NOFOLLOW_LINKS)) {
+            throw new SyscallException(LLVMSyscallErrors.EISDIR);
+        }
+        try {
+            Files.delete(file);
+        } catch (IOException e) {
+            throw new SyscallException(LLVMSyscallErrors.errno(e));
+        }
+        return 0;
+    }
+}

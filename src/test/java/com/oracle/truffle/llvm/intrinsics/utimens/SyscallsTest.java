@@ -1,0 +1,123 @@
+package com.oracle.truffle.llvm.intrinsics.utimens;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.SeekableByteChannel;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.nio.file.attribute.FileTime;
+import java.time.Instant;
+import java.util.Arrays;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.oracle.truffle.llvm.managed.exceptions.UnsupportedSyscallException;
+import com.oracle.truffle.llvm.managed.intrinsics.platform.utimens.LLVMSulong_utimensLibrary;
+import com.oracle.truffle.llvm.runtime.pointer.LLVMManagedPointer;
+import com.oracle.truffle.llvm.runtime.pointer.LLVMNativePointer;
+
+// Syscalls by their Linux x86-64 number, through the platform capability, as the host makes them.
+class SyscallsTest {
+
+    private static final long AT_FDCWD = -100;
+
+    private final LLVMSulong_utimensLibrary platform = new LLVMSulong_utimensLibrary(false);
+
+    private long syscall(long number, Object... args) throws Exception {
+        Object[] a = Arrays.copyOf(args, 6);
+        return platform.createSyscallNode(number).executeLong(a[0], a[1], a[2], a[3], a[4], a[5]);
+    }
+
+    private static long id(String option) throws Exception {
+        Process process = new ProcessBuilder("id", option).start();
+        return Long.parseLong(new String(process.getInputStream().readAllBytes()).trim());
+    }
+
+    @Test
+    void idsOfTheProcess() throws Exception {
+        assertEquals(id("-rg"), syscall(104));
+        assertEquals(id("-u"), syscall(107));
+        assertEquals(id("-g"), syscall(108));
+    }
+
+    @Test
+    void unknownSyscallIsRefused() {
+        assertThrows(UnsupportedSyscallException.class, () -> syscall(0, 0L, 0L, 0L));
+    }
+
+    @Test
+    void writeFromMappedFileToDescriptor(@TempDir Path dir) throws Exception {
+        byte[] text = "hello, fd".getBytes();
+        SeekableByteChannel in = Files.newByteChannel(Files.write(dir.resolve("in"), text));
+        LLVMManagedPointer buf = LLVMManagedPointer.create(new MappedBuffer(in, 0, text.length), 0);
+        Path out = dir.resolve("out");
+        try (FileOutputStream stream = new FileOutputStream(out.toFile())) {
+            assertEquals(text.length, syscall(1, descriptorOf(out), buf, (long) text.length));
+        }
+        assertArrayEquals(text, Files.readAllBytes(out));
+        assertEquals(-LLVMSyscallErrors.EBADF, syscall(1, 1_000_000L, buf, 1L));
+        // writev (20) of two empty entries to a bad descriptor gives the error, not a sum of two
+        SeekableByteChannel iov = Files.newByteChannel(Files.write(dir.resolve("iov"), new byte[32]));
+        assertEquals(-LLVMSyscallErrors.EBADF, syscall(20, 1_000_000L, LLVMManagedPointer.create(new MappedBuffer(iov, 0, 32), 0), 2L));
+        try (var readOnly = Files.newInputStream(out)) {
+            assertEquals(-LLVMSyscallErrors.EBADF, syscall(1, descriptorOf(out), buf, 1L));
+        }
+    }
+
+    private static long descriptorOf(Path file) throws IOException {
+        Path real = file.toRealPath();
+        try (Stream<Path> links = Files.list(Path.of("/proc/self/fd"))) {
+            return links.filter(link -> {
+                try {
+                    return Files.readSymbolicLink(link).equals(real);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).mapToLong(link -> Long.parseLong(link.getFileName().toString())).findFirst().orElseThrow();
+        }
+    }
+
+    @Test
+    void pathSyscalls(@TempDir Path dir) throws Exception {
+        Path file = Files.createFile(dir.resolve("f"));
+        String path = file.toString();
+        String missing = dir.resolve("missing").toString();
+        LLVMNativePointer noTimes = LLVMNativePointer.create(0);
+
+        // access (21), path and mode
+        assertEquals(0, syscall(21, path, 0L));
+        assertEquals(-LLVMSyscallErrors.ENOENT, syscall(21, missing, 0L));
+        assertEquals(-LLVMSyscallErrors.EINVAL, syscall(21, path, 8L));
+
+        // utimensat (280) without times: both set to now
+        Files.setLastModifiedTime(file, FileTime.fromMillis(1000));
+        long before = System.currentTimeMillis() - 2000;
+        assertEquals(0, syscall(280, AT_FDCWD, path, noTimes, 0L));
+        assertTrue(Files.getLastModifiedTime(file).toMillis() > before);
+        assertEquals(-LLVMSyscallErrors.ENOENT, syscall(280, AT_FDCWD, missing, noTimes, 0L));
+        // utimensat with the two timespecs (access, then modification) in a mapped file
+        ByteBuffer timespecs = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putLong(1_000_000_000L).putLong(250_000_000L).putLong(1_100_000_000L).putLong(500_000_000L);
+        SeekableByteChannel times = Files.newByteChannel(Files.write(dir.resolve("times"), timespecs.array()));
+        assertEquals(0, syscall(280, AT_FDCWD, path, LLVMManagedPointer.create(new MappedBuffer(times, 0, 32), 0), 0L));
+        BasicFileAttributes attributes = Files.readAttributes(file, BasicFileAttributes.class);
+        assertEquals(Instant.ofEpochSecond(1_000_000_000L, 250_000_000L), attributes.lastAccessTime().toInstant());
+        assertEquals(Instant.ofEpochSecond(1_100_000_000L, 500_000_000L), attributes.lastModifiedTime().toInstant());
+
+        // unlink (87)
+        assertEquals(-LLVMSyscallErrors.EISDIR, syscall(87, dir.toString()));
+        assertEquals(0, syscall(87, path));
+        assertFalse(Files.exists(file));
+        assertEquals(-LLVMSyscallErrors.ENOENT, syscall(87, path));
+    }
+}
