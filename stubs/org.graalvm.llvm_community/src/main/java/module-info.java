@@ -9,6 +9,8 @@ module org.graalvm.llvm_community {
     exports com.oracle.truffle.llvm.runtime.memory;
     exports com.oracle.truffle.llvm.runtime.nodes.api;
     exports com.oracle.truffle.llvm.runtime.nodes.asm.syscall;
+    exports com.oracle.truffle.llvm.runtime.nodes.memory;
+    exports com.oracle.truffle.llvm.runtime.nodes.op;
     exports com.oracle.truffle.llvm.runtime.pointer;
     exports com.oracle.truffle.llvm.runtime.types;
 }

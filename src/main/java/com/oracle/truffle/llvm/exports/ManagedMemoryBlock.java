@@ -16,9 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class ManagedMemoryBlock {
 
     static {
-        // Runs the shared class initialization for this type when the class is loaded, before any
+        // Registers the dynamic dispatch export of blocks when the class is loaded, before any
         // block is created.
-        ClassUtil.initializeClass(ManagedMemoryBlock.class);
+        ClassUtil.initializeClass(DispatchLibraryExports.class);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class ManagedMemoryBlock {
     }
 
     static ManagedMemoryBlock newManaged(final long size, final long[] longs, final Object[] objects) {
-        // The primitive arrays stay null, so dispatch selects ObjectMemoryBlock as long as longs
+        // The primitive arrays stay null, so dispatch selects object storage as long as longs
         // is non-null.
         return new ManagedMemoryBlock(idCounter.addAndGet(1), size, longs, objects, null, null);
     }
@@ -102,10 +102,10 @@ public final class ManagedMemoryBlock {
             return NativeMemoryBlock.class;
         } else if (hasPrimitiveStorage()) {
             assert primitiveBytes != null;
-            return PrimitiveMemoryBlock.class;
+            return ManagedMemoryAccess.class;
         } else {
             assert objects != null;
-            return ObjectMemoryBlock.class;
+            return ManagedMemoryAccess.class;
         }
     }
 

@@ -194,7 +194,7 @@ final class ManagedMemoryBlockExports {
 
             @Child private DynamicDispatchLibrary dispatch;
             @CompilationFinal private int specializationState;
-            @Child private ManagedMemoryAccess.ForeignReadNode readNode;
+            @Child private ManagedMemoryOperations.ManagedForeignRead readNode;
             @Child private LLVMToPointerNode toPointerNode;
 
             protected CachedManagedRead(Object receiver) {
@@ -218,14 +218,14 @@ final class ManagedMemoryBlockExports {
                 if ((state & 0b11) != 0) {
                     // The in-bounds guard is checked again on every call because the same node can
                     // see different offsets. A stale bit alone never selects the array read.
-                    if ((state & 0b1) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I8_SIZE)) {
+                    if ((state & 0b1) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I8_SIZE)) {
                         return ManagedMemoryAccess.ByteRead.read(receiver0, offset);
                     }
-                    ManagedMemoryAccess.ForeignReadNode read;
+                    ManagedMemoryOperations.ManagedForeignRead read;
                     // The readNode null check covers a read of the field before it is published.
                     // The state bit and the field are written separately, and the field is written
                     // first.
-                    if ((state & 0b10) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I8_SIZE)) {
+                    if ((state & 0b10) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I8_SIZE)) {
                         return ManagedMemoryAccess.ByteRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -244,7 +244,7 @@ final class ManagedMemoryBlockExports {
             private byte readI8Slow(ManagedMemoryBlock receiver, long offset) {
                 int state = this.specializationState;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.I8_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.I8_SIZE)) {
                         this.specializationState = state = state | 0b1;
                         return ManagedMemoryAccess.ByteRead.read(receiver, offset);
                     }
@@ -253,14 +253,14 @@ final class ManagedMemoryBlockExports {
                     // This guard is the exact complement of the one above. The final throw can
                     // therefore only be reached if isInBounds returns different answers for the
                     // same arguments.
-                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.I8_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = this.readNode;
+                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.I8_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = this.readNode;
                         if (read == null) {
                             {
                                 // readNode is shared by every read width in this class. The first
                                 // width that goes out of bounds creates it, and later widths reuse
                                 // the same instance.
-                                read = this.insert(ManagedMemoryAccessFactory.ManagedForeignReadNode.create());
+                                read = this.insert(ManagedMemoryNodes.ManagedForeignReadNode.create());
                                 if (read == null) {
                                     throw new IllegalStateException("Specialization 'doOther(ManagedMemoryBlock, long, OptimizedFallbackReadNode)' contains a shared cache with name 'read' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -308,11 +308,11 @@ final class ManagedMemoryBlockExports {
                 // readI16 uses bits 2 and 3 of the same state word. The bits must not overlap with
                 // those of the other read widths, because all widths share one int.
                 if ((state & 0b1100) != 0) {
-                    if ((state & 0b100) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I16_SIZE)) {
+                    if ((state & 0b100) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I16_SIZE)) {
                         return ManagedMemoryAccess.ShortRead.read(receiver0, offset);
                     }
-                    ManagedMemoryAccess.ForeignReadNode read;
-                    if ((state & 0b1000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I16_SIZE)) {
+                    ManagedMemoryOperations.ManagedForeignRead read;
+                    if ((state & 0b1000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I16_SIZE)) {
                         return ManagedMemoryAccess.ShortRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -323,17 +323,17 @@ final class ManagedMemoryBlockExports {
             private short readI16Slow(ManagedMemoryBlock receiver, long offset) {
                 int state = this.specializationState;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.I16_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.I16_SIZE)) {
                         this.specializationState = state = state | 0b100;
                         return ManagedMemoryAccess.ShortRead.read(receiver, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.I16_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = this.readNode;
+                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.I16_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = this.readNode;
                         if (read == null) {
                             {
-                                read = this.insert(ManagedMemoryAccessFactory.ManagedForeignReadNode.create());
+                                read = this.insert(ManagedMemoryNodes.ManagedForeignReadNode.create());
                                 if (read == null) {
                                     throw new IllegalStateException("Specialization 'doOther(ManagedMemoryBlock, long, OptimizedFallbackReadNode)' contains a shared cache with name 'read' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -358,11 +358,11 @@ final class ManagedMemoryBlockExports {
                 int state = this.specializationState;
                 // readI32 uses bits 4 and 5 of the shared state word.
                 if ((state & 0b110000) != 0) {
-                    if ((state & 0b10000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I32_SIZE)) {
+                    if ((state & 0b10000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I32_SIZE)) {
                         return ManagedMemoryAccess.IntRead.read(receiver0, offset);
                     }
-                    ManagedMemoryAccess.ForeignReadNode read;
-                    if ((state & 0b100000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I32_SIZE)) {
+                    ManagedMemoryOperations.ManagedForeignRead read;
+                    if ((state & 0b100000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I32_SIZE)) {
                         return ManagedMemoryAccess.IntRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -373,17 +373,17 @@ final class ManagedMemoryBlockExports {
             private int readI32Slow(ManagedMemoryBlock receiver, long offset) {
                 int state = this.specializationState;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.I32_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.I32_SIZE)) {
                         this.specializationState = state = state | 0b10000;
                         return ManagedMemoryAccess.IntRead.read(receiver, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.I32_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = this.readNode;
+                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.I32_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = this.readNode;
                         if (read == null) {
                             {
-                                read = this.insert(ManagedMemoryAccessFactory.ManagedForeignReadNode.create());
+                                read = this.insert(ManagedMemoryNodes.ManagedForeignReadNode.create());
                                 if (read == null) {
                                     throw new IllegalStateException("Specialization 'doOther(ManagedMemoryBlock, long, OptimizedFallbackReadNode)' contains a shared cache with name 'read' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -409,11 +409,11 @@ final class ManagedMemoryBlockExports {
                 // The 64-bit read uses bits 6 and 7. The result is returned as Object because the
                 // slot may hold something other than a primitive long.
                 if ((state & 0b11000000) != 0) {
-                    if ((state & 0b1000000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I64_SIZE)) {
+                    if ((state & 0b1000000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I64_SIZE)) {
                         return ManagedMemoryAccess.LongRead.read(receiver0, offset);
                     }
-                    ManagedMemoryAccess.ForeignReadNode read;
-                    if ((state & 0b10000000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I64_SIZE)) {
+                    ManagedMemoryOperations.ManagedForeignRead read;
+                    if ((state & 0b10000000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I64_SIZE)) {
                         return ManagedMemoryAccess.LongRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -424,17 +424,17 @@ final class ManagedMemoryBlockExports {
             private Object readI64Slow(ManagedMemoryBlock receiver, long offset) {
                 int state = this.specializationState;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.I64_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.I64_SIZE)) {
                         this.specializationState = state = state | 0b1000000;
                         return ManagedMemoryAccess.LongRead.read(receiver, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.I64_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = this.readNode;
+                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.I64_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = this.readNode;
                         if (read == null) {
                             {
-                                read = this.insert(ManagedMemoryAccessFactory.ManagedForeignReadNode.create());
+                                read = this.insert(ManagedMemoryNodes.ManagedForeignReadNode.create());
                                 if (read == null) {
                                     throw new IllegalStateException("Specialization 'doOther(ManagedMemoryBlock, long, OptimizedFallbackReadNode)' contains a shared cache with name 'read' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -459,11 +459,11 @@ final class ManagedMemoryBlockExports {
                 int state = this.specializationState;
                 // readFloat uses bits 8 and 9 of the shared state word.
                 if ((state & 0b1100000000) != 0) {
-                    if ((state & 0b100000000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.FLOAT_SIZE)) {
+                    if ((state & 0b100000000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.FLOAT_SIZE)) {
                         return ManagedMemoryAccess.FloatRead.read(receiver0, offset);
                     }
-                    ManagedMemoryAccess.ForeignReadNode read;
-                    if ((state & 0b1000000000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.FLOAT_SIZE)) {
+                    ManagedMemoryOperations.ManagedForeignRead read;
+                    if ((state & 0b1000000000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.FLOAT_SIZE)) {
                         return ManagedMemoryAccess.FloatRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -474,17 +474,17 @@ final class ManagedMemoryBlockExports {
             private float readFloatSlow(ManagedMemoryBlock receiver, long offset) {
                 int state = this.specializationState;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.FLOAT_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.FLOAT_SIZE)) {
                         this.specializationState = state = state | 0b100000000;
                         return ManagedMemoryAccess.FloatRead.read(receiver, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.FLOAT_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = this.readNode;
+                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.FLOAT_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = this.readNode;
                         if (read == null) {
                             {
-                                read = this.insert(ManagedMemoryAccessFactory.ManagedForeignReadNode.create());
+                                read = this.insert(ManagedMemoryNodes.ManagedForeignReadNode.create());
                                 if (read == null) {
                                     throw new IllegalStateException("Specialization 'doOther(ManagedMemoryBlock, long, OptimizedFallbackReadNode)' contains a shared cache with name 'read' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -509,11 +509,11 @@ final class ManagedMemoryBlockExports {
                 int state = this.specializationState;
                 // readDouble uses bits 10 and 11 of the shared state word.
                 if ((state & 0b110000000000) != 0) {
-                    if ((state & 0b10000000000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.DOUBLE_SIZE)) {
+                    if ((state & 0b10000000000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.DOUBLE_SIZE)) {
                         return ManagedMemoryAccess.DoubleRead.read(receiver0, offset);
                     }
-                    ManagedMemoryAccess.ForeignReadNode read;
-                    if ((state & 0b100000000000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.DOUBLE_SIZE)) {
+                    ManagedMemoryOperations.ManagedForeignRead read;
+                    if ((state & 0b100000000000) != 0 && (read = this.readNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.DOUBLE_SIZE)) {
                         return ManagedMemoryAccess.DoubleRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -524,17 +524,17 @@ final class ManagedMemoryBlockExports {
             private double readDoubleSlow(ManagedMemoryBlock receiver, long offset) {
                 int state = this.specializationState;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.DOUBLE_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.DOUBLE_SIZE)) {
                         this.specializationState = state = state | 0b10000000000;
                         return ManagedMemoryAccess.DoubleRead.read(receiver, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.DOUBLE_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = this.readNode;
+                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.DOUBLE_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = this.readNode;
                         if (read == null) {
                             {
-                                read = this.insert(ManagedMemoryAccessFactory.ManagedForeignReadNode.create());
+                                read = this.insert(ManagedMemoryNodes.ManagedForeignReadNode.create());
                                 if (read == null) {
                                     throw new IllegalStateException("Specialization 'doOther(ManagedMemoryBlock, long, OptimizedFallbackReadNode)' contains a shared cache with name 'read' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -560,7 +560,7 @@ final class ManagedMemoryBlockExports {
                 // readPointer has three paths, using bits 12, 13 and 14. These are in-bounds
                 // native, a managed pointer stored at the offset, and the generic fallback.
                 if ((state & 0b111000000000000) != 0) {
-                    if ((state & 0b1000000000000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.POINTER_SIZE)) {
+                    if ((state & 0b1000000000000) != 0 && ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.POINTER_SIZE)) {
                         return ManagedMemoryAccess.PointerRead.readPointerNative(receiver0, offset);
                     }
                     // The managed-pointer path is tried after the in-bounds native path. When both
@@ -568,12 +568,12 @@ final class ManagedMemoryBlockExports {
                     if ((state & 0b10000000000000) != 0 && ManagedMemoryAccess.isManagedPointer(receiver0, offset)) {
                         return ManagedMemoryAccess.PointerRead.readPointerManaged(receiver0, offset);
                     }
-                    ManagedMemoryAccess.ForeignReadNode read;
+                    ManagedMemoryOperations.ManagedForeignRead read;
                     LLVMToPointerNode toPointer;
                     // The fallback needs both readNode and toPointerNode to be published. It also
                     // re-checks that neither earlier guard holds, so that the paths stay mutually
                     // exclusive.
-                    if ((state & 0b100000000000000) != 0 && (read = this.readNode) != null && (toPointer = this.toPointerNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.POINTER_SIZE) && !ManagedMemoryAccess.isManagedPointer(receiver0, offset)) {
+                    if ((state & 0b100000000000000) != 0 && (read = this.readNode) != null && (toPointer = this.toPointerNode) != null && !ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.POINTER_SIZE) && !ManagedMemoryAccess.isManagedPointer(receiver0, offset)) {
                         return ManagedMemoryAccess.PointerRead.read(receiver0, offset, read, toPointer);
                     }
                 }
@@ -584,7 +584,7 @@ final class ManagedMemoryBlockExports {
             private LLVMPointer readPointerSlow(ManagedMemoryBlock receiver, long offset) {
                 int state = this.specializationState;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.POINTER_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.POINTER_SIZE)) {
                         this.specializationState = state = state | 0b1000000000000;
                         return ManagedMemoryAccess.PointerRead.readPointerNative(receiver, offset);
                     }
@@ -598,11 +598,11 @@ final class ManagedMemoryBlockExports {
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, AccessSizes.POINTER_SIZE) && !ManagedMemoryAccess.isManagedPointer(receiver, offset)) {
-                        ManagedMemoryAccess.ForeignReadNode read = this.readNode;
+                    if (!ManagedMemoryAccess.isInBounds(receiver, offset, MemoryAccessBase.POINTER_SIZE) && !ManagedMemoryAccess.isManagedPointer(receiver, offset)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = this.readNode;
                         if (read == null) {
                             {
-                                read = this.insert(ManagedMemoryAccessFactory.ManagedForeignReadNode.create());
+                                read = this.insert(ManagedMemoryNodes.ManagedForeignReadNode.create());
                                 if (read == null) {
                                     throw new IllegalStateException("Specialization 'doOther(ManagedMemoryBlock, long, OptimizedFallbackReadNode, LLVMToPointerNode)' contains a shared cache with name 'read' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -676,15 +676,15 @@ final class ManagedMemoryBlockExports {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I8_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I8_SIZE)) {
                         return ManagedMemoryAccess.ByteRead.read(receiver0, offset);
                     }
                 }
                 {
                     // As in the cached variant, the two guards are complements, so the throw below
                     // should not be reached for consistent bounds checks.
-                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I8_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = ManagedMemoryAccessFactory.ManagedForeignReadNode.getUncached();
+                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I8_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = ManagedMemoryNodes.ManagedForeignReadNode.getUncached();
                         return ManagedMemoryAccess.ByteRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -697,13 +697,13 @@ final class ManagedMemoryBlockExports {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I16_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I16_SIZE)) {
                         return ManagedMemoryAccess.ShortRead.read(receiver0, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I16_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = ManagedMemoryAccessFactory.ManagedForeignReadNode.getUncached();
+                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I16_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = ManagedMemoryNodes.ManagedForeignReadNode.getUncached();
                         return ManagedMemoryAccess.ShortRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -716,13 +716,13 @@ final class ManagedMemoryBlockExports {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I32_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I32_SIZE)) {
                         return ManagedMemoryAccess.IntRead.read(receiver0, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I32_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = ManagedMemoryAccessFactory.ManagedForeignReadNode.getUncached();
+                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I32_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = ManagedMemoryNodes.ManagedForeignReadNode.getUncached();
                         return ManagedMemoryAccess.IntRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -735,13 +735,13 @@ final class ManagedMemoryBlockExports {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I64_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I64_SIZE)) {
                         return ManagedMemoryAccess.LongRead.read(receiver0, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.I64_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = ManagedMemoryAccessFactory.ManagedForeignReadNode.getUncached();
+                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.I64_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = ManagedMemoryNodes.ManagedForeignReadNode.getUncached();
                         return ManagedMemoryAccess.LongRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -754,13 +754,13 @@ final class ManagedMemoryBlockExports {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.FLOAT_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.FLOAT_SIZE)) {
                         return ManagedMemoryAccess.FloatRead.read(receiver0, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.FLOAT_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = ManagedMemoryAccessFactory.ManagedForeignReadNode.getUncached();
+                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.FLOAT_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = ManagedMemoryNodes.ManagedForeignReadNode.getUncached();
                         return ManagedMemoryAccess.FloatRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -773,13 +773,13 @@ final class ManagedMemoryBlockExports {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.DOUBLE_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.DOUBLE_SIZE)) {
                         return ManagedMemoryAccess.DoubleRead.read(receiver0, offset);
                     }
                 }
                 {
-                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.DOUBLE_SIZE)) {
-                        ManagedMemoryAccess.ForeignReadNode read = ManagedMemoryAccessFactory.ManagedForeignReadNode.getUncached();
+                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.DOUBLE_SIZE)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = ManagedMemoryNodes.ManagedForeignReadNode.getUncached();
                         return ManagedMemoryAccess.DoubleRead.readOther(receiver0, offset, read);
                     }
                 }
@@ -792,7 +792,7 @@ final class ManagedMemoryBlockExports {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
                 {
-                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.POINTER_SIZE)) {
+                    if (ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.POINTER_SIZE)) {
                         return ManagedMemoryAccess.PointerRead.readPointerNative(receiver0, offset);
                     }
                 }
@@ -804,8 +804,8 @@ final class ManagedMemoryBlockExports {
                 {
                     // The order matches the cached variant: native in-bounds first, then managed
                     // pointer, then generic conversion through the uncached toPointer node.
-                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, AccessSizes.POINTER_SIZE) && !ManagedMemoryAccess.isManagedPointer(receiver0, offset)) {
-                        ManagedMemoryAccess.ForeignReadNode read = ManagedMemoryAccessFactory.ManagedForeignReadNode.getUncached();
+                    if (!ManagedMemoryAccess.isInBounds(receiver0, offset, MemoryAccessBase.POINTER_SIZE) && !ManagedMemoryAccess.isManagedPointer(receiver0, offset)) {
+                        ManagedMemoryOperations.ManagedForeignRead read = ManagedMemoryNodes.ManagedForeignReadNode.getUncached();
                         LLVMToPointerNode toPointer = LLVMToPointerNodeGen.getUncached();
                         return ManagedMemoryAccess.PointerRead.read(receiver0, offset, read, toPointer);
                     }
@@ -865,7 +865,7 @@ final class ManagedMemoryBlockExports {
              * updateNode is shared by every write width and by both writeGenericI64 paths.
              * Whichever path runs first creates it, and the rest reuse it.
              */
-            @Child private ManagedMemoryAccess.UpdateObjectsNode updateNode;
+            @Child private ManagedMemoryOperations.ManagedAccess updateNode;
             /**
              * nativeProfile is shared by writeGenericI64's pointer path and by writePointer. Both
              * record their native-or-not branch in the same profile.
@@ -908,7 +908,7 @@ final class ManagedMemoryBlockExports {
                     // value type always ends in the slow path and then in
                     // UnsupportedSpecializationException.
                     if ((state & 0b11) != 0) {
-                        ManagedMemoryAccess.UpdateObjectsNode updateObjects;
+                        ManagedMemoryOperations.ManagedAccess updateObjects;
                         if ((state & 0b1) != 0 && value instanceof Long) {
                             long value1 = (long) value;
                             {
@@ -952,7 +952,7 @@ final class ManagedMemoryBlockExports {
                 int state = this.specializationState;
                 {
                     long value1;
-                    ManagedMemoryAccess.UpdateObjectsNode updateObjects;
+                    ManagedMemoryOperations.ManagedAccess updateObjects;
                     if (value instanceof Long) {
                         value1 = (long) value;
                         updateObjects = this.updateNode;
@@ -961,7 +961,7 @@ final class ManagedMemoryBlockExports {
                                 // The first write of any kind creates the shared update node. The
                                 // null-only-once store below keeps an existing instance rather
                                 // than replacing it.
-                                updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                                updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                                 if (updateObjects == null) {
                                     throw new IllegalStateException("Specialization 'doLong(ManagedMemoryBlock, long, long, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -996,10 +996,10 @@ final class ManagedMemoryBlockExports {
                             VarHandle.storeStoreFence();
                             this.nativeProfile = nativeProfile;
                         }
-                        ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                        ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                         if (updateObjects == null) {
                             {
-                                updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                                updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                                 if (updateObjects == null) {
                                     throw new IllegalStateException("Specialization 'doNativePointer(ManagedMemoryBlock, long, LLVMPointer, ConditionProfile, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                                 }
@@ -1058,7 +1058,7 @@ final class ManagedMemoryBlockExports {
                     // bit 2, I16 bit 3, I32 bit 4, I64 bit 5, float bit 6, double bit 7 and
                     // pointer bit 8.
                     if ((this.specializationState & 0b100) != 0) {
-                        ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                        ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                         if (updateObjects != null) {
                             ManagedMemoryAccess.doWrite(receiver0, offset, value, updateObjects);
                             return;
@@ -1081,10 +1081,10 @@ final class ManagedMemoryBlockExports {
             private void writeI8Slow(ManagedMemoryBlock receiver, long offset, byte value) {
                 int state = this.specializationState;
                 {
-                    ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                    ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                     if (updateObjects == null) {
                         {
-                            updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                            updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                             if (updateObjects == null) {
                                 throw new IllegalStateException("Specialization 'writeI8(ManagedMemoryBlock, long, byte, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                             }
@@ -1107,7 +1107,7 @@ final class ManagedMemoryBlockExports {
                     assert assertAdopted(this);
                     receiver0 = (ManagedMemoryBlock) receiver;
                     if ((this.specializationState & 0b1000) != 0) {
-                        ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                        ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                         if (updateObjects != null) {
                             ManagedMemoryAccess.doWrite(receiver0, offset, value, updateObjects);
                             return;
@@ -1126,10 +1126,10 @@ final class ManagedMemoryBlockExports {
             private void writeI16Slow(ManagedMemoryBlock receiver, long offset, short value) {
                 int state = this.specializationState;
                 {
-                    ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                    ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                     if (updateObjects == null) {
                         {
-                            updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                            updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                             if (updateObjects == null) {
                                 throw new IllegalStateException("Specialization 'writeI16(ManagedMemoryBlock, long, short, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                             }
@@ -1152,7 +1152,7 @@ final class ManagedMemoryBlockExports {
                     assert assertAdopted(this);
                     receiver0 = (ManagedMemoryBlock) receiver;
                     if ((this.specializationState & 0b10000) != 0) {
-                        ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                        ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                         if (updateObjects != null) {
                             ManagedMemoryAccess.doWrite(receiver0, offset, value, updateObjects);
                             return;
@@ -1171,10 +1171,10 @@ final class ManagedMemoryBlockExports {
             private void writeI32Slow(ManagedMemoryBlock receiver, long offset, int value) {
                 int state = this.specializationState;
                 {
-                    ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                    ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                     if (updateObjects == null) {
                         {
-                            updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                            updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                             if (updateObjects == null) {
                                 throw new IllegalStateException("Specialization 'writeI32(ManagedMemoryBlock, long, int, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                             }
@@ -1197,7 +1197,7 @@ final class ManagedMemoryBlockExports {
                     assert assertAdopted(this);
                     receiver0 = (ManagedMemoryBlock) receiver;
                     if ((this.specializationState & 0b100000) != 0) {
-                        ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                        ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                         if (updateObjects != null) {
                             ManagedMemoryAccess.doWrite(receiver0, offset, value, updateObjects);
                             return;
@@ -1216,10 +1216,10 @@ final class ManagedMemoryBlockExports {
             private void writeI64Slow(ManagedMemoryBlock receiver, long offset, long value) {
                 int state = this.specializationState;
                 {
-                    ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                    ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                     if (updateObjects == null) {
                         {
-                            updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                            updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                             if (updateObjects == null) {
                                 throw new IllegalStateException("Specialization 'writeI64(ManagedMemoryBlock, long, long, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                             }
@@ -1242,7 +1242,7 @@ final class ManagedMemoryBlockExports {
                     assert assertAdopted(this);
                     receiver0 = (ManagedMemoryBlock) receiver;
                     if ((this.specializationState & 0b1000000) != 0) {
-                        ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                        ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                         if (updateObjects != null) {
                             ManagedMemoryAccess.doWrite(receiver0, offset, value, updateObjects);
                             return;
@@ -1261,10 +1261,10 @@ final class ManagedMemoryBlockExports {
             private void writeFloatSlow(ManagedMemoryBlock receiver, long offset, float value) {
                 int state = this.specializationState;
                 {
-                    ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                    ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                     if (updateObjects == null) {
                         {
-                            updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                            updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                             if (updateObjects == null) {
                                 throw new IllegalStateException("Specialization 'writeFloat(ManagedMemoryBlock, long, float, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                             }
@@ -1287,7 +1287,7 @@ final class ManagedMemoryBlockExports {
                     assert assertAdopted(this);
                     receiver0 = (ManagedMemoryBlock) receiver;
                     if ((this.specializationState & 0b10000000) != 0) {
-                        ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                        ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                         if (updateObjects != null) {
                             ManagedMemoryAccess.doWrite(receiver0, offset, value, updateObjects);
                             return;
@@ -1306,10 +1306,10 @@ final class ManagedMemoryBlockExports {
             private void writeDoubleSlow(ManagedMemoryBlock receiver, long offset, double value) {
                 int state = this.specializationState;
                 {
-                    ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                    ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                     if (updateObjects == null) {
                         {
-                            updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                            updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                             if (updateObjects == null) {
                                 throw new IllegalStateException("Specialization 'writeDouble(ManagedMemoryBlock, long, double, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                             }
@@ -1336,7 +1336,7 @@ final class ManagedMemoryBlockExports {
                     if ((this.specializationState & 0b100000000) != 0) {
                         ConditionProfile nativeProfile = this.nativeProfile;
                         if (nativeProfile != null) {
-                            ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                            ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                             if (updateObjects != null) {
                                 ManagedMemoryAccess.doWrite(receiver0, offset, value, nativeProfile, updateObjects);
                                 return;
@@ -1374,10 +1374,10 @@ final class ManagedMemoryBlockExports {
                         VarHandle.storeStoreFence();
                         this.nativeProfile = nativeProfile;
                     }
-                    ManagedMemoryAccess.UpdateObjectsNode updateObjects = this.updateNode;
+                    ManagedMemoryOperations.ManagedAccess updateObjects = this.updateNode;
                     if (updateObjects == null) {
                         {
-                            updateObjects = this.insert(ManagedMemoryAccessFactory.ManagedAccessNode.create());
+                            updateObjects = this.insert(ManagedMemoryNodes.ManagedAccessNode.create());
                             if (updateObjects == null) {
                                 throw new IllegalStateException("Specialization 'writePointer(ManagedMemoryBlock, long, LLVMPointer, ConditionProfile, OptimizedUpdateObjectsNode)' contains a shared cache with name 'updateObjects' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                             }
@@ -1433,7 +1433,7 @@ final class ManagedMemoryBlockExports {
                     long value1;
                     if (value instanceof Long) {
                         value1 = (long) value;
-                        ManagedMemoryAccess.WriteGenericI64.doLong(receiver0, offset, value1, ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                        ManagedMemoryAccess.WriteGenericI64.doLong(receiver0, offset, value1, ManagedMemoryNodes.ManagedAccessNode.getUncached());
                         return;
                     }
                 }
@@ -1441,7 +1441,7 @@ final class ManagedMemoryBlockExports {
                     LLVMPointer pointer;
                     if (value instanceof LLVMPointer) {
                         pointer = (LLVMPointer) value;
-                        ManagedMemoryAccess.WriteGenericI64.doNativePointer(receiver0, offset, pointer, ConditionProfile.getUncached(), ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                        ManagedMemoryAccess.WriteGenericI64.doNativePointer(receiver0, offset, pointer, ConditionProfile.getUncached(), ManagedMemoryNodes.ManagedAccessNode.getUncached());
                         return;
                     }
                 }
@@ -1463,7 +1463,7 @@ final class ManagedMemoryBlockExports {
             public void writeI8(Object receiver, long offset, byte value) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
-                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryNodes.ManagedAccessNode.getUncached());
             }
 
             @Override
@@ -1471,7 +1471,7 @@ final class ManagedMemoryBlockExports {
             public void writeI16(Object receiver, long offset, short value) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
-                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryNodes.ManagedAccessNode.getUncached());
             }
 
             @Override
@@ -1479,7 +1479,7 @@ final class ManagedMemoryBlockExports {
             public void writeI32(Object receiver, long offset, int value) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
-                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryNodes.ManagedAccessNode.getUncached());
             }
 
             @Override
@@ -1487,7 +1487,7 @@ final class ManagedMemoryBlockExports {
             public void writeI64(Object receiver, long offset, long value) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
-                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryNodes.ManagedAccessNode.getUncached());
             }
 
             @Override
@@ -1495,7 +1495,7 @@ final class ManagedMemoryBlockExports {
             public void writeFloat(Object receiver, long offset, float value) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
-                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryNodes.ManagedAccessNode.getUncached());
             }
 
             @Override
@@ -1503,7 +1503,7 @@ final class ManagedMemoryBlockExports {
             public void writeDouble(Object receiver, long offset, double value) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
-                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                ManagedMemoryAccess.doWrite(receiver0, offset, value, ManagedMemoryNodes.ManagedAccessNode.getUncached());
             }
 
             @Override
@@ -1511,7 +1511,7 @@ final class ManagedMemoryBlockExports {
             public void writePointer(Object receiver, long offset, LLVMPointer value) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 ManagedMemoryBlock receiver0 = (ManagedMemoryBlock) receiver;
-                ManagedMemoryAccess.doWrite(receiver0, offset, value, ConditionProfile.getUncached(), ManagedMemoryAccessFactory.ManagedAccessNode.getUncached());
+                ManagedMemoryAccess.doWrite(receiver0, offset, value, ConditionProfile.getUncached(), ManagedMemoryNodes.ManagedAccessNode.getUncached());
             }
 
         }
@@ -1637,7 +1637,7 @@ final class ManagedMemoryBlockExports {
                         LLVMAsForeignLibrary foreignLib = copy.insert(foreignLib1);
                         Objects.requireNonNull(foreignLib, "Specialization 'memmoveLocal(ManagedMemoryBlock, long, Object, long, long, LLVMAsForeignLibrary, MemmoveManaged)' cache 'foreignLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         copy.foreignLib = foreignLib;
-                        ManagedMemoryAccess.MemmoveManaged memmoveManaged = copy.insert(ManagedMemoryAccessFactory.MemmoveNode.create());
+                        ManagedMemoryOperations.Memmove memmoveManaged = copy.insert(ManagedMemoryNodes.MemmoveNode.create());
                         Objects.requireNonNull(memmoveManaged, "Specialization 'memmoveLocal(ManagedMemoryBlock, long, Object, long, long, LLVMAsForeignLibrary, MemmoveManaged)' cache 'memmoveManaged' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         copy.memmoveManaged = memmoveManaged;
                         VarHandle.storeStoreFence();
@@ -2046,7 +2046,7 @@ final class ManagedMemoryBlockExports {
             private static final class LocalCopyNode extends Node implements DSLSupport.SpecializationDataNode {
 
                 @Child LLVMAsForeignLibrary foreignLib;
-                @Child ManagedMemoryAccess.MemmoveManaged memmoveManaged;
+                @Child ManagedMemoryOperations.Memmove memmoveManaged;
 
                 LocalCopyNode() {
                 }
@@ -2186,7 +2186,7 @@ final class ManagedMemoryBlockExports {
                 {
                     if (!foreignAsFactory.getUncached().isForeign(source)) {
                         LLVMAsForeignLibrary foreignLib = foreignAsFactory.getUncached();
-                        ManagedMemoryAccess.MemmoveManaged memmoveManaged = ManagedMemoryAccessFactory.MemmoveNode.getUncached();
+                        ManagedMemoryOperations.Memmove memmoveManaged = ManagedMemoryNodes.MemmoveNode.getUncached();
                         ManagedMemoryAccess.Memmove.doLocal(receiver0, offset, source, sourceOffset, length, foreignLib, memmoveManaged);
                         return;
                     }

@@ -289,7 +289,7 @@ public final class NativeMemoryBlock extends MemoryAccessBase {
         assert block.isNative();
         checkRange(offset, length, block);
         // The source library copies its managed data straight into this block's native range.
-        library.copyToNative(source, sourceOffset, LLVMNativePointer.create(block.getNativeAddress() + offset), length);
+        library.memmoveToNative(source, sourceOffset, LLVMNativePointer.create(block.getNativeAddress() + offset), length);
     }
 
     @ExportMessage

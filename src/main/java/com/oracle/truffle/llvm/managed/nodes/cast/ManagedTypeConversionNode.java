@@ -1,0 +1,42 @@
+package com.oracle.truffle.llvm.managed.nodes.cast;
+
+import com.oracle.truffle.api.nodes.Node;
+import com.oracle.truffle.llvm.runtime.interop.convert.ForeignToLLVM.ForeignToLLVMType;
+import com.oracle.truffle.llvm.runtime.pointer.LLVMNativePointer;
+import com.oracle.truffle.llvm.runtime.pointer.LLVMPointer;
+
+/**
+ * Turns the little-endian bits read from memory (a long, zero-extended) into the value of the
+ * given type; a pointer read as an i64 or a pointer stays the pointer.
+ */
+public abstract class ManagedTypeConversionNode extends Node {
+
+    public abstract Object execute(Object value, ForeignToLLVMType type);
+
+    static Object doBits(long bits, ForeignToLLVMType type) {
+        switch (type) {
+            case I8:
+                return (byte) bits;
+            case I16:
+                return (short) bits;
+            case I32:
+                return (int) bits;
+            case FLOAT:
+                return Float.intBitsToFloat((int) bits);
+            case DOUBLE:
+                return Double.longBitsToDouble(bits);
+            case POINTER:
+                return LLVMNativePointer.create(bits);
+            default:
+                return bits;
+        }
+    }
+
+    static boolean isWord(ForeignToLLVMType type) {
+        return type == ForeignToLLVMType.I64 || type == ForeignToLLVMType.POINTER;
+    }
+
+    static Object doPointer(LLVMPointer pointer, @SuppressWarnings("unused") ForeignToLLVMType type) {
+        return pointer;
+    }
+}
