@@ -15,6 +15,8 @@ module org.graalvm.llvm_community {
     exports com.oracle.truffle.llvm.runtime.nodes.intrinsics.interop;
     exports com.oracle.truffle.llvm.runtime.nodes.memory.load;
     exports com.oracle.truffle.llvm.runtime.nodes.memory.store;
+    exports com.oracle.truffle.llvm.runtime.nodes.memory;
+    exports com.oracle.truffle.llvm.runtime.nodes.op;
     exports com.oracle.truffle.llvm.runtime.pointer;
     exports com.oracle.truffle.llvm.runtime.types;
 }
