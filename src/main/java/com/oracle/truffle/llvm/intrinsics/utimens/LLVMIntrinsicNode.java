@@ -1,6 +1,7 @@
 package com.oracle.truffle.llvm.intrinsics.utimens;
 
 import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.llvm.runtime.LLVMUnsupportedException;
 import com.oracle.truffle.llvm.runtime.nodes.asm.syscall.LLVMSyscallOperationNode;
 
 import java.util.logging.Level;
@@ -22,6 +23,11 @@ public abstract class LLVMIntrinsicNode extends LLVMSyscallOperationNode {
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine(getName() + ": " + String.format(format, args));
         }
+    }
+
+    // A node whose syscall no file names: no number reaches it.
+    protected final LLVMUnsupportedException unidentified() {
+        return new LLVMUnsupportedException(this, LLVMUnsupportedException.UnsupportedReason.UNSUPPORTED_SYSCALL, getName() + " is not identified: no file tells which syscall it is");
     }
 
     protected final SyscallHandler getSyscallHandler() {

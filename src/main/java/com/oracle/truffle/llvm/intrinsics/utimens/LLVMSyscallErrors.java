@@ -17,8 +17,6 @@ public final class LLVMSyscallErrors implements ContextExtension {
     public static final int EIO = 5;
     public static final int EBADF = 9;
     public static final int EACCES = 13;
-    public static final int EFAULT = 14;
-    public static final int EISDIR = 21;
     public static final int EINVAL = 22;
 
     @SuppressWarnings("unused")

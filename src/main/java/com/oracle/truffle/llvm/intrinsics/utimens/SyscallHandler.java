@@ -71,36 +71,4 @@ public final class SyscallHandler {
         }
         return link;
     }
-
-    /**
-     * mode is F_OK (0) or any of R_OK (4), W_OK (2) and X_OK (1).
-     */
-    @CompilerDirectives.TruffleBoundary
-    public long access(String path, long mode) throws SyscallException {
-        if ((mode & ~7L) != 0) {
-            throw new SyscallException(LLVMSyscallErrors.EINVAL);
-        }
-        Path file = Path.of(path);
-        if (!Files.exists(file)) {
-            throw new SyscallException(LLVMSyscallErrors.ENOENT);
-        }
-        if ((mode & 4) != 0 && !Files.isReadable(file) || (mode & 2) != 0 && !Files.isWritable(file) || (mode & 1) != 0 && !Files.isExecutable(file)) {
-            throw new SyscallException(LLVMSyscallErrors.EACCES);
-        }
-        return 0;
-    }
-
-    @CompilerDirectives.TruffleBoundary
-    public long unlink(String path) throws SyscallException {
-        Path file = Path.of(path);
-        if (Files.isDirectory(file, LinkOption.NOFOLLOW_LINKS)) {
-            throw new SyscallException(LLVMSyscallErrors.EISDIR);
-        }
-        try {
-            Files.delete(file);
-        } catch (IOException e) {
-            throw new SyscallException(LLVMSyscallErrors.errno(e));
-        }
-        return 0;
-    }
 }

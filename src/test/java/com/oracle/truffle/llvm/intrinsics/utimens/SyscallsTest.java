@@ -95,11 +95,6 @@ class SyscallsTest {
         String missing = dir.resolve("missing").toString();
         LLVMNativePointer noTimes = LLVMNativePointer.create(0);
 
-        // access (21), path and mode
-        assertEquals(0, syscall(21, path, 0L));
-        assertEquals(-LLVMSyscallErrors.ENOENT, syscall(21, missing, 0L));
-        assertEquals(-LLVMSyscallErrors.EINVAL, syscall(21, path, 8L));
-
         // utimensat (280) without times: both set to now
         Files.setLastModifiedTime(file, FileTime.fromMillis(1000));
         long before = System.currentTimeMillis() - 2000;
@@ -113,11 +108,5 @@ class SyscallsTest {
         BasicFileAttributes attributes = Files.readAttributes(file, BasicFileAttributes.class);
         assertEquals(Instant.ofEpochSecond(1_000_000_000L, 250_000_000L), attributes.lastAccessTime().toInstant());
         assertEquals(Instant.ofEpochSecond(1_100_000_000L, 500_000_000L), attributes.lastModifiedTime().toInstant());
-
-        // unlink (87)
-        assertEquals(-LLVMSyscallErrors.EISDIR, syscall(87, dir.toString()));
-        assertEquals(0, syscall(87, path));
-        assertFalse(Files.exists(file));
-        assertEquals(-LLVMSyscallErrors.ENOENT, syscall(87, path));
     }
 }

@@ -1,7 +1,6 @@
 package com.oracle.truffle.llvm.managed.intrinsics.platform.utimens;
 
 import com.oracle.truffle.api.TruffleLanguage;
-import com.oracle.truffle.llvm.a.b.a.b.bj;
 import com.oracle.truffle.llvm.a.b.a.b.bl;
 import com.oracle.truffle.llvm.intrinsics.utimens.GetegidSyscall;
 import com.oracle.truffle.llvm.intrinsics.utimens.GeteuidSyscall;
@@ -9,7 +8,6 @@ import com.oracle.truffle.llvm.intrinsics.utimens.GetgidSyscall;
 import com.oracle.truffle.llvm.intrinsics.utimens.LLVMSyscallErrors;
 import com.oracle.truffle.llvm.intrinsics.utimens.PlatformCapabilityProvider;
 import com.oracle.truffle.llvm.intrinsics.utimens.RandomFillNode;
-import com.oracle.truffle.llvm.intrinsics.utimens.ScalarDispatchNode;
 import com.oracle.truffle.llvm.intrinsics.utimens.UnsupportedSyscallNode;
 import com.oracle.truffle.llvm.intrinsics.utimens.WriteSyscallNode;
 import com.oracle.truffle.llvm.intrinsics.utimens.WritevSyscallNode;
@@ -33,8 +31,6 @@ public final class LLVMSulong_utimensLibrary extends PlatformCapabilityProvider<
         return switch (syscall) {
             case SYS_write -> WriteSyscallNode.create();
             case SYS_writev -> WritevSyscallNode.create();
-            case SYS_access -> ScalarDispatchNode.create();
-            case SYS_unlink -> bj.aS();
             case SYS_getgid -> new GetgidSyscall();
             case SYS_geteuid -> new GeteuidSyscall();
             case SYS_getegid -> new GetegidSyscall();

@@ -7,8 +7,6 @@ public enum LinuxAMD64Syscall implements LLVMSyscallEntry {
     SYS_read(0),
     SYS_write(1),
     SYS_writev(20),
-    SYS_access(21),
-    SYS_unlink(87),
     SYS_getgid(104),
     SYS_geteuid(107),
     SYS_getegid(108),
