@@ -5,6 +5,7 @@ module org.graalvm.llvm_community {
     exports com.oracle.truffle.llvm.parser.factories;
     exports com.oracle.truffle.llvm.runtime;
     exports com.oracle.truffle.llvm.runtime.config;
+    exports com.oracle.truffle.llvm.runtime.datalayout;
     exports com.oracle.truffle.llvm.runtime.floating;
     exports com.oracle.truffle.llvm.runtime.interop.convert;
     exports com.oracle.truffle.llvm.runtime.library.internal;

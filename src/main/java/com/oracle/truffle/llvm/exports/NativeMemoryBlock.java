@@ -41,6 +41,8 @@ public final class NativeMemoryBlock extends MemoryAccessBase {
         ClassUtil.initializeClass(NativeMemoryBlockExports.class);
     }
 
+    public static final NativeMemoryBlock INSTANCE = new NativeMemoryBlock();
+
     private NativeMemoryBlock() {
     }
 

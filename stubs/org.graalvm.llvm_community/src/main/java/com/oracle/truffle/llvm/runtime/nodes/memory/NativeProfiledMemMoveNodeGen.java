@@ -1,7 +1,11 @@
 // Stand-in for the host's generated native memmove node.
 package com.oracle.truffle.llvm.runtime.nodes.memory;
 
-public final class NativeProfiledMemMoveNodeGen extends NativeProfiledMemMove {
+import com.oracle.truffle.api.TruffleLanguage;
+import com.oracle.truffle.api.dsl.GenerateAOT;
+import com.oracle.truffle.api.nodes.RootNode;
+
+public final class NativeProfiledMemMoveNodeGen extends NativeProfiledMemMove implements GenerateAOT.Provider {
 
     private static final NativeProfiledMemMoveNodeGen UNCACHED = new NativeProfiledMemMoveNodeGen(false);
 
@@ -22,5 +26,9 @@ public final class NativeProfiledMemMoveNodeGen extends NativeProfiledMemMove {
     @Override
     public boolean isAdoptable() {
         return adoptable;
+    }
+
+    @Override
+    public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
     }
 }
