@@ -65,7 +65,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
 
     // --- guards
 
-    static boolean isAccessible(ManagedMemoryBlock block) {
+    public static boolean isAccessible(ManagedMemoryBlock block) {
         return !isFreedAddress(block.getNativeAddress());
     }
 
@@ -73,26 +73,26 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
      * The fast-path guard of the reads: size bytes at offset in bounds of a live block in the
      * generic form, and no pointer among them.
      */
-    static boolean isInBounds(ManagedMemoryBlock block, long offset, int size) {
+    public static boolean isInBounds(ManagedMemoryBlock block, long offset, int size) {
         return isAccessible(block) && !block.hasPrimitiveStorage() && offset >= 0 && offset <= sizeOf(block) - size && !ManagedMemoryOperations.isObjectRange(block, offset, size);
     }
 
     /**
      * A managed pointer stored whole at offset.
      */
-    static boolean isManagedPointer(ManagedMemoryBlock block, long offset) {
+    public static boolean isManagedPointer(ManagedMemoryBlock block, long offset) {
         return (offset & (WORD_SIZE - 1)) == 0 && offset <= sizeOf(block) - POINTER_SIZE && ManagedMemoryOperations.isObjectAt(block, offset);
     }
 
-    static boolean isForeign(@SuppressWarnings("unused") ManagedMemoryBlock block) {
+    public static boolean isForeign(@SuppressWarnings("unused") ManagedMemoryBlock block) {
         return false;
     }
 
-    static boolean isBulkCopyable(@SuppressWarnings("unused") ManagedMemoryBlock block) {
+    public static boolean isBulkCopyable(@SuppressWarnings("unused") ManagedMemoryBlock block) {
         return true;
     }
 
-    static long getSize(ManagedMemoryBlock block) {
+    public static long getSize(ManagedMemoryBlock block) {
         return sizeOf(block);
     }
 
@@ -110,35 +110,35 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
 
     // --- reads
 
-    static final class ByteRead {
+    public static final class ByteRead {
 
-        static byte read(ManagedMemoryBlock block, long offset) {
+        public static byte read(ManagedMemoryBlock block, long offset) {
             return UnsafeMemory.getByte(block.getLongs(), offset);
         }
 
-        static byte readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
+        public static byte readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
             return (byte) read.convert(block, offset, ForeignToLLVMType.I8);
         }
     }
 
-    static final class ShortRead {
+    public static final class ShortRead {
 
-        static short read(ManagedMemoryBlock block, long offset) {
+        public static short read(ManagedMemoryBlock block, long offset) {
             return UnsafeMemory.getShort(block.getLongs(), offset);
         }
 
-        static short readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
+        public static short readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
             return (short) read.convert(block, offset, ForeignToLLVMType.I16);
         }
     }
 
-    static final class IntRead {
+    public static final class IntRead {
 
-        static int read(ManagedMemoryBlock block, long offset) {
+        public static int read(ManagedMemoryBlock block, long offset) {
             return UnsafeMemory.getInt(block.getLongs(), offset);
         }
 
-        static int readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
+        public static int readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
             return (int) read.convert(block, offset, ForeignToLLVMType.I32);
         }
     }
@@ -146,50 +146,50 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
     /**
      * The generic i64 read: a long, or the pointer stored whole at offset.
      */
-    static final class LongRead {
+    public static final class LongRead {
 
-        static long read(ManagedMemoryBlock block, long offset) {
+        public static long read(ManagedMemoryBlock block, long offset) {
             return UnsafeMemory.getLong(block.getLongs(), offset);
         }
 
-        static Object readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
+        public static Object readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
             return read.convert(block, offset, ForeignToLLVMType.I64);
         }
     }
 
-    static final class FloatRead {
+    public static final class FloatRead {
 
-        static float read(ManagedMemoryBlock block, long offset) {
+        public static float read(ManagedMemoryBlock block, long offset) {
             return UnsafeMemory.getFloat(block.getLongs(), offset);
         }
 
-        static float readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
+        public static float readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
             return (float) read.convert(block, offset, ForeignToLLVMType.FLOAT);
         }
     }
 
-    static final class DoubleRead {
+    public static final class DoubleRead {
 
-        static double read(ManagedMemoryBlock block, long offset) {
+        public static double read(ManagedMemoryBlock block, long offset) {
             return UnsafeMemory.getDouble(block.getLongs(), offset);
         }
 
-        static double readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
+        public static double readOther(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read) {
             return (double) read.convert(block, offset, ForeignToLLVMType.DOUBLE);
         }
     }
 
-    static final class PointerRead {
+    public static final class PointerRead {
 
-        static LLVMPointer readPointerNative(ManagedMemoryBlock block, long offset) {
+        public static LLVMPointer readPointerNative(ManagedMemoryBlock block, long offset) {
             return LLVMNativePointer.create(UnsafeMemory.getLong(block.getLongs(), offset));
         }
 
-        static LLVMPointer readPointerManaged(ManagedMemoryBlock block, long offset) {
+        public static LLVMPointer readPointerManaged(ManagedMemoryBlock block, long offset) {
             return (LLVMPointer) block.getObjects()[(int) (offset >>> 3)];
         }
 
-        static LLVMPointer read(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read, LLVMToPointerNode toPointer) {
+        public static LLVMPointer read(ManagedMemoryBlock block, long offset, ManagedMemoryOperations.ManagedForeignRead read, LLVMToPointerNode toPointer) {
             return toPointer.executeWithTarget(read.convert(block, offset, ForeignToLLVMType.POINTER));
         }
     }
@@ -208,27 +208,27 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
         return block.getLongs();
     }
 
-    static void doWrite(ManagedMemoryBlock block, long offset, byte value, ManagedMemoryOperations.ManagedAccess updateObjects) {
+    public static void doWrite(ManagedMemoryBlock block, long offset, byte value, ManagedMemoryOperations.ManagedAccess updateObjects) {
         UnsafeMemory.putByte(prepareWrite(block, offset, I8_SIZE, updateObjects), offset, value);
     }
 
-    static void doWrite(ManagedMemoryBlock block, long offset, short value, ManagedMemoryOperations.ManagedAccess updateObjects) {
+    public static void doWrite(ManagedMemoryBlock block, long offset, short value, ManagedMemoryOperations.ManagedAccess updateObjects) {
         UnsafeMemory.putShort(prepareWrite(block, offset, I16_SIZE, updateObjects), offset, value);
     }
 
-    static void doWrite(ManagedMemoryBlock block, long offset, int value, ManagedMemoryOperations.ManagedAccess updateObjects) {
+    public static void doWrite(ManagedMemoryBlock block, long offset, int value, ManagedMemoryOperations.ManagedAccess updateObjects) {
         UnsafeMemory.putInt(prepareWrite(block, offset, I32_SIZE, updateObjects), offset, value);
     }
 
-    static void doWrite(ManagedMemoryBlock block, long offset, long value, ManagedMemoryOperations.ManagedAccess updateObjects) {
+    public static void doWrite(ManagedMemoryBlock block, long offset, long value, ManagedMemoryOperations.ManagedAccess updateObjects) {
         UnsafeMemory.putLong(prepareWrite(block, offset, I64_SIZE, updateObjects), offset, value);
     }
 
-    static void doWrite(ManagedMemoryBlock block, long offset, float value, ManagedMemoryOperations.ManagedAccess updateObjects) {
+    public static void doWrite(ManagedMemoryBlock block, long offset, float value, ManagedMemoryOperations.ManagedAccess updateObjects) {
         UnsafeMemory.putFloat(prepareWrite(block, offset, FLOAT_SIZE, updateObjects), offset, value);
     }
 
-    static void doWrite(ManagedMemoryBlock block, long offset, double value, ManagedMemoryOperations.ManagedAccess updateObjects) {
+    public static void doWrite(ManagedMemoryBlock block, long offset, double value, ManagedMemoryOperations.ManagedAccess updateObjects) {
         UnsafeMemory.putDouble(prepareWrite(block, offset, DOUBLE_SIZE, updateObjects), offset, value);
     }
 
@@ -236,7 +236,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
      * A native pointer is stored as its address; a managed one as an object in its word when it is
      * word-aligned (see ManagedMemoryOperations).
      */
-    static void doWrite(ManagedMemoryBlock block, long offset, LLVMPointer value, ConditionProfile isNative, ManagedMemoryOperations.ManagedAccess updateObjects) {
+    public static void doWrite(ManagedMemoryBlock block, long offset, LLVMPointer value, ConditionProfile isNative, ManagedMemoryOperations.ManagedAccess updateObjects) {
         if (isNative.profile(value instanceof LLVMNativePointer)) {
             doWrite(block, offset, ((LLVMNativePointer) value).asNative(), updateObjects);
             return;
@@ -249,13 +249,13 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
         }
     }
 
-    static final class WriteGenericI64 {
+    public static final class WriteGenericI64 {
 
-        static void doLong(ManagedMemoryBlock block, long offset, long value, ManagedMemoryOperations.ManagedAccess updateObjects) {
+        public static void doLong(ManagedMemoryBlock block, long offset, long value, ManagedMemoryOperations.ManagedAccess updateObjects) {
             doWrite(block, offset, value, updateObjects);
         }
 
-        static void doNativePointer(ManagedMemoryBlock block, long offset, LLVMPointer pointer, ConditionProfile isNative, ManagedMemoryOperations.ManagedAccess updateObjects) {
+        public static void doNativePointer(ManagedMemoryBlock block, long offset, LLVMPointer pointer, ConditionProfile isNative, ManagedMemoryOperations.ManagedAccess updateObjects) {
             doWrite(block, offset, pointer, isNative, updateObjects);
         }
     }
@@ -265,9 +265,9 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
     /**
      * Compare-exchange; atomic with respect to other compare-exchanges on the block.
      */
-    static final class Compare {
+    public static final class Compare {
 
-        static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, byte expected, byte value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write) {
+        public static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, byte expected, byte value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write) {
             synchronized (block) {
                 byte old = read.readI8(block, offset);
                 if (old == expected) {
@@ -277,7 +277,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
             }
         }
 
-        static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, short expected, short value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write) {
+        public static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, short expected, short value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write) {
             synchronized (block) {
                 short old = read.readI16(block, offset);
                 if (old == expected) {
@@ -287,7 +287,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
             }
         }
 
-        static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, int expected, int value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write) {
+        public static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, int expected, int value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write) {
             synchronized (block) {
                 int old = read.readI32(block, offset);
                 if (old == expected) {
@@ -297,7 +297,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
             }
         }
 
-        static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, long expected, long value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write,
+        public static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, long expected, long value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write,
                         LLVMAddressEqualsNode.Operation equals) {
             synchronized (block) {
                 Object old = read.readGenericI64(block, offset);
@@ -309,7 +309,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
             }
         }
 
-        static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, LLVMPointer expected, LLVMPointer value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write,
+        public static ManagedEqualsOperation doManaged(ManagedMemoryBlock block, long offset, LLVMPointer expected, LLVMPointer value, LLVMManagedReadLibrary read, LLVMManagedWriteLibrary write,
                         LLVMAddressEqualsNode.Operation equals) {
             synchronized (block) {
                 LLVMPointer old = read.readPointer(block, offset);
@@ -322,25 +322,25 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
         }
     }
 
-    static final class Memmove {
+    public static final class Memmove {
 
         /**
          * A foreign source has no words of its own to hand over, so its bytes go through the
          * generic copy, which reads them through its read library.
          */
-        static void doForeign(ManagedMemoryBlock block, long offset, Object source, long sourceOffset, long length, LLVMAsForeignLibrary foreignLib,
+        public static void doForeign(ManagedMemoryBlock block, long offset, Object source, long sourceOffset, long length, LLVMAsForeignLibrary foreignLib,
                         @SuppressWarnings("unused") ManagedBulkAccessLibrary targetLib) {
             assert foreignLib.isForeign(source);
             ManagedMemoryNodes.MemmoveNode.getUncached().memmove(block, offset, LLVMManagedPointer.create(source, 0), sourceOffset, length);
         }
 
-        static void doLocal(ManagedMemoryBlock block, long offset, Object source, long sourceOffset, long length, LLVMAsForeignLibrary foreignLib, ManagedMemoryOperations.Memmove memmoveManaged) {
+        public static void doLocal(ManagedMemoryBlock block, long offset, Object source, long sourceOffset, long length, LLVMAsForeignLibrary foreignLib, ManagedMemoryOperations.Memmove memmoveManaged) {
             assert !foreignLib.isForeign(source);
             memmoveManaged.memmove(block, offset, LLVMManagedPointer.create(source, 0), sourceOffset, length);
         }
     }
 
-    static void memset(ManagedMemoryBlock block, long offset, long length, byte value, LLVMManagedWriteLibrary write, LoopConditionProfile profile) {
+    public static void memset(ManagedMemoryBlock block, long offset, long length, byte value, LLVMManagedWriteLibrary write, LoopConditionProfile profile) {
         NativeMemoryBlock.checkRange(offset, length, block);
         long pattern = (value & 0xFFL) * 0x0101010101010101L;
         long i = 0;
@@ -359,7 +359,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
     /**
      * Pointers go to native memory as their long values.
      */
-    static void memmoveToNative(ManagedMemoryBlock block, long offset, LLVMNativePointer pointer, long length, LLVMManagedReadLibrary read, LoopConditionProfile profile) {
+    public static void memmoveToNative(ManagedMemoryBlock block, long offset, LLVMNativePointer pointer, long length, LLVMManagedReadLibrary read, LoopConditionProfile profile) {
         NativeMemoryBlock.checkRange(offset, length, block);
         LLVMMemory memory = LLVMLanguage.get(read).getLLVMMemory();
         ManagedToLongNode toLong = ManagedToLongNodeFactory.getUncached();
@@ -376,7 +376,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
         }
     }
 
-    static void memmoveFromNative(ManagedMemoryBlock block, long offset, LLVMNativePointer pointer, long length, LLVMManagedWriteLibrary write, LoopConditionProfile profile) {
+    public static void memmoveFromNative(ManagedMemoryBlock block, long offset, LLVMNativePointer pointer, long length, LLVMManagedWriteLibrary write, LoopConditionProfile profile) {
         NativeMemoryBlock.checkRange(offset, length, block);
         LLVMMemory memory = LLVMLanguage.get(write).getLLVMMemory();
         long i = 0;
@@ -392,7 +392,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
         }
     }
 
-    static void release(ManagedMemoryBlock block) {
+    public static void release(ManagedMemoryBlock block) {
         if (!isAccessible(block)) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             throw ManagedExceptions.doubleFree();
@@ -409,7 +409,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
      * Moves the block's contents to new native memory; the block is native from then on, and
      * pointers in it become their long values.
      */
-    static void toNative(ManagedMemoryBlock block, Node node) {
+    public static void toNative(ManagedMemoryBlock block, Node node) {
         if (!isAccessible(block)) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             throw ManagedExceptions.useAfterFree();
@@ -433,7 +433,7 @@ public final class ManagedMemoryAccess extends MemoryAccessBase {
         block.convertToNative(address);
     }
 
-    static LLVMNativePointer toNativePointer(ManagedMemoryBlock block, Node node) {
+    public static LLVMNativePointer toNativePointer(ManagedMemoryBlock block, Node node) {
         toNative(block, node);
         return LLVMNativePointer.create(block.getNativeAddress());
     }

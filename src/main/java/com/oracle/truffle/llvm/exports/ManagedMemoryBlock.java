@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 @ExportLibrary(value = DynamicDispatchLibrary.class,
                 useForAOT = true,
                 useForAOTPriority = 1)
-public final class ManagedMemoryBlock {
+public final class ManagedMemoryBlock implements com.oracle.truffle.llvm.a.a.j {
 
     static {
         // Registers the dynamic dispatch export of blocks when the class is loaded, before any

@@ -483,7 +483,7 @@ public final class ManagedMemoryNodes {
 
     @GeneratedBy(ManagedMemoryOperations.ManagedForeignRead.class)
     @SuppressWarnings("javadoc")
-    static final class ManagedForeignReadNode extends ManagedMemoryOperations.ManagedForeignRead implements GenerateAOT.Provider {
+    public static final class ManagedForeignReadNode extends ManagedMemoryOperations.ManagedForeignRead implements GenerateAOT.Provider {
         private static final UncachedManagedForeignReadNode UNCACHED = new UncachedManagedForeignReadNode();
         @SuppressWarnings("unused")
         @CompilerDirectives.CompilationFinal private int specializationState;
@@ -754,7 +754,7 @@ public final class ManagedMemoryNodes {
 
     @GeneratedBy(ManagedMemoryOperations.Memmove.class)
     @SuppressWarnings("javadoc")
-    static final class MemmoveNode extends ManagedMemoryOperations.Memmove implements GenerateAOT.Provider {
+    public static final class MemmoveNode extends ManagedMemoryOperations.Memmove implements GenerateAOT.Provider {
         private static final UncachedMemmoveNode UNCACHED = new UncachedMemmoveNode();
         @SuppressWarnings("unused")
         @CompilerDirectives.CompilationFinal private int specializationState;

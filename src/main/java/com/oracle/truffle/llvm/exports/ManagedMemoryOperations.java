@@ -181,7 +181,7 @@ public final class ManagedMemoryOperations {
      * caller still writes the primitive bits. The caller has checked the access and calls it only
      * when the store touches a pointer or stores one where no plain aligned word takes it.
      */
-    public abstract static class ManagedAccess extends Node {
+    public abstract static class ManagedAccess extends Node implements com.oracle.truffle.llvm.a.a.c.c_2 {
 
         public abstract boolean execute(ManagedMemoryBlock block, long offset, int size, boolean isManaged, Object value);
 
@@ -233,7 +233,7 @@ public final class ManagedMemoryOperations {
      * The reads that the fast path does not take: those touching a pointer, and those that are
      * refused (out of bounds, freed block).
      */
-    public abstract static class ManagedForeignRead extends Node {
+    public abstract static class ManagedForeignRead extends Node implements com.oracle.truffle.llvm.a.a.c.b {
 
         public abstract Object convert(ManagedMemoryBlock block, long offset, ForeignToLLVMType type);
 
@@ -264,7 +264,7 @@ public final class ManagedMemoryOperations {
      * memmove into a block from a managed pointer's object, at source's offset plus sourceOffset.
      * Whole words go as generic i64 values, so that pointers keep their object.
      */
-    public abstract static class Memmove extends Node {
+    public abstract static class Memmove extends Node implements com.oracle.truffle.llvm.a.a.c.e {
 
         abstract void memmove(ManagedMemoryBlock block, long offset, LLVMManagedPointer source, long sourceOffset, long length);
 

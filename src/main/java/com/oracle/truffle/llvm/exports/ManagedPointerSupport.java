@@ -13,7 +13,7 @@ public final class ManagedPointerSupport {
     private ManagedPointerSupport() {
     }
 
-    static boolean isPointer(@SuppressWarnings("unused") ManagedMemoryBlock block) {
+    public static boolean isPointer(@SuppressWarnings("unused") ManagedMemoryBlock block) {
         return true;
     }
 
@@ -25,7 +25,7 @@ public final class ManagedPointerSupport {
         return Long.MIN_VALUE + (block.getIdentity() << IDENTITY_SHIFT);
     }
 
-    static Object toDisplayString(ManagedMemoryBlock block, @SuppressWarnings("unused") boolean allowSideEffects) {
+    public static Object toDisplayString(ManagedMemoryBlock block, @SuppressWarnings("unused") boolean allowSideEffects) {
         return "managed block " + block.getIdentity() + " of " + block.getSize() + " bytes";
     }
 }

@@ -17,7 +17,7 @@ public abstract class CompareExchangeBase extends LLVMNode {
      * The outcome of one compare-exchange: the value memory held before, and whether the new value
      * was stored.
      */
-    public static final class ManagedEqualsOperation {
+    public static final class ManagedEqualsOperation implements a.a_2 {
 
         private final Object oldValue;
         private final boolean swapped;

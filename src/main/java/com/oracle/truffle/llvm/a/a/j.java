@@ -1,0 +1,5 @@
+package com.oracle.truffle.llvm.a.a;
+
+// Twin of exports.ManagedMemoryBlock, which implements it.
+public interface j {
+}
