@@ -17,6 +17,7 @@ module org.graalvm.llvm_community {
     exports com.oracle.truffle.llvm.runtime.nodes.memory.store;
     exports com.oracle.truffle.llvm.runtime.nodes.memory;
     exports com.oracle.truffle.llvm.runtime.nodes.op;
+    exports com.oracle.truffle.llvm.runtime.nodes.util;
     exports com.oracle.truffle.llvm.runtime.pointer;
     exports com.oracle.truffle.llvm.runtime.types;
 }

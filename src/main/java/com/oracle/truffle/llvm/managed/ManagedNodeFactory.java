@@ -14,7 +14,7 @@ import com.oracle.truffle.llvm.managed.nodes.memory.ManagedMemMoveNode;
 import com.oracle.truffle.llvm.managed.nodes.memory.ManagedMemSetNode;
 import com.oracle.truffle.llvm.managed.nodes.memory.ManagedStackAccess;
 import com.oracle.truffle.llvm.managed.nodes.memory.ManagedTypedElementPointerNode;
-import com.oracle.truffle.llvm.managed.nodes.op.ManagedI64ArithmeticNode;
+import com.oracle.truffle.llvm.managed.nodes.op.PointerArithmeticNode;
 import com.oracle.truffle.llvm.managed.support.ManagedForeignCheck;
 import com.oracle.truffle.llvm.parser.model.functions.FunctionDefinition;
 import com.oracle.truffle.llvm.runtime.ArithmeticOperation;
@@ -194,7 +194,7 @@ public final class ManagedNodeFactory extends EnterpriseNodeFactory {
         // Only i64 gets the managed arithmetic node, as 64-bit values may carry pointers; other
         // kinds use the base implementation.
         if (resultType instanceof PrimitiveType && ((PrimitiveType) resultType).getPrimitiveKind() == PrimitiveType.PrimitiveKind.I64) {
-            return ManagedI64ArithmeticNode.createArithmetic(operation, rhs, lhs);
+            return PointerArithmeticNode.createArithmetic(operation, rhs, lhs);
         } else {
             return super.createScalarArithmeticOp(operation, resultType, rhs, lhs);
         }

@@ -3,11 +3,11 @@ package com.oracle.truffle.llvm.managed.nodes.cast;
 import com.oracle.truffle.api.nodes.Node;
 import com.oracle.truffle.llvm.runtime.interop.convert.ForeignToLLVM.ForeignToLLVMType;
 import com.oracle.truffle.llvm.runtime.pointer.LLVMNativePointer;
-import com.oracle.truffle.llvm.runtime.pointer.LLVMPointer;
 
 /**
  * Turns the little-endian bits read from memory (a long, zero-extended) into the value of the
- * given type; a pointer read as an i64 or a pointer stays the pointer.
+ * given type; a pointer read as an i64 or a pointer stays the pointer. ManagedTypeCastNode is this
+ * node in full.
  */
 public abstract class ManagedTypeConversionNode extends Node {
 
@@ -15,6 +15,8 @@ public abstract class ManagedTypeConversionNode extends Node {
 
     static Object doBits(long bits, ForeignToLLVMType type) {
         switch (type) {
+            case I1:
+                return (bits & 1) != 0;
             case I8:
                 return (byte) bits;
             case I16:
@@ -30,13 +32,5 @@ public abstract class ManagedTypeConversionNode extends Node {
             default:
                 return bits;
         }
-    }
-
-    static boolean isWord(ForeignToLLVMType type) {
-        return type == ForeignToLLVMType.I64 || type == ForeignToLLVMType.POINTER;
-    }
-
-    static Object doPointer(LLVMPointer pointer, @SuppressWarnings("unused") ForeignToLLVMType type) {
-        return pointer;
     }
 }

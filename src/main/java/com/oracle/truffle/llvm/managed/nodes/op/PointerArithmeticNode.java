@@ -23,9 +23,9 @@ public abstract class PointerArithmeticNode extends LLVMArithmeticNode {
         // Only SUB is routed elsewhere; every other operation gets the pair node, which has no
         // managed-pointer specialization.
         if (operation == ArithmeticOperation.SUB) {
-            return PointerArithmeticNodeFactory.ManagedSubtractNodeGen.create(l, r);
+            return PointerLongArithmeticNode.ManagedPointerArithmeticNode.create(l, r);
         }
-        return PointerArithmeticNodeFactory.PointerPairArithmeticNodeGen.create(operation, l, r);
+        return PointerLongArithmeticNode.PointerPairArithmeticNodeGen.create(operation, l, r);
     }
 
     protected PointerToI64Node pointerToI64Node(LLVMExpressionNode operand) {
@@ -107,7 +107,7 @@ public abstract class PointerArithmeticNode extends LLVMArithmeticNode {
          * difference, e.g. offsets 24 and 8 give 16.
          */
         @Specialization(limit = "3", guards = "sameObject.execute(left.getObject(), right.getObject())")
-        long subtractSameObject(LLVMManagedPointer left, LLVMManagedPointer right,
+        long doSameObject(LLVMManagedPointer left, LLVMManagedPointer right,
                         @Cached LLVMSameObjectNode sameObject) {
             return left.getOffset() - right.getOffset();
         }
@@ -117,7 +117,7 @@ public abstract class PointerArithmeticNode extends LLVMArithmeticNode {
          * three instances of each specialization are cached.
          */
         @Specialization(limit = "3", guards = "!sameObject.execute(left.getObject(), right.getObject())")
-        long subtractDifferentObject(LLVMManagedPointer left, LLVMManagedPointer right,
+        long doDifferentObject(LLVMManagedPointer left, LLVMManagedPointer right,
                         @Cached LLVMSameObjectNode sameObject,
                         @Cached ToComparableValue leftValue,
                         @Cached ToComparableValue rightValue) {

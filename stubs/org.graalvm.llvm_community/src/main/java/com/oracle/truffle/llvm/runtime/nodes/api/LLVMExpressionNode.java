@@ -16,4 +16,9 @@ public abstract class LLVMExpressionNode extends LLVMNode {
         }
         throw new UnexpectedResultException(result);
     }
+
+    // A result that is not a long comes back inside the exception.
+    public long executeI64(VirtualFrame frame) throws UnexpectedResultException {
+        return LLVMTypesGen.expectLong(executeGeneric(frame));
+    }
 }
