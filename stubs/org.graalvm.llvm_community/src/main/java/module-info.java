@@ -6,6 +6,7 @@ module org.graalvm.llvm_community {
     exports com.oracle.truffle.llvm.runtime;
     exports com.oracle.truffle.llvm.runtime.config;
     exports com.oracle.truffle.llvm.runtime.floating;
+    exports com.oracle.truffle.llvm.runtime.interop;
     exports com.oracle.truffle.llvm.runtime.interop.convert;
     exports com.oracle.truffle.llvm.runtime.library.internal;
     exports com.oracle.truffle.llvm.runtime.memory;

@@ -41,6 +41,14 @@ public abstract class InteropLibrary extends Library {
         return String.valueOf(receiver);
     }
 
+    public boolean hasBufferElements(Object receiver) {
+        return false;
+    }
+
+    public long getBufferSize(Object receiver) throws UnsupportedMessageException {
+        throw UnsupportedMessageException.create();
+    }
+
     private static final class Factory extends LibraryFactory<InteropLibrary> {
 
         Factory() {
@@ -104,6 +112,16 @@ public abstract class InteropLibrary extends Library {
         @Override
         public Object toDisplayString(Object receiver, boolean allowSideEffects) {
             return FACTORY.getUncached(receiver).toDisplayString(receiver, allowSideEffects);
+        }
+
+        @Override
+        public boolean hasBufferElements(Object receiver) {
+            return FACTORY.getUncached(receiver).hasBufferElements(receiver);
+        }
+
+        @Override
+        public long getBufferSize(Object receiver) throws UnsupportedMessageException {
+            return FACTORY.getUncached(receiver).getBufferSize(receiver);
         }
     }
 

@@ -10,5 +10,8 @@ import java.lang.annotation.Target;
 @Target({ElementType.PARAMETER})
 public @interface CachedLibrary {
 
-    String value();
+    String value() default "";
+
+    // A library dispatched on each call, caching up to this many receiver kinds.
+    String limit() default "";
 }

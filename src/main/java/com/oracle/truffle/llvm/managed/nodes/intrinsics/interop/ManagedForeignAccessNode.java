@@ -17,7 +17,7 @@ import com.oracle.truffle.api.nodes.NodeCost;
 import com.oracle.truffle.api.nodes.RootNode;
 import com.oracle.truffle.api.nodes.UnexpectedResultException;
 import com.oracle.truffle.api.profiles.BranchProfile;
-import com.oracle.truffle.llvm.library.bulk.LLVMManagedBulkAccessLibrary;
+import com.oracle.truffle.llvm.exports.ManagedBulkAccessLibrary;
 import com.oracle.truffle.llvm.runtime.interop.LLVMAsForeignNode;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMAsForeignLibrary;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMExpressionNode;
@@ -46,7 +46,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
             "managedPointer2_cache", ManagedPointer2Data.class);
     private static final LibraryFactory<LLVMAsForeignLibrary> LLVMAS_FOREIGN_LIBRARY_ = LibraryFactory.resolve(LLVMAsForeignLibrary.class);
     private static final LibraryFactory<InteropLibrary> INTEROP_LIBRARY_ = LibraryFactory.resolve(InteropLibrary.class);
-    private static final LibraryFactory<LLVMManagedBulkAccessLibrary> LLVMMANAGED_BULK_ACCESS_LIBRARY_ = LibraryFactory.resolve(LLVMManagedBulkAccessLibrary.class);
+    private static final LibraryFactory<ManagedBulkAccessLibrary> LLVMMANAGED_BULK_ACCESS_LIBRARY_ = LibraryFactory.resolve(ManagedBulkAccessLibrary.class);
     @Node.Child
     private LLVMExpressionNode pointerNode_;
     @Node.Child
@@ -463,7 +463,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                                 Objects.requireNonNull(profile,
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.exception_ = profile;
-                                LLVMManagedBulkAccessLibrary managedBulk = (LLVMManagedBulkAccessLibrary) cache.insert((LLVMManagedBulkAccessLibrary) LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
+                                ManagedBulkAccessLibrary managedBulk = (ManagedBulkAccessLibrary) cache.insert((ManagedBulkAccessLibrary) LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
                                 Objects.requireNonNull(managedBulk,
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'managedBulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.managedBulk_ = managedBulk;
@@ -493,7 +493,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                         Objects.requireNonNull(profile,
                                 "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.exception_ = profile;
-                        LLVMManagedBulkAccessLibrary managedBulk = (LLVMManagedBulkAccessLibrary) cache.insert((LLVMManagedBulkAccessLibrary) LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
+                        ManagedBulkAccessLibrary managedBulk = (ManagedBulkAccessLibrary) cache.insert((ManagedBulkAccessLibrary) LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
                         Objects.requireNonNull(managedBulk,
                                 "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'managedBulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.managedBulk_ = managedBulk;
@@ -639,7 +639,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
         @CompilerDirectives.CompilationFinal
         BranchProfile exception_;
         @Node.Child
-        LLVMManagedBulkAccessLibrary managedBulk_;
+        ManagedBulkAccessLibrary managedBulk_;
         @Node.Child
         LLVMAsForeignLibrary foreignsLib_;
 
@@ -661,7 +661,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
         @CompilerDirectives.CompilationFinal
         BranchProfile exception_;
         @Node.Child
-        LLVMManagedBulkAccessLibrary managedBulk_;
+        ManagedBulkAccessLibrary managedBulk_;
 
         ManagedPointer3Data() {}
 

@@ -16,4 +16,13 @@ public abstract class LLVMExpressionNode extends LLVMNode {
         }
         throw new UnexpectedResultException(result);
     }
+
+    // A result that is not a long comes back inside the exception.
+    public long executeI64(VirtualFrame frame) throws UnexpectedResultException {
+        Object result = executeGeneric(frame);
+        if (result instanceof Long) {
+            return (long) result;
+        }
+        throw new UnexpectedResultException(result);
+    }
 }
