@@ -3,8 +3,10 @@ module org.graalvm.llvm_community {
     requires transitive org.graalvm.truffle;
 
     exports com.oracle.truffle.llvm.parser.factories;
+    exports com.oracle.truffle.llvm.parser.model.functions;
     exports com.oracle.truffle.llvm.runtime;
     exports com.oracle.truffle.llvm.runtime.config;
+    exports com.oracle.truffle.llvm.runtime.datalayout;
     exports com.oracle.truffle.llvm.runtime.floating;
     exports com.oracle.truffle.llvm.runtime.interop.convert;
     exports com.oracle.truffle.llvm.runtime.library.internal;
@@ -13,10 +15,13 @@ module org.graalvm.llvm_community {
     exports com.oracle.truffle.llvm.runtime.nodes.asm.syscall;
     exports com.oracle.truffle.llvm.runtime.nodes.asm.syscall.linux.amd64;
     exports com.oracle.truffle.llvm.runtime.nodes.intrinsics.interop;
+    exports com.oracle.truffle.llvm.runtime.nodes.intrinsics.llvm;
+    exports com.oracle.truffle.llvm.runtime.nodes.intrinsics.llvm.va;
     exports com.oracle.truffle.llvm.runtime.nodes.memory.load;
     exports com.oracle.truffle.llvm.runtime.nodes.memory.store;
     exports com.oracle.truffle.llvm.runtime.nodes.memory;
     exports com.oracle.truffle.llvm.runtime.nodes.op;
     exports com.oracle.truffle.llvm.runtime.pointer;
     exports com.oracle.truffle.llvm.runtime.types;
+    exports com.oracle.truffle.llvm.runtime.types.symbols;
 }

@@ -66,6 +66,11 @@ public final class ManagedMemory extends LLVMMemory implements ManagedMemoryCapa
     }
 
     @Override
+    public LLVMNativePointer reallocateMemory(Node location, LLVMNativePointer address, long size) {
+        return LLVMNativePointer.create(UNSAFE.reallocateMemory(address.asNative(), size));
+    }
+
+    @Override
     public byte getI8(Node location, long address) {
         return UNSAFE.getByte(address);
     }

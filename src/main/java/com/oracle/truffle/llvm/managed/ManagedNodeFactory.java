@@ -7,7 +7,7 @@ import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedAllocaNode;
 import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedArrayAllocation;
 import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedMallocNode;
 import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedVarargsAreaAllocationNode;
-import com.oracle.truffle.llvm.managed.nodes.intrinsics.ManagedFreeNode;
+import com.oracle.truffle.llvm.managed.nodes.intrinsics.ManagedMemoryNodeFactory;
 import com.oracle.truffle.llvm.managed.nodes.intrinsics.ManagedIntrinsicFactory;
 import com.oracle.truffle.llvm.managed.nodes.memory.CompareExchange;
 import com.oracle.truffle.llvm.managed.nodes.memory.ManagedMemMoveNode;
@@ -165,11 +165,11 @@ public final class ManagedNodeFactory extends EnterpriseNodeFactory {
     }
 
     public LLVMMemorySizedOpNode createFreeGlobalsBlock() {
-        return ManagedFreeNode.ManagedFreeWithSizeNode.create();
+        return ManagedMemoryNodeFactory.ManagedFreeWithSizeNode.create();
     }
 
     public LLVMMemorySizedOpNode getFreeGlobalsBlockUncached() {
-        return ManagedFreeNode.ManagedFreeWithSizeNode.getUncached();
+        return ManagedMemoryNodeFactory.ManagedFreeWithSizeNode.getUncached();
     }
 
     public LLVMExpressionNode createCompareExchangeInstruction(AggregateType returnType, Type cmpType, LLVMExpressionNode address, LLVMExpressionNode cmp, LLVMExpressionNode value) {

@@ -27,4 +27,13 @@ public final class ManagedExceptions {
     public static ManagedMemoryException deadPointer() {
         return new ManagedMemoryException("dead pointer read as a primitive value");
     }
+
+    /**
+     * free or realloc of a pointer that malloc didn't give: into a block, or a managed block's
+     * value as a number.
+     */
+    @TruffleBoundary
+    public static ManagedMemoryException invalidFree() {
+        return new ManagedMemoryException("free of a pointer that is not the start of a memory block");
+    }
 }

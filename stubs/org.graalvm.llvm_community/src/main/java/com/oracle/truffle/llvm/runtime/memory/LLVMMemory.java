@@ -11,6 +11,9 @@ public abstract class LLVMMemory implements LLVMCapability {
 
     public abstract void free(Node location, long address);
 
+    // Memory of size bytes holding the old contents up to the smaller size; the old memory is gone.
+    public abstract LLVMNativePointer reallocateMemory(Node location, LLVMNativePointer address, long size);
+
     public abstract byte getI8(Node location, long address);
 
     public abstract short getI16(Node location, long address);

@@ -16,4 +16,12 @@ public abstract class LLVMExpressionNode extends LLVMNode {
         }
         throw new UnexpectedResultException(result);
     }
+
+    public long executeI64(VirtualFrame frame) throws UnexpectedResultException {
+        Object result = executeGeneric(frame);
+        if (result instanceof Long) {
+            return (long) result;
+        }
+        throw new UnexpectedResultException(result);
+    }
 }

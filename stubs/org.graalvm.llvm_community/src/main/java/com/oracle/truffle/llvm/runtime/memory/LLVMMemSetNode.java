@@ -1,0 +1,7 @@
+// Stand-in for the host's memset node.
+package com.oracle.truffle.llvm.runtime.memory;
+
+import com.oracle.truffle.llvm.runtime.nodes.api.LLVMNode;
+
+public abstract class LLVMMemSetNode extends LLVMNode {
+}
