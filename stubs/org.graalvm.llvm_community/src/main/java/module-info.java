@@ -2,6 +2,10 @@
 module org.graalvm.llvm_community {
     requires transitive org.graalvm.truffle;
 
+    uses com.oracle.truffle.llvm.runtime.config.ConfigurationFactory;
+
+    exports com.oracle.truffle.llvm;
+
     exports com.oracle.truffle.llvm.parser.factories;
     exports com.oracle.truffle.llvm.parser.model.functions;
     exports com.oracle.truffle.llvm.runtime;

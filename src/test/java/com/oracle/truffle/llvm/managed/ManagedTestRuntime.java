@@ -1,23 +1,15 @@
 package com.oracle.truffle.llvm.managed;
 
-import com.oracle.truffle.api.TruffleLanguage;
 import com.oracle.truffle.api.frame.VirtualFrame;
 import com.oracle.truffle.llvm.runtime.LLVMIntrinsicProvider;
 import com.oracle.truffle.llvm.runtime.LLVMLanguage;
-import com.oracle.truffle.llvm.runtime.config.Configuration;
-import com.oracle.truffle.llvm.runtime.config.LLVMCapability;
-import com.oracle.truffle.llvm.runtime.memory.LLVMMemory;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMExpressionNode;
 
 import java.util.Map;
 
-import org.graalvm.options.OptionKey;
-import org.graalvm.options.OptionValues;
-
 /**
- * The runtime the tests run on: a current language in managed mode whose active configuration
- * hands out a ManagedMemory built from the given option values and a ManagedIntrinsicProvider. The
- * one place to switch to the configuration factory once it exists.
+ * The runtime the tests run on: the host's start in managed mode, with the configuration that the
+ * configuration factory registered by the module gives for the options.
  */
 public final class ManagedTestRuntime {
 
@@ -28,29 +20,9 @@ public final class ManagedTestRuntime {
      * Starts a runtime with llvm.deadPointerProtection and llvm.partialPointerConversion set to
      * the given values.
      */
-    public static void start(String deadPointerProtection, boolean partialPointerConversion) {
-        Map<OptionKey<?>, Object> values = Map.of(ManagedOptions.MANAGED, true,
-                        ManagedOptions.DEAD_POINTER_PROTECTION, ManagedOptions.DeadPointerProtection.valueOf(deadPointerProtection),
-                        ManagedOptions.PARTIAL_POINTER_CONVERSION, partialPointerConversion);
-        OptionValues options = new OptionValues() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> T get(OptionKey<T> key) {
-                return values.containsKey(key) ? (T) values.get(key) : key.getDefaultValue();
-            }
-        };
-        LLVMLanguage language = new LLVMLanguage(new TruffleLanguage.Env(options));
-        ManagedMemory memory = new ManagedMemory(options.get(ManagedOptions.DEAD_POINTER_PROTECTION), options.get(ManagedOptions.PARTIAL_POINTER_CONVERSION));
-        ManagedIntrinsicProvider intrinsics = new ManagedIntrinsicProvider(language);
-        language.setActiveConfiguration(new Configuration() {
-            @Override
-            public <C extends LLVMCapability> C getCapability(Class<C> capabilityType) {
-                if (capabilityType == LLVMIntrinsicProvider.class) {
-                    return capabilityType.cast(intrinsics);
-                }
-                return capabilityType == LLVMMemory.class || capabilityType == ManagedMemoryCapability.class ? capabilityType.cast(memory) : null;
-            }
-        });
+    public static LLVMLanguage start(String deadPointerProtection, boolean partialPointerConversion) {
+        return LLVMLanguage.create(Map.of("llvm.managed", "true", "llvm.deadPointerProtection", deadPointerProtection,
+                        "llvm.partialPointerConversion", Boolean.toString(partialPointerConversion)));
     }
 
     /**

@@ -12,4 +12,8 @@ public final class OptionKey<T> {
     public T getDefaultValue() {
         return defaultValue;
     }
+
+    public OptionType<T> getType() {
+        return OptionType.defaultType(defaultValue);
+    }
 }
