@@ -5,18 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.oracle.truffle.api.frame.VirtualFrame;
+import static com.oracle.truffle.llvm.managed.ManagedTestRuntime.constant;
+import static com.oracle.truffle.llvm.managed.ManagedTestRuntime.intrinsic;
+
 import com.oracle.truffle.api.library.LibraryFactory;
 import com.oracle.truffle.llvm.exports.ManagedBulkAccessLibrary;
 import com.oracle.truffle.llvm.managed.exceptions.ManagedMemoryException;
-import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedAllocaNode;
-import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedArrayAllocation;
 import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedMallocNode;
-import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedVarargsAreaAllocationNode;
-import com.oracle.truffle.llvm.managed.nodes.intrinsics.ManagedMemoryNodeFactory;
-import com.oracle.truffle.llvm.managed.nodes.intrinsics.ManagedMemoryNodes;
-import com.oracle.truffle.llvm.managed.support.ManagedForeignCheck;
 import com.oracle.truffle.llvm.runtime.LLVMLanguage;
+import com.oracle.truffle.llvm.runtime.NodeFactory;
 import com.oracle.truffle.llvm.runtime.LLVMUnsupportedException;
 import com.oracle.truffle.llvm.runtime.datalayout.DataLayout;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedReadLibrary;
@@ -28,23 +25,18 @@ import com.oracle.truffle.llvm.runtime.pointer.LLVMNativePointer;
 import com.oracle.truffle.llvm.runtime.pointer.LLVMPointer;
 import com.oracle.truffle.llvm.runtime.types.PrimitiveType;
 import com.oracle.truffle.llvm.runtime.types.StructureType;
-import com.oracle.truffle.llvm.runtime.types.Type;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2 with the nodes built as ManagedNodeFactory builds them (native mode: no global frame
- * slot); each comment names the factory call that builds the same node.
+ * Job 2: allocation nodes from the node factory of the managed configuration, and the memory
+ * intrinsics from its intrinsic provider.
  */
 class ManagedAllocationTest {
 
-    static LLVMExpressionNode constant(Object value) {
-        return new LLVMExpressionNode() {
-            @Override
-            public Object executeGeneric(VirtualFrame frame) {
-                return value;
-            }
-        };
+    static NodeFactory nodeFactory() {
+        LLVMLanguage language = ManagedTestRuntime.start("NONE", false);
+        return language.getActiveConfiguration().createNodeFactory(language, new DataLayout());
     }
 
     private static long size(LLVMPointer pointer) {
@@ -63,78 +55,72 @@ class ManagedAllocationTest {
     }
 
     @Test
-    void allocas() throws Type.TypeOverflowException {
-        ManagedTestRuntime.start("NONE", false);
-        DataLayout layout = new DataLayout();
-        // createAlloca(new StructureType(null, I32, I64), 8): {i32, i64} takes 16 bytes
-        long byteSize = ManagedForeignCheck.checkedSize(layout.getSize(new StructureType(null, PrimitiveType.I32, PrimitiveType.I64)), 8);
-        LLVMExpressionNode alloca = ManagedAllocaNode.ConstantSize.create(null, new ManagedMallocNode.ConstantSize(byteSize));
+    void allocas() {
+        NodeFactory factory = nodeFactory();
+        // {i32, i64} takes 16 bytes
+        LLVMExpressionNode alloca = factory.createAlloca(new StructureType(null, PrimitiveType.I32, PrimitiveType.I64), 8);
         LLVMManagedPointer pointer = (LLVMManagedPointer) alloca.executeGeneric(null);
         assertEquals(16, size(pointer));
         assertEquals(0, pointer.getOffset());
         assertNotSame(pointer.getObject(), ((LLVMManagedPointer) alloca.executeGeneric(null)).getObject());
 
-        // createAllocaArray(I32, <3>, 8): 12 bytes rounded up to 16
-        LLVMExpressionNode array = ManagedAllocaNode.createArray(constant(3), layout.getSize(PrimitiveType.I32), 8, null, ManagedArrayAllocation.create());
-        assertEquals(16, size((LLVMPointer) array.executeGeneric(null)));
-        // createVarargsAreaStackAllocation()
-        assertEquals(24, size(ManagedVarargsAreaAllocationNode.create(null).executeWithTarget(null, 24)));
-        // createAllocateGlobalsBlock(13): 8-aligned, freed by createFreeGlobalsBlock()
-        LLVMPointer globals = new ManagedMallocNode.ConstantSize(ManagedForeignCheck.checkedSize(13, 8L)).executeWithTarget();
+        // 3 x i32: 12 bytes rounded up to 16
+        assertEquals(16, size((LLVMPointer) factory.createAllocaArray(PrimitiveType.I32, constant(3), 8).executeGeneric(null)));
+        assertEquals(24, size(factory.createVarargsAreaStackAllocation().executeWithTarget(null, 24)));
+        // the globals block is 8-aligned
+        LLVMPointer globals = factory.createAllocateGlobalsBlock(13).executeWithTarget();
         assertEquals(16, size(globals));
-        ManagedMemoryNodeFactory.ManagedFreeWithSizeNode.create().execute(globals, 16);
+        factory.createFreeGlobalsBlock().execute(globals, 16);
         assertThrows(ManagedMemoryException.class, () -> readI64(globals, 0));
     }
 
     @Test
     void mallocCallocReallocFree() {
-        ManagedTestRuntime.start("NONE", false);
-        LLVMPointer block = (LLVMPointer) ManagedMemoryNodeFactory.ManagedCallocNode.create(constant(3L), constant(8L)).executeGeneric(null);
+        nodeFactory();
+        LLVMPointer block = (LLVMPointer) intrinsic("calloc", 3L, 8L).executeGeneric(null);
         assertEquals(24, size(block));
         assertEquals(0, readI64(block, 0) | readI64(block, 8) | readI64(block, 16));
         writeI64(block, 0, 42);
         writeI64(block, 16, 7);
 
-        LLVMPointer grown = (LLVMPointer) ManagedMemoryNodeFactory.ManagedReallocNode.create(constant(block), constant(40L)).executeGeneric(null);
+        LLVMPointer grown = (LLVMPointer) intrinsic("realloc", block, 40L).executeGeneric(null);
         assertEquals(40, size(grown));
         assertEquals(42, readI64(grown, 0));
         assertEquals(7, readI64(grown, 16));
         assertThrows(ManagedMemoryException.class, () -> readI64(block, 0));
-        LLVMPointer shrunk = (LLVMPointer) ManagedMemoryNodeFactory.ManagedReallocNode.create(constant(grown), constant(8L)).executeGeneric(null);
+        LLVMPointer shrunk = (LLVMPointer) intrinsic("realloc", grown, 8L).executeGeneric(null);
         assertEquals(8, size(shrunk));
         assertEquals(42, readI64(shrunk, 0));
         // realloc(NULL, 16) is malloc(16)
-        assertEquals(16, size((LLVMPointer) ManagedMemoryNodeFactory.ManagedReallocNode.create(constant(LLVMNativePointer.create(0)), constant(16L)).executeGeneric(null)));
+        assertEquals(16, size((LLVMPointer) intrinsic("realloc", LLVMNativePointer.create(0), 16L).executeGeneric(null)));
 
-        ManagedMemoryNodes.FreeBase free = ManagedMemoryNodeFactory.ManagedFreeNode.create(null);
-        free.execute(LLVMNativePointer.create(0));
-        free.execute(shrunk);
+        intrinsic("free", LLVMNativePointer.create(0)).executeGeneric(null);
+        intrinsic("free", shrunk).executeGeneric(null);
         assertThrows(ManagedMemoryException.class, () -> readI64(shrunk, 0));
-        assertThrows(ManagedMemoryException.class, () -> free.execute(shrunk));
+        assertThrows(ManagedMemoryException.class, () -> intrinsic("free", shrunk).executeGeneric(null));
 
         // native memory goes to the native realloc and free
         LLVMMemory memory = LLVMLanguage.get(null).getLLVMMemory();
         LLVMNativePointer nativeBlock = memory.allocateMemory(null, 8);
         memory.putI64(null, nativeBlock.asNative(), 42);
-        LLVMNativePointer moved = (LLVMNativePointer) ManagedMemoryNodeFactory.ManagedReallocNode.create(constant(nativeBlock), constant(64L)).executeGeneric(null);
+        LLVMNativePointer moved = (LLVMNativePointer) intrinsic("realloc", nativeBlock, 64L).executeGeneric(null);
         assertEquals(42, memory.getI64(null, moved.asNative()));
-        free.execute(moved);
+        intrinsic("free", moved).executeGeneric(null);
     }
 
     @Test
     void refusedSizesAndPointers() {
-        ManagedTestRuntime.start("NONE", false);
-        // createAlloca(-1L, 8): the size overflows when rounded up
-        Type.TypeOverflowException overflow = assertThrows(Type.TypeOverflowException.class, () -> ManagedForeignCheck.checkedSize(-1L, 8));
-        assertThrows(LLVMUnsupportedException.class, () -> Type.handleOverflowExpression(overflow).executeGeneric(null));
-        LLVMExpressionNode array = ManagedAllocaNode.createArray(constant(Long.MAX_VALUE / 2), 4, 8, null, ManagedArrayAllocation.create());
+        NodeFactory factory = nodeFactory();
+        // sizes that overflow when rounded up to the alignment
+        assertThrows(LLVMUnsupportedException.class, () -> factory.createAllocateGlobalsBlock(-1L).executeWithTarget());
+        LLVMExpressionNode array = factory.createAllocaArray(PrimitiveType.I32, constant(Long.MAX_VALUE / 2), 8);
         assertThrows(LLVMUnsupportedException.class, () -> array.executeGeneric(null));
         // calloc whose unsigned product overflows, and malloc of more than can be had, give NULL
-        assertTrue(((LLVMPointer) ManagedMemoryNodeFactory.ManagedCallocNode.create(constant(-1L), constant(2L)).executeGeneric(null)).isNull());
+        assertTrue(((LLVMPointer) intrinsic("calloc", -1L, 2L).executeGeneric(null)).isNull());
         assertTrue(ManagedMallocNode.create().execute(-1L).isNull());
 
         LLVMManagedPointer inner = ((LLVMManagedPointer) ManagedMallocNode.create().execute(16)).increment(8);
-        assertThrows(ManagedMemoryException.class, () -> ManagedMemoryNodeFactory.ManagedFreeNode.create(null).execute(inner));
-        assertThrows(ManagedMemoryException.class, () -> ManagedMemoryNodeFactory.ManagedReallocNode.create(constant(inner), constant(32L)).executeGeneric(null));
+        assertThrows(ManagedMemoryException.class, () -> intrinsic("free", inner).executeGeneric(null));
+        assertThrows(ManagedMemoryException.class, () -> intrinsic("realloc", inner, 32L).executeGeneric(null));
     }
 }
