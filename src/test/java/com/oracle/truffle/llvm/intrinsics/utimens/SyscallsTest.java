@@ -22,21 +22,39 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.oracle.truffle.api.library.LibraryFactory;
+import com.oracle.truffle.llvm.managed.ManagedTestRuntime;
 import com.oracle.truffle.llvm.managed.exceptions.UnsupportedSyscallException;
-import com.oracle.truffle.llvm.managed.intrinsics.platform.utimens.LLVMSulong_utimensLibrary;
+import com.oracle.truffle.llvm.runtime.LLVMLanguage;
+import com.oracle.truffle.llvm.runtime.PlatformCapability;
+import com.oracle.truffle.llvm.runtime.datalayout.DataLayout;
+import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedReadLibrary;
+import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedWriteLibrary;
 import com.oracle.truffle.llvm.runtime.pointer.LLVMManagedPointer;
 import com.oracle.truffle.llvm.runtime.pointer.LLVMNativePointer;
+import com.oracle.truffle.llvm.runtime.types.ArrayType;
+import com.oracle.truffle.llvm.runtime.types.PrimitiveType;
 
-// Syscalls by their Linux x86-64 number, through the platform capability, as the host makes them.
+// Syscalls by their Linux x86-64 number, through the managed configuration's platform capability, as the host makes them.
 class SyscallsTest {
 
     private static final long AT_FDCWD = -100;
 
-    private final LLVMSulong_utimensLibrary platform = new LLVMSulong_utimensLibrary(false);
+    private final LLVMLanguage language = ManagedTestRuntime.start("NONE", false);
 
     private long syscall(long number, Object... args) throws Exception {
         Object[] a = Arrays.copyOf(args, 6);
-        return platform.createSyscallNode(number).executeLong(a[0], a[1], a[2], a[3], a[4], a[5]);
+        return language.getActiveConfiguration().getCapability(PlatformCapability.class).createSyscallNode(number).executeLong(a[0], a[1], a[2], a[3], a[4], a[5]);
+    }
+
+    // a fresh managed block holding the bytes
+    private LLVMManagedPointer block(byte[] bytes) {
+        LLVMManagedPointer pointer = (LLVMManagedPointer) language.getActiveConfiguration().createNodeFactory(language, new DataLayout()).createAlloca(new ArrayType(PrimitiveType.I8, bytes.length), 8).executeGeneric(null);
+        Object block = pointer.getObject();
+        for (int i = 0; i < bytes.length; i++) {
+            LibraryFactory.resolve(LLVMManagedWriteLibrary.class).getUncached(block).writeI8(block, i, bytes[i]);
+        }
+        return pointer;
     }
 
     private static long id(String option) throws Exception {
@@ -57,10 +75,9 @@ class SyscallsTest {
     }
 
     @Test
-    void writeFromMappedFileToDescriptor(@TempDir Path dir) throws Exception {
+    void writeFromManagedBlockToDescriptor(@TempDir Path dir) throws Exception {
         byte[] text = "hello, fd".getBytes();
-        SeekableByteChannel in = Files.newByteChannel(Files.write(dir.resolve("in"), text));
-        LLVMManagedPointer buf = LLVMManagedPointer.create(new MappedBuffer(in, 0, text.length), 0);
+        LLVMManagedPointer buf = block(text);
         Path out = dir.resolve("out");
         try (FileOutputStream stream = new FileOutputStream(out.toFile())) {
             assertEquals(text.length, syscall(1, descriptorOf(out), buf, (long) text.length));
@@ -73,6 +90,18 @@ class SyscallsTest {
         try (var readOnly = Files.newInputStream(out)) {
             assertEquals(-LLVMSyscallErrors.EBADF, syscall(1, descriptorOf(out), buf, 1L));
         }
+    }
+
+    @Test
+    void getrandomFillsManagedBlock() throws Exception {
+        LLVMManagedPointer buf = block(new byte[64]);
+        assertEquals(64, syscall(318, buf, 64L, 0L));
+        Object block = buf.getObject();
+        long bits = 0;
+        for (int i = 0; i < 64; i += 8) {
+            bits |= LibraryFactory.resolve(LLVMManagedReadLibrary.class).getUncached(block).readI64(block, i);
+        }
+        assertTrue(bits != 0);
     }
 
     private static long descriptorOf(Path file) throws IOException {
