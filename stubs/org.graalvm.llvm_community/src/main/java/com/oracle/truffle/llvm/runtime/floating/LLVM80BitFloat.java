@@ -23,6 +23,22 @@ public final class LLVM80BitFloat {
         return new LLVM80BitFloat(sign, exponent & EXPONENT_MASK, fraction);
     }
 
+    // The exact 80-bit value of a double.
+    public static LLVM80BitFloat fromDouble(double value) {
+        long bits = Double.doubleToRawLongBits(value);
+        boolean sign = bits < 0;
+        int exponent = (int) (bits >>> 52) & 0x7FF;
+        long mantissa = bits & 0xFFFFFFFFFFFFFL;
+        if (exponent == 0x7FF) {
+            return fromRawValues(sign, EXPONENT_MASK, (1L << 63) | (mantissa << 11));
+        } else if (exponent == 0) {
+            // zero, or a denormal double: normalized, it has an exponent of its own here
+            int shift = Long.numberOfLeadingZeros(mantissa);
+            return mantissa == 0 ? fromRawValues(sign, 0, 0) : fromRawValues(sign, EXPONENT_BIAS + 63 - 1074 - shift, mantissa << shift);
+        }
+        return fromRawValues(sign, exponent - 1023 + EXPONENT_BIAS, (1L << 63) | (mantissa << 11));
+    }
+
     public boolean getSign() {
         return sign;
     }
