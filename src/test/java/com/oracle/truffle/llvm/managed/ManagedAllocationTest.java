@@ -15,7 +15,6 @@ import com.oracle.truffle.llvm.managed.nodes.alloc.ManagedMallocNode;
 import com.oracle.truffle.llvm.runtime.LLVMLanguage;
 import com.oracle.truffle.llvm.runtime.NodeFactory;
 import com.oracle.truffle.llvm.runtime.LLVMUnsupportedException;
-import com.oracle.truffle.llvm.runtime.datalayout.DataLayout;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedReadLibrary;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedWriteLibrary;
 import com.oracle.truffle.llvm.runtime.memory.LLVMMemory;
@@ -34,11 +33,6 @@ import org.junit.jupiter.api.Test;
  */
 class ManagedAllocationTest {
 
-    static NodeFactory nodeFactory() {
-        LLVMLanguage language = ManagedTestRuntime.start("NONE", false);
-        return language.getActiveConfiguration().createNodeFactory(language, new DataLayout());
-    }
-
     private static long size(LLVMPointer pointer) {
         Object block = ((LLVMManagedPointer) pointer).getObject();
         return LibraryFactory.resolve(ManagedBulkAccessLibrary.class).getUncached(block).getSize(block);
@@ -56,7 +50,7 @@ class ManagedAllocationTest {
 
     @Test
     void allocas() {
-        NodeFactory factory = nodeFactory();
+        NodeFactory factory = ManagedTestRuntime.nodeFactory();
         // {i32, i64} takes 16 bytes
         LLVMExpressionNode alloca = factory.createAlloca(new StructureType(null, PrimitiveType.I32, PrimitiveType.I64), 8);
         LLVMManagedPointer pointer = (LLVMManagedPointer) alloca.executeGeneric(null);
@@ -76,7 +70,7 @@ class ManagedAllocationTest {
 
     @Test
     void mallocCallocReallocFree() {
-        nodeFactory();
+        ManagedTestRuntime.nodeFactory();
         LLVMPointer block = (LLVMPointer) intrinsic("calloc", 3L, 8L).executeGeneric(null);
         assertEquals(24, size(block));
         assertEquals(0, readI64(block, 0) | readI64(block, 8) | readI64(block, 16));
@@ -110,7 +104,7 @@ class ManagedAllocationTest {
 
     @Test
     void refusedSizesAndPointers() {
-        NodeFactory factory = nodeFactory();
+        NodeFactory factory = ManagedTestRuntime.nodeFactory();
         // sizes that overflow when rounded up to the alignment
         assertThrows(LLVMUnsupportedException.class, () -> factory.createAllocateGlobalsBlock(-1L).executeWithTarget());
         LLVMExpressionNode array = factory.createAllocaArray(PrimitiveType.I32, constant(Long.MAX_VALUE / 2), 8);

@@ -3,6 +3,8 @@ package com.oracle.truffle.llvm.managed;
 import com.oracle.truffle.api.frame.VirtualFrame;
 import com.oracle.truffle.llvm.runtime.LLVMIntrinsicProvider;
 import com.oracle.truffle.llvm.runtime.LLVMLanguage;
+import com.oracle.truffle.llvm.runtime.NodeFactory;
+import com.oracle.truffle.llvm.runtime.datalayout.DataLayout;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMExpressionNode;
 
 import java.util.Map;
@@ -23,6 +25,14 @@ public final class ManagedTestRuntime {
     public static LLVMLanguage start(String deadPointerProtection, boolean partialPointerConversion) {
         return LLVMLanguage.create(Map.of("llvm.managed", "true", "llvm.deadPointerProtection", deadPointerProtection,
                         "llvm.partialPointerConversion", Boolean.toString(partialPointerConversion)));
+    }
+
+    /**
+     * The node factory of the managed configuration of a runtime started with no protections.
+     */
+    public static NodeFactory nodeFactory() {
+        LLVMLanguage language = start("NONE", false);
+        return language.getActiveConfiguration().createNodeFactory(language, new DataLayout());
     }
 
     /**

@@ -8,9 +8,7 @@ import static com.oracle.truffle.llvm.managed.ManagedTestRuntime.constant;
 import com.oracle.truffle.api.library.LibraryFactory;
 import com.oracle.truffle.llvm.exports.ManagedMemoryAccess;
 import com.oracle.truffle.llvm.managed.ManagedTestRuntime;
-import com.oracle.truffle.llvm.runtime.LLVMLanguage;
 import com.oracle.truffle.llvm.runtime.NodeFactory;
-import com.oracle.truffle.llvm.runtime.datalayout.DataLayout;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedReadLibrary;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedWriteLibrary;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMExpressionNode;
@@ -31,8 +29,7 @@ class CompareExchangeTest {
 
     @Test
     void compareExchangeThroughElementPointer() {
-        LLVMLanguage language = ManagedTestRuntime.start("NONE", false);
-        NodeFactory factory = language.getActiveConfiguration().createNodeFactory(language, new DataLayout());
+        NodeFactory factory = ManagedTestRuntime.nodeFactory();
         Object block = ManagedMemoryAccess.INSTANCE.allocate(16);
         LibraryFactory.resolve(LLVMManagedWriteLibrary.class).getUncached(block).writeI32(block, 12, 7);
         // 8 + 4 bytes into the block

@@ -8,7 +8,6 @@ import com.oracle.truffle.llvm.exports.ManagedMemoryAccess;
 import com.oracle.truffle.llvm.exports.ManagedMemoryBlock;
 import com.oracle.truffle.llvm.exports.NativeMemoryBlock;
 import com.oracle.truffle.llvm.managed.ManagedTestRuntime;
-import com.oracle.truffle.llvm.runtime.datalayout.DataLayout;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedReadLibrary;
 import com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedWriteLibrary;
 import com.oracle.truffle.llvm.runtime.memory.LLVMMemMoveNode;
@@ -37,8 +36,7 @@ class ManagedMemNodesTest {
 
     @Test
     void memset() {
-        ManagedTestRuntime.start("NONE", false);
-        LLVMMemSetNode memset = ManagedMemSetNode.create();
+        LLVMMemSetNode memset = ManagedTestRuntime.nodeFactory().createMemSet();
         ManagedMemoryBlock managed = ManagedMemoryAccess.INSTANCE.allocate(24);
         memset.executeWithTarget(LLVMManagedPointer.create(managed, 3), (byte) 0x5A, 14);
         assertEquals(0, READ.readI8(managed, 2));
@@ -58,8 +56,7 @@ class ManagedMemNodesTest {
 
     @Test
     void memmove() {
-        ManagedTestRuntime.start("NONE", false);
-        LLVMMemMoveNode memmove = ManagedMemMoveNode.create(new DataLayout());
+        LLVMMemMoveNode memmove = ManagedTestRuntime.nodeFactory().createMemMove();
         ManagedMemoryBlock source = ManagedMemoryAccess.INSTANCE.allocate(16);
         WRITE.writeI64(source, 0, 0x0807060504030201L);
         WRITE.writeI64(source, 8, 0x100F0E0D0C0B0A09L);
