@@ -16,6 +16,7 @@ import com.oracle.truffle.llvm.runtime.memory.LLVMStack;
 import com.oracle.truffle.llvm.runtime.memory.VarargsAreaStackAllocationNode;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMExpressionNode;
 import com.oracle.truffle.llvm.runtime.nodes.op.LLVMArithmeticNode;
+import com.oracle.truffle.llvm.runtime.nodes.op.LLVMArithmeticNodeFactory;
 import com.oracle.truffle.llvm.runtime.types.AggregateType;
 import com.oracle.truffle.llvm.runtime.types.ArrayType;
 import com.oracle.truffle.llvm.runtime.types.PrimitiveType;
@@ -111,8 +112,8 @@ public abstract class EnterpriseNodeFactory implements NodeFactory {
 
     @Override
     public LLVMArithmeticNode createScalarArithmeticOp(ArithmeticOperation operation, Type resultType, LLVMExpressionNode rhs, LLVMExpressionNode lhs) {
-        // the scalar arithmetic nodes are the host's (LLVMArithmeticNodeFactory)
-        throw new UnsupportedOperationException("no arithmetic node for " + operation + " on " + resultType);
+        // the host's arithmetic; ManagedNodeFactory takes i64 itself (the first operand node is the left one)
+        return LLVMArithmeticNodeFactory.create(operation, (PrimitiveType) resultType, rhs, lhs);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.oracle.truffle.api.frame.VirtualFrame;
 import com.oracle.truffle.llvm.runtime.ArithmeticOperation;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMExpressionNode;
 import com.oracle.truffle.llvm.runtime.pointer.LLVMManagedPointer;
+import com.oracle.truffle.llvm.runtime.types.PrimitiveType;
 
 public abstract class LLVMArithmeticNode extends LLVMExpressionNode {
 
@@ -80,6 +81,92 @@ public abstract class LLVMArithmeticNode extends LLVMExpressionNode {
         }
 
         public long executeLongWithTarget(long l, long r) {
+            return compute(operation, l, r);
+        }
+    }
+
+    // The integer operation on 64 bits; narrower integers pass their bits extended as the operation wants.
+    static long compute(ArithmeticOperation operation, long l, long r) {
+        switch (operation) {
+            case ADD:
+                return l + r;
+            case SUB:
+                return l - r;
+            case MUL:
+                return l * r;
+            case DIV:
+                return l / r;
+            case UDIV:
+                return Long.divideUnsigned(l, r);
+            case REM:
+                return l % r;
+            case UREM:
+                return Long.remainderUnsigned(l, r);
+            case AND:
+                return l & r;
+            case OR:
+                return l | r;
+            case XOR:
+                return l ^ r;
+            case SHL:
+                return l << r;
+            case LSHR:
+                return l >>> r;
+            case ASHR:
+                return l >> r;
+            default:
+                throw new IllegalStateException("not an integer operation: " + operation);
+        }
+    }
+
+    // The arithmetic on a primitive type other than i64: integers of their own width, float and double.
+    public static final class LLVMScalarArithmeticNode extends LLVMArithmeticNode {
+
+        private final PrimitiveType.PrimitiveKind kind;
+        @Child private LLVMExpressionNode left;
+        @Child private LLVMExpressionNode right;
+
+        LLVMScalarArithmeticNode(ArithmeticOperation operation, PrimitiveType.PrimitiveKind kind, LLVMExpressionNode left, LLVMExpressionNode right) {
+            super(operation);
+            this.kind = kind;
+            this.left = left;
+            this.right = right;
+        }
+
+        @Override
+        public Object executeGeneric(VirtualFrame frame) {
+            return executeWithTarget(left.executeGeneric(frame), right.executeGeneric(frame));
+        }
+
+        @Override
+        public Object executeWithTarget(Object l, Object r) {
+            switch (kind) {
+                case FLOAT:
+                    return (float) floating(((Number) l).doubleValue(), ((Number) r).doubleValue());
+                case DOUBLE:
+                    return floating((Double) l, (Double) r);
+                case I1:
+                    return (integer(l, r, 1) & 1) != 0;
+                case I8:
+                    return (byte) integer(l, r, 8);
+                case I16:
+                    return (short) integer(l, r, 16);
+                default:
+                    return (int) integer(l, r, 32);
+            }
+        }
+
+        private long integer(Object l, Object r, int bits) {
+            boolean unsigned = operation == ArithmeticOperation.UDIV || operation == ArithmeticOperation.UREM || operation == ArithmeticOperation.LSHR;
+            return compute(operation, extend(l, bits, unsigned), extend(r, bits, unsigned));
+        }
+
+        private static long extend(Object value, int bits, boolean unsigned) {
+            long v = value instanceof Boolean ? ((Boolean) value ? 1 : 0) : ((Number) value).longValue();
+            return unsigned ? v & ((1L << bits) - 1) : v << (64 - bits) >> (64 - bits);
+        }
+
+        private double floating(double l, double r) {
             switch (operation) {
                 case ADD:
                     return l + r;
@@ -89,26 +176,10 @@ public abstract class LLVMArithmeticNode extends LLVMExpressionNode {
                     return l * r;
                 case DIV:
                     return l / r;
-                case UDIV:
-                    return Long.divideUnsigned(l, r);
                 case REM:
                     return l % r;
-                case UREM:
-                    return Long.remainderUnsigned(l, r);
-                case AND:
-                    return l & r;
-                case OR:
-                    return l | r;
-                case XOR:
-                    return l ^ r;
-                case SHL:
-                    return l << r;
-                case LSHR:
-                    return l >>> r;
-                case ASHR:
-                    return l >> r;
                 default:
-                    throw new IllegalStateException("not an i64 operation: " + operation);
+                    throw new IllegalStateException("not a floating-point operation: " + operation);
             }
         }
     }

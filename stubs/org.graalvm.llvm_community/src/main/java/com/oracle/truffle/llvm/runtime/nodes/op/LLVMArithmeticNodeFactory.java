@@ -2,12 +2,18 @@
 package com.oracle.truffle.llvm.runtime.nodes.op;
 
 import com.oracle.truffle.api.frame.VirtualFrame;
+import com.oracle.truffle.llvm.runtime.ArithmeticOperation;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMExpressionNode;
 import com.oracle.truffle.llvm.runtime.pointer.LLVMNativePointer;
+import com.oracle.truffle.llvm.runtime.types.PrimitiveType;
 
 public final class LLVMArithmeticNodeFactory {
 
     private LLVMArithmeticNodeFactory() {
+    }
+
+    public static LLVMArithmeticNode create(ArithmeticOperation operation, PrimitiveType type, LLVMExpressionNode left, LLVMExpressionNode right) {
+        return new LLVMArithmeticNode.LLVMScalarArithmeticNode(operation, type.getPrimitiveKind(), left, right);
     }
 
     public static final class PointerToI64NodeGen extends LLVMArithmeticNode.PointerToI64Node {
