@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.ServiceLoader;
 
 import org.graalvm.options.OptionDescriptor;
@@ -37,13 +38,8 @@ public final class LLVMLanguage extends TruffleLanguage<LLVMContext> {
         ServiceLoader.load(ConfigurationFactory.class).forEach(factories::add);
         Map<OptionKey<?>, Object> values = new HashMap<>();
         for (Map.Entry<String, String> option : options.entrySet()) {
-            OptionDescriptor descriptor = null;
-            for (ConfigurationFactory<?> factory : factories) {
-                descriptor = descriptor != null ? descriptor : factory.getOptionDescriptors().get(option.getKey());
-            }
-            if (descriptor == null) {
-                throw new IllegalArgumentException("Unknown option " + option.getKey());
-            }
+            OptionDescriptor descriptor = factories.stream().map(factory -> factory.getOptionDescriptors().get(option.getKey())).filter(Objects::nonNull).findFirst().orElseThrow(
+                            () -> new IllegalArgumentException("Unknown option " + option.getKey()));
             try {
                 values.put(descriptor.getKey(), descriptor.getKey().getType().convert(option.getValue()));
             } catch (IllegalArgumentException e) {
