@@ -26,8 +26,6 @@ import com.oracle.truffle.llvm.runtime.types.ArrayType;
 import com.oracle.truffle.llvm.runtime.types.PrimitiveType;
 import com.oracle.truffle.llvm.runtime.types.StructureType;
 
-import java.lang.reflect.Constructor;
-import java.nio.channels.SeekableByteChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -204,15 +202,19 @@ public final class Main {
                 System.out.println("syscall 0 (read): " + attempt(() -> syscall(0, 0L, buffer, 1L)));
             }
             case "11" -> {
-                SeekableByteChannel channel = Files.newByteChannel(Path.of(v[0]));
-                long base = Long.parseLong(v[1]);
-                long size = channel.size() - base;
-                Constructor<?> mapped = Class.forName("com.oracle.truffle.llvm.intrinsics.utimens.MappedBuffer").getDeclaredConstructor(SeekableByteChannel.class, long.class, long.class);
-                mapped.setAccessible(true);
-                Object buffer = mapped.newInstance(channel, base, size);
-                LLVMManagedReadLibrary reader = LibraryFactory.resolve(LLVMManagedReadLibrary.class).getUncached(buffer);
-                System.out.println("mapped " + size + " bytes from " + base + ": i8 at 0 = " + reader.readI8(buffer, 0) + ", i32 at 0 = " + attempt(() -> reader.readI32(buffer, 0)));
+                long fd = Long.parseLong(v[0]);
+                Path link = Path.of("/proc/self/fd", v[0]);
+                long size = Files.exists(link) ? Files.size(link) : 0;
+                Object mapped = configuration.getCapability(PlatformCapability.class).createSyscallNode(9).executeGeneric(0L, size, 1L, 2L, fd, 0L);
+                System.out.println("mmap(NULL, " + size + ", PROT_READ, MAP_PRIVATE, " + fd + ", 0) = " + mapped);
+                if (!(mapped instanceof LLVMPointer)) {
+                    return;
+                }
+                LLVMManagedReadLibrary reader = read((LLVMPointer) mapped);
+                Object buffer = object((LLVMPointer) mapped);
+                System.out.println("i8 at 0 = " + attempt(() -> reader.readI8(buffer, 0)) + ", i32 at 0 = " + attempt(() -> reader.readI32(buffer, 0)));
                 System.out.println("i8 at " + size + " (past the end): " + attempt(() -> reader.readI8(buffer, size)));
+                System.out.println("munmap = " + syscall(11, mapped, size) + "; i8 at 0 after munmap: " + attempt(() -> reader.readI8(buffer, 0)));
             }
             case "12" -> {
                 ToolchainConfig toolchain = configuration.getCapability(ToolchainConfig.class);

@@ -58,11 +58,28 @@ public final class SyscallHandler {
         return buffer.length;
     }
 
-    private static Path writableDescriptor(long fd) throws IOException, SyscallException {
+    /**
+     * The file of descriptor fd, reopened through /proc for reading, from offset on.
+     */
+    @CompilerDirectives.TruffleBoundary
+    public MappedBuffer map(long fd, long offset, long length) throws SyscallException {
+        try {
+            return new MappedBuffer(Files.newByteChannel(descriptor(fd)), offset, length);
+        } catch (IOException e) {
+            throw new SyscallException(LLVMSyscallErrors.errno(e));
+        }
+    }
+
+    private static Path descriptor(long fd) throws SyscallException {
         Path link = Path.of("/proc/self/fd", Long.toString(fd));
         if (fd < 0 || !Files.exists(link, LinkOption.NOFOLLOW_LINKS)) {
             throw new SyscallException(LLVMSyscallErrors.EBADF);
         }
+        return link;
+    }
+
+    private static Path writableDescriptor(long fd) throws IOException, SyscallException {
+        Path link = descriptor(fd);
         // The flags of fdinfo are octal; a descriptor opened read-only (access mode 0) is refused.
         for (String line : Files.readAllLines(Path.of("/proc/self/fdinfo", Long.toString(fd)))) {
             if (line.startsWith("flags:") && (Long.parseLong(line.substring("flags:".length()).trim(), 8) & 3) == 0) {

@@ -24,6 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.oracle.truffle.api.library.LibraryFactory;
 import com.oracle.truffle.llvm.managed.ManagedTestRuntime;
+import com.oracle.truffle.llvm.managed.exceptions.ManagedBoundsException;
+import com.oracle.truffle.llvm.managed.exceptions.UnmappedAccessException;
 import com.oracle.truffle.llvm.managed.exceptions.UnsupportedSyscallException;
 import com.oracle.truffle.llvm.runtime.LLVMLanguage;
 import com.oracle.truffle.llvm.runtime.PlatformCapability;
@@ -102,6 +104,33 @@ class SyscallsTest {
             bits |= LibraryFactory.resolve(LLVMManagedReadLibrary.class).getUncached(block).readI64(block, i);
         }
         assertTrue(bits != 0);
+    }
+
+    @Test
+    void mmapReadsTheFileUntilMunmap(@TempDir Path dir) throws Exception {
+        byte[] bytes = new byte[5000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 7);
+        }
+        Path file = Files.write(dir.resolve("data"), bytes);
+        PlatformCapability<?> platform = language.getActiveConfiguration().getCapability(PlatformCapability.class);
+        try (var stream = Files.newInputStream(file)) {
+            // mmap (9) of 4100 bytes from file offset 100: the region spans two pages
+            Object mapped = platform.createSyscallNode(9).executeGeneric(0L, 4100L, 1L, 2L, descriptorOf(file), 100L);
+            Object buffer = ((LLVMManagedPointer) mapped).getObject();
+            LLVMManagedReadLibrary read = LibraryFactory.resolve(LLVMManagedReadLibrary.class).getUncached(buffer);
+            assertEquals(bytes[100], read.readI8(buffer, 0));
+            assertEquals(ByteBuffer.wrap(bytes, 108, 8).order(ByteOrder.LITTLE_ENDIAN).getLong(), read.readI64(buffer, 8));
+            assertEquals(bytes[4199], read.readI8(buffer, 4099));
+            assertThrows(ManagedBoundsException.class, () -> read.readI8(buffer, 4100));
+            assertThrows(ManagedBoundsException.class, () -> read.readI32(buffer, 4097));
+            assertThrows(ManagedBoundsException.class, () -> read.readI8(buffer, -1));
+            // munmap (11) closes it
+            assertEquals(0, syscall(11, mapped, 4100L));
+            assertThrows(UnmappedAccessException.class, () -> read.readI8(buffer, 0));
+        }
+        assertEquals((long) -LLVMSyscallErrors.EBADF, platform.createSyscallNode(9).executeGeneric(0L, 1L, 1L, 2L, 1_000_000L, 0L));
+        assertEquals(-LLVMSyscallErrors.EINVAL, syscall(11, LLVMNativePointer.create(4096), 4096L));
     }
 
     private static long descriptorOf(Path file) throws IOException {

@@ -6,6 +6,8 @@ import com.oracle.truffle.llvm.intrinsics.utimens.GetegidSyscall;
 import com.oracle.truffle.llvm.intrinsics.utimens.GeteuidSyscall;
 import com.oracle.truffle.llvm.intrinsics.utimens.GetgidSyscall;
 import com.oracle.truffle.llvm.intrinsics.utimens.LLVMSyscallErrors;
+import com.oracle.truffle.llvm.intrinsics.utimens.MmapSyscall;
+import com.oracle.truffle.llvm.intrinsics.utimens.MunmapSyscall;
 import com.oracle.truffle.llvm.intrinsics.utimens.PlatformCapabilityProvider;
 import com.oracle.truffle.llvm.intrinsics.utimens.RandomFillNode;
 import com.oracle.truffle.llvm.intrinsics.utimens.UnsupportedSyscallNode;
@@ -30,6 +32,8 @@ public final class LLVMSulong_utimensLibrary extends PlatformCapabilityProvider<
     protected LLVMSyscallOperationNode createSyscallNode(LinuxAMD64Syscall syscall) {
         return switch (syscall) {
             case SYS_write -> WriteSyscallNode.create();
+            case SYS_mmap -> new MmapSyscall();
+            case SYS_munmap -> new MunmapSyscall();
             case SYS_writev -> WritevSyscallNode.create();
             case SYS_getgid -> new GetgidSyscall();
             case SYS_geteuid -> new GeteuidSyscall();

@@ -6,6 +6,8 @@ import com.oracle.truffle.llvm.runtime.LLVMSyscallEntry;
 public enum LinuxAMD64Syscall implements LLVMSyscallEntry {
     SYS_read(0),
     SYS_write(1),
+    SYS_mmap(9),
+    SYS_munmap(11),
     SYS_writev(20),
     SYS_getgid(104),
     SYS_geteuid(107),
