@@ -205,7 +205,7 @@ public final class Main {
                 long fd = Long.parseLong(v[0]);
                 Path link = Path.of("/proc/self/fd", v[0]);
                 long size = Files.exists(link) ? Files.size(link) : 0;
-                Object mapped = configuration.getCapability(PlatformCapability.class).createSyscallNode(9).executeGeneric(0L, size, 1L, 2L, fd, 0L);
+                Object mapped = syscall(9, 0L, size, 1L, 2L, fd, 0L);
                 System.out.println("mmap(NULL, " + size + ", PROT_READ, MAP_PRIVATE, " + fd + ", 0) = " + mapped);
                 if (!(mapped instanceof LLVMPointer)) {
                     return;
@@ -259,9 +259,9 @@ public final class Main {
         return nodes.createScalarArithmeticOp(operation, PrimitiveType.I64, constant(left), constant(right)).executeGeneric(null);
     }
 
-    private static long syscall(long number, Object... arguments) throws Exception {
+    private static Object syscall(long number, Object... arguments) {
         Object[] a = Arrays.copyOf(arguments, 6);
-        return configuration.getCapability(PlatformCapability.class).createSyscallNode(number).executeLong(a[0], a[1], a[2], a[3], a[4], a[5]);
+        return configuration.getCapability(PlatformCapability.class).createSyscallNode(number).executeGeneric(a[0], a[1], a[2], a[3], a[4], a[5]);
     }
 
     private static Object object(LLVMPointer pointer) {
