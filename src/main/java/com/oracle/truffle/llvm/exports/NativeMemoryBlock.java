@@ -312,8 +312,8 @@ public final class NativeMemoryBlock extends MemoryAccessBase {
     @ExportMessage
     static CompareExchangeBase.ManagedEqualsOperation accessAt(ManagedMemoryBlock block, long offset, Object expectedValue, Object newValue, CompareExchangeBase.NativeCompareExchangeNode compareExchange) {
         assert block.isNative();
-        // Only a 1-byte bound is checked before the compare-exchange at this address.
-        checkBounds(block, offset, I8_SIZE);
+        // The bound covers the width that the compare-exchange reads and writes at this address.
+        checkBounds(block, offset, expectedValue instanceof Byte ? I8_SIZE : expectedValue instanceof Short ? I16_SIZE : expectedValue instanceof Integer ? I32_SIZE : I64_SIZE);
         return compareExchange.execute(LLVMNativePointer.create(block.getNativeAddress() + offset), expectedValue, newValue);
     }
 

@@ -24,7 +24,7 @@ public class ClassUtil {
         try {
             // A ClassNotFoundException is swallowed, leaving the class uninitialized without any
             // error.
-            Class.forName(clazz.getCanonicalName(), true, clazz.getClassLoader());
+            Class.forName(clazz.getName(), true, clazz.getClassLoader());
         } catch (ClassNotFoundException ex) {
         }
     }

@@ -3,8 +3,10 @@ package com.oracle.truffle.llvm.exports;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.truffle.api.library.LibraryFactory;
+import com.oracle.truffle.llvm.managed.ClassUtil;
 import com.oracle.truffle.llvm.managed.ManagedMemoryCapability;
 import com.oracle.truffle.llvm.managed.ManagedTestRuntime;
 import com.oracle.truffle.llvm.managed.exceptions.ManagedMemoryException;
@@ -17,6 +19,21 @@ import com.oracle.truffle.llvm.runtime.pointer.LLVMNativePointer;
 import org.junit.jupiter.api.Test;
 
 class ManagedMemoryAccessTest {
+
+    private static boolean nestedInitialized;
+
+    // an export class nested in another, as ClassUtil.initializeClass may be handed
+    static final class NestedExports {
+        static {
+            nestedInitialized = true;
+        }
+    }
+
+    @Test
+    void initializeClassRunsANestedClassInitializer() {
+        ClassUtil.initializeClass(NestedExports.class);
+        assertTrue(nestedInitialized);
+    }
 
     private static LLVMManagedReadLibrary read(ManagedMemoryBlock block) {
         return LibraryFactory.resolve(LLVMManagedReadLibrary.class).getUncached(block);

@@ -36,6 +36,8 @@ class NativeMemoryBlockTest {
         assertEquals(0x12345678, READ.readI32(block, 2));
         assertEquals(-2.25, READ.readDouble(block, 8));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> READ.readI64(block, 9));
+        // a compare-exchange of an i64 at 12 would reach 4 bytes past the block
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> BULK.compare(block, 12, 7L, 9L));
 
         BULK.release(block);
         assertEquals(MemoryAccessBase.FREED_ADDRESS, block.getNativeAddress());

@@ -2,6 +2,7 @@ package com.oracle.truffle.llvm.intrinsics.utimens;
 
 import com.oracle.truffle.api.CompilerAsserts;
 import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.api.nodes.UnexpectedResultException;
 import com.oracle.truffle.api.profiles.BranchProfile;
@@ -43,8 +44,8 @@ public abstract class GetrandomSyscall extends LLVMIntrinsicNode {
      * size as a constant.
      */
     @Specialization(guards = {"bufLen == cachedBufLen", "canDoOptimized(cachedBufLen)"})
-    protected long doCached(LLVMPointer buf, long bufLen, long flags, Object arg3, Object arg4, Object arg5, long cachedBufLen,
-                    SecureRandom rng, LLVMI8StoreNode storeNode) {
+    protected long doCached(LLVMPointer buf, long bufLen, long flags, Object arg3, Object arg4, Object arg5, @Cached("bufLen") long cachedBufLen,
+                    @Cached("getSecureRandom()") SecureRandom rng, @Cached LLVMI8StoreNode storeNode) {
         return doOptimized(buf, cachedBufLen, flags, null, null, null, rng, storeNode);
     }
 
@@ -52,7 +53,8 @@ public abstract class GetrandomSyscall extends LLVMIntrinsicNode {
      * Any length up to 4096 is filled with one array and one call to the generator.
      */
     @Specialization(guards = "canDoOptimized(bufLen)", replaces = "doCached")
-    protected long doOptimized(LLVMPointer buf, long bufLen, long flags, Object arg3, Object arg4, Object arg5, SecureRandom rng, LLVMI8StoreNode storeNode) {
+    protected long doOptimized(LLVMPointer buf, long bufLen, long flags, Object arg3, Object arg4, Object arg5, @Cached("getSecureRandom()") SecureRandom rng,
+                    @Cached LLVMI8StoreNode storeNode) {
         byte[] bytes = new byte[(int) bufLen];
         fillRandom(rng, bytes);
         for (int j = 0; j < bytes.length; j++) {
@@ -62,7 +64,8 @@ public abstract class GetrandomSyscall extends LLVMIntrinsicNode {
     }
 
     @Specialization(replaces = {"doCached", "doOptimized"})
-    protected long fill(LLVMPointer buf, long buflen, long flags, Object arg3, Object arg4, Object arg5, SecureRandom rng, BranchProfile exception, LLVMI8StoreNode storeNode) {
+    protected long fill(LLVMPointer buf, long buflen, long flags, Object arg3, Object arg4, Object arg5, @Cached("getSecureRandom()") SecureRandom rng,
+                    @Cached BranchProfile exception, @Cached LLVMI8StoreNode storeNode) {
         // Unsigned check so both negative lengths and those above Integer.MAX_VALUE are refused
         // before an int array is made.
         if (Long.compareUnsigned(buflen, Integer.MAX_VALUE) > 0) {

@@ -22,8 +22,9 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SeekableByteChannel;
 
 /**
- * Read-only view of a channel region starting at baseOffset. Data is read in 4096-byte pages, with
- * only the most recently loaded page kept.
+ * Read-only view of a channel region starting at baseOffset. Data is read in 4096-byte pages, each
+ * with the 7 bytes after it so that a value starting in the page is read whole, with only the most
+ * recently loaded page kept.
  */
 @ExportLibrary(value = LLVMManagedReadLibrary.class, useForAOT = false)
 public final class MappedBuffer {
@@ -97,7 +98,7 @@ public final class MappedBuffer {
         // and page stay paired.
         synchronized (this) {
             if (pageOffset != cachedPageOffset) {
-                final byte[] cachedPage = new byte[PAGE_SIZE];
+                final byte[] cachedPage = new byte[PAGE_SIZE + Long.BYTES - 1];
                 final ByteBuffer target = ByteBuffer.wrap(cachedPage);
                 try {
                     channel.position(baseOffset + pageOffset);
@@ -113,7 +114,7 @@ public final class MappedBuffer {
                     this.cachedPageOffset = pageOffset;
                     this.cachedPage = cachedPage;
                 } catch (IOException ex) {
-                    throw new IoFailureException(null, "I/O error accessing mmapped file");
+                    throw new IoFailureException(location, "I/O error accessing mmapped file");
                 }
             }
             assert pageOffset == cachedPageOffset;

@@ -122,6 +122,8 @@ class SyscallsTest {
             assertEquals(bytes[100], read.readI8(buffer, 0));
             assertEquals(ByteBuffer.wrap(bytes, 108, 8).order(ByteOrder.LITTLE_ENDIAN).getLong(), read.readI64(buffer, 8));
             assertEquals(bytes[4199], read.readI8(buffer, 4099));
+            // an i64 across the edge of the first page
+            assertEquals(ByteBuffer.wrap(bytes, 4192, 8).order(ByteOrder.LITTLE_ENDIAN).getLong(), read.readI64(buffer, 4092));
             assertThrows(ManagedBoundsException.class, () -> read.readI8(buffer, 4100));
             assertThrows(ManagedBoundsException.class, () -> read.readI32(buffer, 4097));
             assertThrows(ManagedBoundsException.class, () -> read.readI8(buffer, -1));

@@ -56,9 +56,9 @@ public abstract class TimespecReadNode extends LLVMNode {
                     int index,
                     @Cached LLVMI64LoadNode.LLVMI64OffsetLoadNode secondsLoad,
                     @Cached LLVMI64LoadNode.LLVMI64OffsetLoadNode nanosecondsLoad) {
-        // The product is computed in int before widening, so an index above about 134 million
-        // overflows; e.g. index 3 gives byte offset 48.
-        long ptr = index * Timespec.SIZE;
+        // The product is computed in long, so a large index does not overflow; e.g. index 3 gives
+        // byte offset 48.
+        long ptr = (long) index * Timespec.SIZE;
 
         long seconds;
         try {

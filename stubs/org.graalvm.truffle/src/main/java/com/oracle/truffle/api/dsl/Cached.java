@@ -9,4 +9,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.PARAMETER})
 public @interface Cached {
+
+    // The expression that makes the cached value.
+    String value() default "create()";
 }

@@ -157,9 +157,8 @@ public final class MappedBufferGen {
 
       @Override
       public NodeCost getCost() {
-        // Only the readI8 bit is checked. With all other bits set and that one clear, this still
-        // reports UNINITIALIZED.
-        if ((state & 0b1) == 0) {
+        // The node has specialized once any read message has set its bit.
+        if (state == 0) {
           return NodeCost.UNINITIALIZED;
         }
         return NodeCost.MONOMORPHIC;
