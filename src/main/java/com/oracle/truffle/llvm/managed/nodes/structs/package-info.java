@@ -1,10 +1,7 @@
-package com.oracle.truffle.llvm.managed.nodes.op;
-
-import com.oracle.truffle.api.dsl.SuppressPackageWarnings;
-
 /**
  * Suppresses the listed Truffle DSL warnings for this package.
  */
 @SuppressPackageWarnings({"truffle-inlining", "truffle-sharing", "truffle-neverdefault", "truffle-limit"})
-interface OpPackageSuppressions {
-}
+package com.oracle.truffle.llvm.managed.nodes.structs;
+
+import com.oracle.truffle.api.dsl.SuppressPackageWarnings;

@@ -1,7 +1,3 @@
-package com.oracle.truffle.llvm.managed.nodes.memory;
-
-import com.oracle.truffle.api.dsl.SuppressPackageWarnings;
-
 /**
  * Silences these DSL warnings for every class in this package.
  */
@@ -11,5 +7,6 @@ import com.oracle.truffle.api.dsl.SuppressPackageWarnings;
         "truffle-neverdefault",
         "truffle-limit"
 })
-interface SuppressionMarker {
-}
+package com.oracle.truffle.llvm.managed.nodes.memory;
+
+import com.oracle.truffle.api.dsl.SuppressPackageWarnings;
