@@ -28,7 +28,7 @@ import com.oracle.truffle.llvm.runtime.types.StructureType;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: allocation nodes from the node factory of the managed configuration, and the memory
+ * Allocation nodes from the node factory of the managed configuration, and the memory
  * intrinsics from its intrinsic provider.
  */
 class ManagedAllocationTest {

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the host's start finds the configuration factory through ServiceLoader and, with
+ * The host's start finds the configuration factory through ServiceLoader and, with
  * llvm.managed on, takes the managed configuration built from the options.
  */
 class ManagedConfigurationTest {

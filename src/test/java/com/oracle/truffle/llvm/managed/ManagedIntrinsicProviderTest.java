@@ -21,7 +21,7 @@ import com.oracle.truffle.llvm.runtime.pointer.LLVMManagedPointer;
 class ManagedIntrinsicProviderTest {
 
     /**
-     * Job 8: a managed block read through the foreign-access node, and the native identity. The
+     * A managed block read through the foreign-access node, and the native identity. The
      * provider holds no foreign-access intrinsic (no file names its function), so the node is
      * made directly.
      */
