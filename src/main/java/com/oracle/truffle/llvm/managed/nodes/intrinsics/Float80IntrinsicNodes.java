@@ -34,8 +34,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic1.class)
     public static final class Float80UnaryNode1 extends Float80Intrinsics.Float80UnaryIntrinsic1 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         /**
          * Compilation-final, so compiled code treats the value as a constant. It is read once per
@@ -57,9 +57,9 @@ public final class Float80IntrinsicNodes {
             // inInterpreter() folds to false. The first interpreted run goes through specialize
             // instead. specialize clears the AOT state and keeps only the flag the actual operand
             // needs.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -77,7 +77,7 @@ public final class Float80IntrinsicNodes {
          */
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 // Re-read because reset may have set the state to 0. Reusing the old local would
                 // put the AOT bit back.
@@ -87,7 +87,7 @@ public final class Float80IntrinsicNodes {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
                 // The flag is written before compute runs, so the node stays specialized even if
                 // compute throws.
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -100,7 +100,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -118,11 +118,11 @@ public final class Float80IntrinsicNodes {
             // the current thread while the state is written.
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
@@ -133,7 +133,7 @@ public final class Float80IntrinsicNodes {
          */
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -155,8 +155,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic2.class)
     public static final class Float80UnaryNode2 extends Float80Intrinsics.Float80UnaryIntrinsic2 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -170,9 +170,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -183,13 +183,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -198,7 +198,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -212,17 +212,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -241,8 +241,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic3.class)
     public static final class Float80UnaryNode3 extends Float80Intrinsics.Float80UnaryIntrinsic3 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -256,9 +256,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -269,13 +269,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -284,7 +284,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -298,17 +298,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -327,8 +327,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic4.class)
     public static final class Float80UnaryNode4 extends Float80Intrinsics.Float80UnaryIntrinsic4 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -342,9 +342,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -355,13 +355,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -370,7 +370,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -384,17 +384,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -413,8 +413,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic5.class)
     public static final class Float80UnaryNode5 extends Float80Intrinsics.Float80UnaryIntrinsic5 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -428,9 +428,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -441,13 +441,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -456,7 +456,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -470,17 +470,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -499,8 +499,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic6.class)
     public static final class Float80UnaryNode6 extends Float80Intrinsics.Float80UnaryIntrinsic6 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -514,9 +514,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -527,13 +527,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -542,7 +542,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -556,17 +556,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -585,8 +585,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic7.class)
     public static final class Float80UnaryNode7 extends Float80Intrinsics.Float80UnaryIntrinsic7 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -600,9 +600,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -613,13 +613,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -628,7 +628,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -642,17 +642,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -671,8 +671,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic8.class)
     public static final class Float80UnaryNode8 extends Float80Intrinsics.Float80UnaryIntrinsic8 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -686,9 +686,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -699,13 +699,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -714,7 +714,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -728,17 +728,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -757,8 +757,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic9.class)
     public static final class Float80UnaryNode9 extends Float80Intrinsics.Float80UnaryIntrinsic9 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -772,9 +772,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -785,13 +785,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -800,7 +800,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -814,17 +814,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -843,8 +843,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic10.class)
     public static final class Float80UnaryNode10 extends Float80Intrinsics.Float80UnaryIntrinsic10 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -858,9 +858,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -871,13 +871,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -886,7 +886,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -900,17 +900,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -929,8 +929,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic11.class)
     public static final class Float80UnaryNode11 extends Float80Intrinsics.Float80UnaryIntrinsic11 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -944,9 +944,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -957,13 +957,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -972,7 +972,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -986,17 +986,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1015,8 +1015,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic12.class)
     public static final class Float80UnaryNode12 extends Float80Intrinsics.Float80UnaryIntrinsic12 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -1030,9 +1030,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -1043,13 +1043,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -1058,7 +1058,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -1072,17 +1072,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1101,8 +1101,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic13.class)
     public static final class Float80UnaryNode13 extends Float80Intrinsics.Float80UnaryIntrinsic13 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -1116,9 +1116,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -1129,13 +1129,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -1144,7 +1144,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -1158,17 +1158,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1188,8 +1188,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80IntOperandIntrinsic.class)
     public static final class Float80IntOperandNode extends Float80Intrinsics.Float80IntOperandIntrinsic implements GenerateAOT.Provider {
 
-        static final int INT_OPERAND_STATE_0_UNARY_FLAG = 0b1;
-        static final int INT_OPERAND_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_WITH_INT_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @Node.Child private LLVMExpressionNode secondOperand_;
         @CompilerDirectives.CompilationFinal private int specializationState;
@@ -1213,11 +1213,11 @@ public final class Float80IntrinsicNodes {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return this.specialize(operandValue_, ex.getResult());
             }
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & INT_OPERAND_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 // The int is boxed to fit specialize(Object, Object) and unboxed again after its
                 // Integer check.
                 return this.specialize(operandValue_, secondOperandValue_);
-            } else if ((fastPathState_ & INT_OPERAND_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_WITH_INT_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return computeWithInt(operandValue_1_, secondOperandValue_);
             } else {
@@ -1228,7 +1228,7 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue, Object secondOperandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & INT_OPERAND_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
@@ -1236,7 +1236,7 @@ public final class Float80IntrinsicNodes {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
                 if (secondOperandValue instanceof Integer) {
                     int secondOperandValue_ = (int) secondOperandValue;
-                    specializationState = fastPathState_ | INT_OPERAND_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                    specializationState = fastPathState_ | COMPUTE_WITH_INT_FLAG;
                     return computeWithInt(operandValue_, secondOperandValue_);
                 }
             }
@@ -1246,7 +1246,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & INT_OPERAND_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_WITH_INT_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -1261,17 +1261,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & INT_OPERAND_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= INT_OPERAND_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= INT_OPERAND_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_WITH_INT_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & INT_OPERAND_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1290,8 +1290,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80PointerOperandIntrinsic.class)
     public static final class Float80PointerOperandNode extends Float80Intrinsics.Float80PointerOperandIntrinsic implements GenerateAOT.Provider {
 
-        static final int POINTER_OPERANDS_STATE_0_UNARY_FLAG = 0b1;
-        static final int POINTER_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_WITH_STORE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @Node.Child private LLVMExpressionNode secondOperand_;
         @CompilerDirectives.CompilationFinal private int specializationState;
@@ -1307,9 +1307,9 @@ public final class Float80IntrinsicNodes {
             int fastPathState_ = specializationState;
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             Object secondOperandValue_ = this.secondOperand_.executeGeneric(frameValue);
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & POINTER_OPERANDS_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_, secondOperandValue_);
-            } else if ((fastPathState_ & POINTER_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat && LLVMTypes.isPointer(secondOperandValue_)) {
+            } else if ((fastPathState_ & COMPUTE_WITH_STORE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat && LLVMTypes.isPointer(secondOperandValue_)) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 LLVMPointer secondOperandValue_1_ = LLVMTypes.asPointer(secondOperandValue_);
                 StoreNodeCache cachedData = this.storeNodeCache;
@@ -1328,7 +1328,7 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue, Object secondOperandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & POINTER_OPERANDS_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
@@ -1350,7 +1350,7 @@ public final class Float80IntrinsicNodes {
                     // the cache is visible too. The null check in executeGeneric covers the state
                     // that reset leaves behind.
                     this.storeNodeCache = newCache;
-                    specializationState = fastPathState_ | POINTER_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                    specializationState = fastPathState_ | COMPUTE_WITH_STORE_FLAG;
                     return computeWithStore(operandValue_, secondOperandValue_, newStore);
                 }
             }
@@ -1360,7 +1360,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & POINTER_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_WITH_STORE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -1375,7 +1375,7 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & POINTER_OPERANDS_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
             // Unlike the other nodes, AOT preparation here must also build the store node cache.
@@ -1390,14 +1390,14 @@ public final class Float80IntrinsicNodes {
             // GenerateAOT.Provider, or it throws ClassCastException.
             assert NodeUtil.assertRecursion(newStore, 1);
             ((GenerateAOT.Provider) newStore).prepareForAOT(language, root);
-            fastPathState_ |= POINTER_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= POINTER_OPERANDS_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_WITH_STORE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & POINTER_OPERANDS_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1435,8 +1435,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80PairIntrinsic1.class)
     public static final class Float80PairNode1 extends Float80Intrinsics.Float80PairIntrinsic1 implements GenerateAOT.Provider {
 
-        static final int BINARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_PAIR_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @Node.Child private LLVMExpressionNode secondOperand_;
         @CompilerDirectives.CompilationFinal private int specializationState;
@@ -1453,9 +1453,9 @@ public final class Float80IntrinsicNodes {
             // Both operands are evaluated, first then second, before any type check. Their values
             // are reused by specialize on fallback.
             Object secondOperandValue_ = this.secondOperand_.executeGeneric(frameValue);
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_, secondOperandValue_);
-            } else if ((fastPathState_ & BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_PAIR_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 // If the first operand matches and the second does not, execution leaves both ifs
                 // and reaches the deoptimizing fallback.
@@ -1470,7 +1470,7 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue, Object secondOperandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
@@ -1478,7 +1478,7 @@ public final class Float80IntrinsicNodes {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
                 if (secondOperandValue instanceof LLVM80BitFloat) {
                     LLVM80BitFloat secondOperandValue_ = (LLVM80BitFloat) secondOperandValue;
-                    specializationState = fastPathState_ | BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                    specializationState = fastPathState_ | COMPUTE_PAIR_FLAG;
                     return computePair(operandValue_, secondOperandValue_);
                 }
             }
@@ -1488,7 +1488,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_PAIR_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -1503,17 +1503,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= BINARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_PAIR_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1533,9 +1533,9 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80MixedOperandIntrinsic.class)
     public static final class Float80MixedOperandNode extends Float80Intrinsics.Float80MixedOperandIntrinsic implements GenerateAOT.Provider {
 
-        static final int MIXED_OPERANDS_STATE_0_UNARY_FLAG = 0b1;
-        static final int MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_I_FLAG = 0b10;
-        static final int MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_LLVMEXPRESSIONNODE_FLAG = 0b100;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_WITH_INT_FLAG = 0b10;
+        static final int COMPUTE_PAIR_FLAG = 0b100;
         @Node.Child private LLVMExpressionNode operand;
         @Node.Child private LLVMExpressionNode secondOperand_;
         @CompilerDirectives.CompilationFinal private int specializationState;
@@ -1550,7 +1550,7 @@ public final class Float80IntrinsicNodes {
             int fastPathState_ = specializationState;
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // Only the int specialization is active: read the second operand as an int.
-            if ((fastPathState_ & MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_LLVMEXPRESSIONNODE_FLAG) == 0 && (fastPathState_ & 0b110) != 0) {
+            if ((fastPathState_ & COMPUTE_PAIR_FLAG) == 0 && (fastPathState_ & 0b110) != 0) {
                 // The typed read of the second operand is used only while the int specialization
                 // is the sole active one. If the pair flag is set, or no flag is set yet, the
                 // generic path is taken.
@@ -1575,12 +1575,12 @@ public final class Float80IntrinsicNodes {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return this.specialize(operandValue_, ex.getResult());
             }
-            if (CompilerDirectives.inInterpreter() && (localFastPathState_ & MIXED_OPERANDS_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (localFastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_, secondOperandValue_);
             } else {
                 // Holds because the caller only gets here with the pair flag clear and at least
                 // one bit of 0b110 set, which leaves only the int flag.
-                assert (localFastPathState_ & MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_I_FLAG) != 0;
+                assert (localFastPathState_ & COMPUTE_WITH_INT_FLAG) != 0;
                 if (operandValue_ instanceof LLVM80BitFloat) {
                     LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                     return computeWithInt(operandValue_1_, secondOperandValue_);
@@ -1597,17 +1597,17 @@ public final class Float80IntrinsicNodes {
         private Object executeGenericPathTwo(VirtualFrame frameValue, int fastPathState_, Object operandValue_) {
             int localFastPathState_ = fastPathState_;
             Object secondOperandValue_ = this.secondOperand_.executeGeneric(frameValue);
-            if (CompilerDirectives.inInterpreter() && (localFastPathState_ & MIXED_OPERANDS_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (localFastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_, secondOperandValue_);
             } else if ((localFastPathState_ & 0b110) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 // Each branch requires both its own flag and a matching value type. A second
                 // operand type that has not been seen yet deoptimizes instead of running a
                 // specialization that was never enabled.
-                if ((localFastPathState_ & MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_I_FLAG) != 0 && secondOperandValue_ instanceof Integer) {
+                if ((localFastPathState_ & COMPUTE_WITH_INT_FLAG) != 0 && secondOperandValue_ instanceof Integer) {
                     int secondOperandValue_1_ = (int) secondOperandValue_;
                     return computeWithInt(operandValue_1_, secondOperandValue_1_);
-                } else if ((localFastPathState_ & MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_LLVMEXPRESSIONNODE_FLAG) != 0 && secondOperandValue_ instanceof LLVM80BitFloat) {
+                } else if ((localFastPathState_ & COMPUTE_PAIR_FLAG) != 0 && secondOperandValue_ instanceof LLVM80BitFloat) {
                     LLVM80BitFloat secondOperandValue_1_ = (LLVM80BitFloat) secondOperandValue_;
                     return computePair(operandValue_1_, secondOperandValue_1_);
                 }
@@ -1618,7 +1618,7 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue, Object secondOperandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & MIXED_OPERANDS_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
@@ -1629,11 +1629,11 @@ public final class Float80IntrinsicNodes {
                 // pairing of types ends in UnsupportedSpecializationException.
                 if (secondOperandValue instanceof Integer) {
                     int secondOperandValue_ = (int) secondOperandValue;
-                    specializationState = fastPathState_ | MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_I_FLAG;
+                    specializationState = fastPathState_ | COMPUTE_WITH_INT_FLAG;
                     return computeWithInt(operandValue_, secondOperandValue_);
                 } else if (secondOperandValue instanceof LLVM80BitFloat) {
                     LLVM80BitFloat secondOperandValue_ = (LLVM80BitFloat) secondOperandValue;
-                    specializationState = fastPathState_ | MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_LLVMEXPRESSIONNODE_FLAG;
+                    specializationState = fastPathState_ | COMPUTE_PAIR_FLAG;
                     return computePair(operandValue_, secondOperandValue_);
                 }
             }
@@ -1665,20 +1665,20 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & MIXED_OPERANDS_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
             // Both specializations are enabled, so an AOT-prepared node reports POLYMORPHIC. Its
             // compiled code always goes through executeGenericPathTwo.
-            fastPathState_ |= MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_I_FLAG;
-            fastPathState_ |= MIXED_OPERANDS_STATE_0_LLVMEXPRESSIONNODE_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= MIXED_OPERANDS_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_WITH_INT_FLAG;
+            fastPathState_ |= COMPUTE_PAIR_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & MIXED_OPERANDS_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1697,8 +1697,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic14.class)
     public static final class Float80UnaryNode14 extends Float80Intrinsics.Float80UnaryIntrinsic14 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -1712,9 +1712,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -1725,13 +1725,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -1740,7 +1740,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -1754,17 +1754,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1783,8 +1783,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic15.class)
     public static final class Float80UnaryNode15 extends Float80Intrinsics.Float80UnaryIntrinsic15 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -1798,9 +1798,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -1811,13 +1811,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -1826,7 +1826,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -1840,17 +1840,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1869,8 +1869,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic16.class)
     public static final class Float80UnaryNode16 extends Float80Intrinsics.Float80UnaryIntrinsic16 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -1884,9 +1884,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -1897,13 +1897,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -1912,7 +1912,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -1926,17 +1926,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -1955,8 +1955,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic17.class)
     public static final class Float80UnaryNode17 extends Float80Intrinsics.Float80UnaryIntrinsic17 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -1970,9 +1970,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -1983,13 +1983,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -1998,7 +1998,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -2012,17 +2012,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -2041,8 +2041,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic18.class)
     public static final class Float80UnaryNode18 extends Float80Intrinsics.Float80UnaryIntrinsic18 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -2056,9 +2056,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -2069,13 +2069,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -2084,7 +2084,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -2098,17 +2098,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -2127,8 +2127,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic19.class)
     public static final class Float80UnaryNode19 extends Float80Intrinsics.Float80UnaryIntrinsic19 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -2142,9 +2142,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -2155,13 +2155,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -2170,7 +2170,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -2184,17 +2184,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -2213,8 +2213,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic20.class)
     public static final class Float80UnaryNode20 extends Float80Intrinsics.Float80UnaryIntrinsic20 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -2228,9 +2228,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -2241,13 +2241,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -2256,7 +2256,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -2270,17 +2270,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -2299,8 +2299,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic21.class)
     public static final class Float80UnaryNode21 extends Float80Intrinsics.Float80UnaryIntrinsic21 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -2314,9 +2314,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -2327,13 +2327,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -2342,7 +2342,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -2356,17 +2356,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -2385,8 +2385,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80UnaryIntrinsic22.class)
     public static final class Float80UnaryNode22 extends Float80Intrinsics.Float80UnaryIntrinsic22 implements GenerateAOT.Provider {
 
-        static final int UNARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @CompilerDirectives.CompilationFinal private int specializationState;
 
@@ -2400,9 +2400,9 @@ public final class Float80IntrinsicNodes {
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             // An AOT-prepared node drops its pre-enabled state on the first interpreted run.
             // Compiled code keeps using the fast path.
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_);
-            } else if ((fastPathState_ & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 return compute(operandValue_1_);
             } else {
@@ -2413,13 +2413,13 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
             if (operandValue instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
-                specializationState = fastPathState_ | UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                specializationState = fastPathState_ | COMPUTE_FLAG;
                 return compute(operandValue_);
             }
             throw new UnsupportedSpecializationException(this, new Node[] {this.operand}, operandValue);
@@ -2428,7 +2428,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -2442,17 +2442,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= UNARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= UNARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & UNARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -2470,8 +2470,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80PairIntrinsic2.class)
     public static final class Float80PairNode2 extends Float80Intrinsics.Float80PairIntrinsic2 implements GenerateAOT.Provider {
 
-        static final int BINARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int COMPUTE_PAIR_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode operand;
         @Node.Child private LLVMExpressionNode secondOperand_;
         @CompilerDirectives.CompilationFinal private int specializationState;
@@ -2486,9 +2486,9 @@ public final class Float80IntrinsicNodes {
             int fastPathState_ = specializationState;
             Object operandValue_ = this.operand.executeGeneric(frameValue);
             Object secondOperandValue_ = this.secondOperand_.executeGeneric(frameValue);
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(operandValue_, secondOperandValue_);
-            } else if ((fastPathState_ & BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & COMPUTE_PAIR_FLAG) != 0 && operandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat operandValue_1_ = (LLVM80BitFloat) operandValue_;
                 if (secondOperandValue_ instanceof LLVM80BitFloat) {
                     LLVM80BitFloat secondOperandValue_1_ = (LLVM80BitFloat) secondOperandValue_;
@@ -2501,7 +2501,7 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object operandValue, Object secondOperandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
@@ -2509,7 +2509,7 @@ public final class Float80IntrinsicNodes {
                 LLVM80BitFloat operandValue_ = (LLVM80BitFloat) operandValue;
                 if (secondOperandValue instanceof LLVM80BitFloat) {
                     LLVM80BitFloat secondOperandValue_ = (LLVM80BitFloat) secondOperandValue;
-                    specializationState = fastPathState_ | BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                    specializationState = fastPathState_ | COMPUTE_PAIR_FLAG;
                     return computePair(operandValue_, secondOperandValue_);
                 }
             }
@@ -2519,7 +2519,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & COMPUTE_PAIR_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -2533,17 +2533,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= BINARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= COMPUTE_PAIR_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
@@ -2562,8 +2562,8 @@ public final class Float80IntrinsicNodes {
     @GeneratedBy(Float80Intrinsics.Float80PairIntrinsic3.class)
     public static final class Float80PairNode3 extends Float80Intrinsics.Float80PairIntrinsic3 implements GenerateAOT.Provider {
 
-        static final int BINARY_1_STATE_0_UNARY_FLAG = 0b1;
-        static final int BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG = 0b10;
+        static final int AOT_PREPARED_FLAG = 0b1;
+        static final int EVALUATE_PAIR_FLAG = 0b10;
         @Node.Child private LLVMExpressionNode leftOperand;
         @Node.Child private LLVMExpressionNode rightOperand;
         @CompilerDirectives.CompilationFinal private int specializationState;
@@ -2578,9 +2578,9 @@ public final class Float80IntrinsicNodes {
             int fastPathState_ = specializationState;
             Object leftOperandValue_ = this.leftOperand.executeGeneric(frameValue);
             Object rightOperandValue_ = this.rightOperand.executeGeneric(frameValue);
-            if (CompilerDirectives.inInterpreter() && (fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if (CompilerDirectives.inInterpreter() && (fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return this.specialize(leftOperandValue_, rightOperandValue_);
-            } else if ((fastPathState_ & BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) != 0 && leftOperandValue_ instanceof LLVM80BitFloat) {
+            } else if ((fastPathState_ & EVALUATE_PAIR_FLAG) != 0 && leftOperandValue_ instanceof LLVM80BitFloat) {
                 LLVM80BitFloat leftOperandValue_1_ = (LLVM80BitFloat) leftOperandValue_;
                 if (rightOperandValue_ instanceof LLVM80BitFloat) {
                     LLVM80BitFloat rightOperandValue_1_ = (LLVM80BitFloat) rightOperandValue_;
@@ -2593,7 +2593,7 @@ public final class Float80IntrinsicNodes {
 
         private LLVM80BitFloat specialize(Object leftOperandValue, Object rightOperandValue) {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 this.reset();
                 fastPathState_ = specializationState;
             }
@@ -2601,7 +2601,7 @@ public final class Float80IntrinsicNodes {
                 LLVM80BitFloat leftOperandValue_ = (LLVM80BitFloat) leftOperandValue;
                 if (rightOperandValue instanceof LLVM80BitFloat) {
                     LLVM80BitFloat rightOperandValue_ = (LLVM80BitFloat) rightOperandValue;
-                    specializationState = fastPathState_ | BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
+                    specializationState = fastPathState_ | EVALUATE_PAIR_FLAG;
                     return evaluatePair(leftOperandValue_, rightOperandValue_);
                 }
             }
@@ -2611,7 +2611,7 @@ public final class Float80IntrinsicNodes {
         @Override
         public NodeCost getCost() {
             int state_0 = specializationState;
-            if ((state_0 & BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG) == 0) {
+            if ((state_0 & EVALUATE_PAIR_FLAG) == 0) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 return NodeCost.MONOMORPHIC;
@@ -2625,17 +2625,17 @@ public final class Float80IntrinsicNodes {
         public void prepareForAOT(TruffleLanguage<?> language, RootNode root) {
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) != 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) != 0) {
                 return;
             }
-            fastPathState_ |= BINARY_1_STATE_0_LLVMEXPRESSIONNODE_FLAG;
-            fastPathState_ |= BINARY_1_STATE_0_UNARY_FLAG;
+            fastPathState_ |= EVALUATE_PAIR_FLAG;
+            fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
         }
 
         private void reset() {
             int fastPathState_ = specializationState;
-            if ((fastPathState_ & BINARY_1_STATE_0_UNARY_FLAG) == 0) {
+            if ((fastPathState_ & AOT_PREPARED_FLAG) == 0) {
                 return;
             }
             specializationState = 0;
