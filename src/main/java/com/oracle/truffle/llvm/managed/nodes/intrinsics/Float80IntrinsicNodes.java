@@ -1554,22 +1554,22 @@ public final class Float80IntrinsicNodes {
                 // The typed read of the second operand is used only while the int specialization
                 // is the sole active one. If the pair flag is set, or no flag is set yet, the
                 // generic path is taken.
-                return executeAndSpecialize_DoPathTwo(frameValue, fastPathState_, operandValue_);
+                return executeIntSecondOperand(frameValue, fastPathState_, operandValue_);
             }
-            return executeGenericPathTwo(frameValue, fastPathState_, operandValue_);
+            return executeGenericSecondOperand(frameValue, fastPathState_, operandValue_);
         }
 
         /**
          * Takes the state already read by executeGeneric, so the path choice and the checks here
          * use one snapshot.
          */
-        private Object executeAndSpecialize_DoPathTwo(VirtualFrame frameValue, int fastPathState_, Object operandValue_) {
+        private Object executeIntSecondOperand(VirtualFrame frameValue, int fastPathState_, Object operandValue_) {
             int localFastPathState_ = fastPathState_;
             int secondOperandValue_;
             try {
                 // executeI32 reads the second operand unboxed. Any other result arrives inside
                 // UnexpectedResultException. specialize may then add the pair flag, and from then
-                // on executeGeneric routes to executeGenericPathTwo.
+                // on executeGeneric routes to executeGenericSecondOperand.
                 secondOperandValue_ = this.secondOperand_.executeI32(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -1594,7 +1594,7 @@ public final class Float80IntrinsicNodes {
          * Handles every state except int-only. This includes state 0, where no flag matches and
          * the call ends in specialize.
          */
-        private Object executeGenericPathTwo(VirtualFrame frameValue, int fastPathState_, Object operandValue_) {
+        private Object executeGenericSecondOperand(VirtualFrame frameValue, int fastPathState_, Object operandValue_) {
             int localFastPathState_ = fastPathState_;
             Object secondOperandValue_ = this.secondOperand_.executeGeneric(frameValue);
             if (CompilerDirectives.inInterpreter() && (localFastPathState_ & AOT_PREPARED_FLAG) != 0) {
@@ -1669,7 +1669,7 @@ public final class Float80IntrinsicNodes {
                 return;
             }
             // Both specializations are enabled, so an AOT-prepared node reports POLYMORPHIC. Its
-            // compiled code always goes through executeGenericPathTwo.
+            // compiled code always goes through executeGenericSecondOperand.
             fastPathState_ |= COMPUTE_WITH_INT_FLAG;
             fastPathState_ |= COMPUTE_PAIR_FLAG;
             fastPathState_ |= AOT_PREPARED_FLAG;
