@@ -1386,10 +1386,8 @@ public final class Float80IntrinsicNodes {
             VarHandle.storeStoreFence();
             this.storeNodeCache = newCache;
             // Checks that preparing the store node does not recurse back further than one level.
-            // The cast on the next line requires LLVM80BitFloatStoreNode.create() to return a
-            // GenerateAOT.Provider, or it throws ClassCastException.
             assert NodeUtil.assertRecursion(newStore, 1);
-            ((GenerateAOT.Provider) newStore).prepareForAOT(language, root);
+            newStore.prepareForAOT(language, root);
             fastPathState_ |= COMPUTE_WITH_STORE_FLAG;
             fastPathState_ |= AOT_PREPARED_FLAG;
             specializationState = fastPathState_;
