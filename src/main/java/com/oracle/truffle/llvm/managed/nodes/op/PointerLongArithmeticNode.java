@@ -175,8 +175,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         int state_0 = state;
         long leftValue_;
         try {
-            // The (long) cast is redundant but harmless, since executeI64 already returns long.
-            leftValue_ = (long) leftNode.executeI64(frameValue);
+            leftValue_ = leftNode.executeI64(frameValue);
         } catch (UnexpectedResultException ex) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             Object rightValue = rightNode.executeGeneric(frameValue);
@@ -184,7 +183,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         }
         long rightValue_;
         try {
-            rightValue_ = (long) rightNode.executeI64(frameValue);
+            rightValue_ = rightNode.executeI64(frameValue);
         } catch (UnexpectedResultException ex) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             return specialize(leftValue_, ex.getResult());
@@ -205,7 +204,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         int state_0 = state;
         long leftValue_;
         try {
-            leftValue_ = (long) leftNode.executeI64(frameValue);
+            leftValue_ = leftNode.executeI64(frameValue);
         } catch (UnexpectedResultException ex) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             Object rightValue = rightNode.executeGeneric(frameValue);
@@ -239,7 +238,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         Object leftValue = leftNode.executeGeneric(frameValue);
         long rightValue_;
         try {
-            rightValue_ = (long) rightNode.executeI64(frameValue);
+            rightValue_ = rightNode.executeI64(frameValue);
         } catch (UnexpectedResultException ex) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             return specialize(leftValue, ex.getResult());
@@ -344,7 +343,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         int state_0 = state;
         long leftValue_;
         try {
-            leftValue_ = (long) leftNode.executeI64(frameValue);
+            leftValue_ = leftNode.executeI64(frameValue);
         } catch (UnexpectedResultException ex) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             Object rightValue = rightNode.executeGeneric(frameValue);
@@ -354,7 +353,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         }
         long rightValue_;
         try {
-            rightValue_ = (long) rightNode.executeI64(frameValue);
+            rightValue_ = rightNode.executeI64(frameValue);
         } catch (UnexpectedResultException ex) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             return LLVMTypesGen.expectLong(specialize(leftValue_, ex.getResult()));
@@ -370,7 +369,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         int state_0 = state;
         long leftValue_;
         try {
-            leftValue_ = (long) leftNode.executeI64(frameValue);
+            leftValue_ = leftNode.executeI64(frameValue);
         } catch (UnexpectedResultException ex) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             Object rightValue = rightNode.executeGeneric(frameValue);
@@ -399,7 +398,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         Object leftValue = leftNode.executeGeneric(frameValue);
         long rightValue_;
         try {
-            rightValue_ = (long) rightNode.executeI64(frameValue);
+            rightValue_ = rightNode.executeI64(frameValue);
         } catch (UnexpectedResultException ex) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             return LLVMTypesGen.expectLong(specialize(leftValue, ex.getResult()));
@@ -498,7 +497,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 LLVMPointer rightValue_ = LLVMTypes.asPointer(rightValue);
                 if (!canDoManaged(leftValue_)) {
                     // insert() adopts the new node as a child of this node before it is used.
-                    ToComparableValue toComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+                    ToComparableValue toComparable = insert(ToComparableValueNodeGen.create());
                     Objects.requireNonNull(toComparable,
                                     "Specialization 'doManagedRight(long, LLVMPointer, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     // The fence makes the fully built child visible before the field store. Then a
@@ -516,7 +515,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             if (rightValue instanceof Long) {
                 long rightValue_ = (long) rightValue;
                 if (!canDoManaged(rightValue_)) {
-                    ToComparableValue toComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+                    ToComparableValue toComparable = insert(ToComparableValueNodeGen.create());
                     Objects.requireNonNull(toComparable,
                                     "Specialization 'doManagedLeft(LLVMPointer, long, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     VarHandle.storeStoreFence();
@@ -563,7 +562,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             return;
         }
         this.state |= 0b10;
-        ToComparableValue rightToComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+        ToComparableValue rightToComparable = insert(ToComparableValueNodeGen.create());
         Objects.requireNonNull(rightToComparable,
                         "Specialization 'doManagedRight(long, LLVMPointer, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
@@ -573,7 +572,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         assert (NodeUtil.assertRecursion(rightComp, 1));
         ((GenerateAOT.Provider) rightComp).prepareForAOT(language, root);
         this.state |= 0b100;
-        ToComparableValue leftToComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+        ToComparableValue leftToComparable = insert(ToComparableValueNodeGen.create());
         Objects.requireNonNull(leftToComparable,
                         "Specialization 'doManagedLeft(LLVMPointer, long, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
@@ -744,7 +743,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             int state_0 = state;
             long leftValue_;
             try {
-                leftValue_ = (long) leftNode.executeI64(frameValue);
+                leftValue_ = leftNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 Object rightValue = rightNode.executeGeneric(frameValue);
@@ -752,7 +751,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             }
             long rightValue_;
             try {
-                rightValue_ = (long) rightNode.executeI64(frameValue);
+                rightValue_ = rightNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return specialize(leftValue_, ex.getResult());
@@ -768,7 +767,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             int state_0 = state;
             long leftValue_;
             try {
-                leftValue_ = (long) leftNode.executeI64(frameValue);
+                leftValue_ = leftNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 Object rightValue = rightNode.executeGeneric(frameValue);
@@ -797,7 +796,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             Object leftValue = leftNode.executeGeneric(frameValue);
             long rightValue_;
             try {
-                rightValue_ = (long) rightNode.executeI64(frameValue);
+                rightValue_ = rightNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return specialize(leftValue, ex.getResult());
@@ -911,7 +910,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             int state_0 = state;
             long leftValue_;
             try {
-                leftValue_ = (long) leftNode.executeI64(frameValue);
+                leftValue_ = leftNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 Object rightValue = rightNode.executeGeneric(frameValue);
@@ -919,7 +918,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             }
             long rightValue_;
             try {
-                rightValue_ = (long) rightNode.executeI64(frameValue);
+                rightValue_ = rightNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return LLVMTypesGen.expectLong(specialize(leftValue_, ex.getResult()));
@@ -935,7 +934,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             int state_0 = state;
             long leftValue_;
             try {
-                leftValue_ = (long) leftNode.executeI64(frameValue);
+                leftValue_ = leftNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 Object rightValue = rightNode.executeGeneric(frameValue);
@@ -964,7 +963,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             Object leftValue = leftNode.executeGeneric(frameValue);
             long rightValue_;
             try {
-                rightValue_ = (long) rightNode.executeI64(frameValue);
+                rightValue_ = rightNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return LLVMTypesGen.expectLong(specialize(leftValue, ex.getResult()));
@@ -1071,7 +1070,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 } else if (LLVMTypes.isPointer(rightValue)) {
                     LLVMPointer rightValue_ = LLVMTypes.asPointer(rightValue);
                     if (!(canDoManaged(leftValue_))) {
-                        ToComparableValue toComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+                        ToComparableValue toComparable = insert(ToComparableValueNodeGen.create());
                         Objects.requireNonNull(toComparable,
                                         "Specialization 'doManagedRight(long, LLVMPointer, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
@@ -1086,7 +1085,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 if (rightValue instanceof Long) {
                     long rightValue_ = (long) rightValue;
                     if (!(canDoManaged(rightValue_))) {
-                        ToComparableValue toComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+                        ToComparableValue toComparable = insert(ToComparableValueNodeGen.create());
                         Objects.requireNonNull(toComparable,
                                         "Specialization 'doManagedLeft(LLVMPointer, long, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
@@ -1100,12 +1099,12 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                     // Both comparable children are adopted under the pair node. The pair is
                     // published with one fence after both are set, so readers never see a
                     // half-filled pair.
-                    PairOperandCacheNode pair = (PairOperandCacheNode) insert(new PairOperandCacheNode());
-                    ToComparableValue toComparableValueLeft = (ToComparableValue) pair.insert(ToComparableValueNodeGen.create());
+                    PairOperandCacheNode pair = insert(new PairOperandCacheNode());
+                    ToComparableValue toComparableValueLeft = pair.insert(ToComparableValueNodeGen.create());
                     Objects.requireNonNull(toComparableValueLeft,
                                     "Specialization 'doManaged(LLVMPointer, LLVMPointer, ToComparableValue, ToComparableValue)' cache 'toComparableValueLeft' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     pair.leftComparable = toComparableValueLeft;
-                    ToComparableValue toComparableValueRight = (ToComparableValue) pair.insert(ToComparableValueNodeGen.create());
+                    ToComparableValue toComparableValueRight = pair.insert(ToComparableValueNodeGen.create());
                     Objects.requireNonNull(toComparableValueRight,
                                     "Specialization 'doManaged(LLVMPointer, LLVMPointer, ToComparableValue, ToComparableValue)' cache 'toComparableValueRight' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     pair.rightComparable = toComparableValueRight;
@@ -1140,7 +1139,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 return;
             }
             this.state |= 0b10;
-            ToComparableValue rightToComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+            ToComparableValue rightToComparable = insert(ToComparableValueNodeGen.create());
             Objects.requireNonNull(rightToComparable,
                             "Specialization 'doManagedRight(long, LLVMPointer, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
@@ -1148,7 +1147,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             assert (NodeUtil.assertRecursion(rightComp, 1));
             ((GenerateAOT.Provider) rightComp).prepareForAOT(language, root);
             this.state |= 0b100;
-            ToComparableValue leftToComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+            ToComparableValue leftToComparable = insert(ToComparableValueNodeGen.create());
             Objects.requireNonNull(leftToComparable,
                             "Specialization 'doManagedLeft(LLVMPointer, long, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
@@ -1158,12 +1157,12 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             this.state |= 0b1000;
             // Both children must be assigned to the pair before the fence and before rightPair is
             // published.
-            PairOperandCacheNode pair = (PairOperandCacheNode) insert(new PairOperandCacheNode());
-            ToComparableValue toComparableValueLeft = (ToComparableValue) pair.insert(ToComparableValueNodeGen.create());
+            PairOperandCacheNode pair = insert(new PairOperandCacheNode());
+            ToComparableValue toComparableValueLeft = pair.insert(ToComparableValueNodeGen.create());
             Objects.requireNonNull(toComparableValueLeft,
                             "Specialization 'doManaged(LLVMPointer, LLVMPointer, ToComparableValue, ToComparableValue)' cache 'toComparableValueLeft' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             pair.leftComparable = toComparableValueLeft;
-            ToComparableValue toComparableValueRight = (ToComparableValue) pair.insert(ToComparableValueNodeGen.create());
+            ToComparableValue toComparableValueRight = pair.insert(ToComparableValueNodeGen.create());
             Objects.requireNonNull(toComparableValueRight,
                             "Specialization 'doManaged(LLVMPointer, LLVMPointer, ToComparableValue, ToComparableValue)' cache 'toComparableValueRight' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             pair.rightComparable = toComparableValueRight;
@@ -1355,7 +1354,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             int state_0 = state;
             long leftValue_;
             try {
-                leftValue_ = (long) leftNode.executeI64(frameValue);
+                leftValue_ = leftNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 Object rightValue = rightNode.executeGeneric(frameValue);
@@ -1363,7 +1362,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             }
             long rightValue_;
             try {
-                rightValue_ = (long) rightNode.executeI64(frameValue);
+                rightValue_ = rightNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return specialize(leftValue_, ex.getResult());
@@ -1379,7 +1378,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             int state_0 = state;
             long leftValue_;
             try {
-                leftValue_ = (long) leftNode.executeI64(frameValue);
+                leftValue_ = leftNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 Object rightValue = rightNode.executeGeneric(frameValue);
@@ -1408,7 +1407,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             Object leftValue = leftNode.executeGeneric(frameValue);
             long rightValue_;
             try {
-                rightValue_ = (long) rightNode.executeI64(frameValue);
+                rightValue_ = rightNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return specialize(leftValue, ex.getResult());
@@ -1521,7 +1520,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             int state_0 = state;
             long leftValue_;
             try {
-                leftValue_ = (long) leftNode.executeI64(frameValue);
+                leftValue_ = leftNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 Object rightValue = rightNode.executeGeneric(frameValue);
@@ -1529,7 +1528,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             }
             long rightValue_;
             try {
-                rightValue_ = (long) rightNode.executeI64(frameValue);
+                rightValue_ = rightNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return LLVMTypesGen.expectLong(specialize(leftValue_, ex.getResult()));
@@ -1545,7 +1544,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             int state_0 = state;
             long leftValue_;
             try {
-                leftValue_ = (long) leftNode.executeI64(frameValue);
+                leftValue_ = leftNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 Object rightValue = rightNode.executeGeneric(frameValue);
@@ -1574,7 +1573,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             Object leftValue = leftNode.executeGeneric(frameValue);
             long rightValue_;
             try {
-                rightValue_ = (long) rightNode.executeI64(frameValue);
+                rightValue_ = rightNode.executeI64(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return LLVMTypesGen.expectLong(specialize(leftValue, ex.getResult()));
@@ -1681,7 +1680,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 } else if (LLVMTypes.isPointer(rightValue)) {
                     LLVMPointer rightValue_ = LLVMTypes.asPointer(rightValue);
                     if (!(canDoManaged(leftValue_))) {
-                        ToComparableValue toComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+                        ToComparableValue toComparable = insert(ToComparableValueNodeGen.create());
                         Objects.requireNonNull(toComparable,
                                         "Specialization 'doManagedRight(long, LLVMPointer, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
@@ -1696,7 +1695,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 if (rightValue instanceof Long) {
                     long rightValue_ = (long) rightValue;
                     if (!(canDoManaged(rightValue_))) {
-                        ToComparableValue toComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+                        ToComparableValue toComparable = insert(ToComparableValueNodeGen.create());
                         Objects.requireNonNull(toComparable,
                                         "Specialization 'doManagedLeft(LLVMPointer, long, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
@@ -1712,7 +1711,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                     LLVMManagedPointer rightValue_ = LLVMTypes.asManagedPointer(rightValue);
                     // The subtraction node is created once per node and shared by every
                     // managed/managed call.
-                    PointerArithmeticNode.ManagedPointerSubtractNode sub = (PointerArithmeticNode.ManagedPointerSubtractNode) insert(ManagedSubArithmeticNode.create());
+                    PointerArithmeticNode.ManagedPointerSubtractNode sub = insert(ManagedSubArithmeticNode.create());
                     Objects.requireNonNull(sub,
                                     "Specialization 'doManaged(LLVMManagedPointer, LLVMManagedPointer, ManagedSub)' cache 'sub' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     VarHandle.storeStoreFence();
@@ -1746,7 +1745,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 return;
             }
             this.state |= 0b10;
-            ToComparableValue rightToComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+            ToComparableValue rightToComparable = insert(ToComparableValueNodeGen.create());
             Objects.requireNonNull(rightToComparable,
                             "Specialization 'doManagedRight(long, LLVMPointer, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
@@ -1754,7 +1753,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             assert (NodeUtil.assertRecursion(rightComp, 1));
             ((GenerateAOT.Provider) rightComp).prepareForAOT(language, root);
             this.state |= 0b100;
-            ToComparableValue leftToComparable = (ToComparableValue) insert(ToComparableValueNodeGen.create());
+            ToComparableValue leftToComparable = insert(ToComparableValueNodeGen.create());
             Objects.requireNonNull(leftToComparable,
                             "Specialization 'doManagedLeft(LLVMPointer, long, ToComparableValue)' cache 'toComparable' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
@@ -1762,7 +1761,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             assert (NodeUtil.assertRecursion(leftComp, 1));
             ((GenerateAOT.Provider) leftComp).prepareForAOT(language, root);
             this.state |= 0b1000;
-            PointerArithmeticNode.ManagedPointerSubtractNode sub = (PointerArithmeticNode.ManagedPointerSubtractNode) insert(ManagedSubArithmeticNode.create());
+            PointerArithmeticNode.ManagedPointerSubtractNode sub = insert(ManagedSubArithmeticNode.create());
             Objects.requireNonNull(sub,
                             "Specialization 'doManaged(LLVMManagedPointer, LLVMManagedPointer, ManagedSub)' cache 'sub' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
@@ -1862,7 +1861,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             // meantime, loop and search again.
             while (true) {
                 int count = 0;
-                sameCache = (SameObjectCacheNode) sameObjectCacheRef.getVolatile(this);
+                sameCache = sameObjectCacheRef.getVolatile(this);
                 SameObjectCacheNode sameHead = sameCache;
                 // count ends as the number of entries scanned, which is the list length when
                 // nothing matched.
@@ -1872,7 +1871,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 if (sameCache != null) {
                     break;
                 }
-                LLVMSameObjectNode sameObject = (LLVMSameObjectNode) insert(LLVMSameObjectNodeGen.create());
+                LLVMSameObjectNode sameObject = insert(LLVMSameObjectNodeGen.create());
                 // Add a same-object entry only if the operands really share an object and the list
                 // has fewer than 3 entries. Otherwise fall through to the different-object list.
                 if (!sameObject.execute(left.getObject(), right.getObject()) || count >= 3) {
@@ -1880,8 +1879,8 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 }
                 // The new entry points at the head read above, so a failed compareAndSet leaves
                 // the list unchanged.
-                sameCache = (SameObjectCacheNode) insert(new SameObjectCacheNode(sameHead));
-                Objects.requireNonNull((LLVMSameObjectNode) sameCache.insert(sameObject),
+                sameCache = insert(new SameObjectCacheNode(sameHead));
+                Objects.requireNonNull(sameCache.insert(sameObject),
                                 "Specialization 'doSameObject(LLVMManagedPointer, LLVMManagedPointer, LLVMSameObjectNode)' cache 'sameObject' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 sameCache.sameObjectNode_ = sameObject;
                 // Publishing through compareAndSet both orders the entry's fields before the store
@@ -1898,7 +1897,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             DifferentObjectCacheNode differentCache;
             while (true) {
                 int count = 0;
-                differentCache = (DifferentObjectCacheNode) differentObjectCacheRef.getVolatile(this);
+                differentCache = differentObjectCacheRef.getVolatile(this);
                 DifferentObjectCacheNode differentHead = differentCache;
                 // This search is the inverse of the same-object search: it stops at an entry whose
                 // node reports distinct objects.
@@ -1908,21 +1907,21 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 if (differentCache != null) {
                     break;
                 }
-                LLVMSameObjectNode sameObject = (LLVMSameObjectNode) insert(LLVMSameObjectNodeGen.create());
+                LLVMSameObjectNode sameObject = insert(LLVMSameObjectNodeGen.create());
                 // If the operands share an object, no different-object entry applies. That case
                 // reaches here only when the same-object list was full.
                 if (sameObject.execute(left.getObject(), right.getObject()) || count >= 3) {
                     break;
                 }
-                differentCache = (DifferentObjectCacheNode) insert(new DifferentObjectCacheNode(differentHead));
-                Objects.requireNonNull((LLVMSameObjectNode) differentCache.insert(sameObject),
+                differentCache = insert(new DifferentObjectCacheNode(differentHead));
+                Objects.requireNonNull(differentCache.insert(sameObject),
                                 "Specialization 'doDifferentObject(LLVMManagedPointer, LLVMManagedPointer, LLVMSameObjectNode, ToComparableValue, ToComparableValue)' cache 'sameObject' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 differentCache.sameObjectNode_ = sameObject;
-                ToComparableValue toComparableValueLeft = (ToComparableValue) differentCache.insert(ToComparableValueNodeGen.create());
+                ToComparableValue toComparableValueLeft = differentCache.insert(ToComparableValueNodeGen.create());
                 Objects.requireNonNull(toComparableValueLeft,
                                 "Specialization 'doDifferentObject(LLVMManagedPointer, LLVMManagedPointer, LLVMSameObjectNode, ToComparableValue, ToComparableValue)' cache 'toComparableValueLeft' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 differentCache.leftComparable_ = toComparableValueLeft;
-                ToComparableValue toComparableValueRight = (ToComparableValue) differentCache.insert(ToComparableValueNodeGen.create());
+                ToComparableValue toComparableValueRight = differentCache.insert(ToComparableValueNodeGen.create());
                 Objects.requireNonNull(toComparableValueRight,
                                 "Specialization 'doDifferentObject(LLVMManagedPointer, LLVMManagedPointer, LLVMSameObjectNode, ToComparableValue, ToComparableValue)' cache 'toComparableValueRight' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 differentCache.rightComparable_ = toComparableValueRight;
@@ -1971,8 +1970,8 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             if ((specializationState0_ & 0b1) != 0) {
                 return;
             }
-            SameObjectCacheNode sameObjectCache_cached = (SameObjectCacheNode) this.insert(new SameObjectCacheNode(sameObject_cache));
-            LLVMSameObjectNode sameObjectNode = (LLVMSameObjectNode) sameObjectCache_cached.insert(LLVMSameObjectNodeGen.create());
+            SameObjectCacheNode sameObjectCache_cached = this.insert(new SameObjectCacheNode(sameObject_cache));
+            LLVMSameObjectNode sameObjectNode = sameObjectCache_cached.insert(LLVMSameObjectNodeGen.create());
             Objects.requireNonNull(sameObjectNode,
                             "Specialization 'doSameObject(LLVMManagedPointer, LLVMManagedPointer, LLVMSameObjectNode)' cache 'sameObject' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             sameObjectCache_cached.sameObjectNode_ = sameObjectNode;
@@ -1982,16 +1981,16 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             assert (NodeUtil.assertRecursion(sameObjectCache_cached.sameObjectNode_, 1));
             ((GenerateAOT.Provider) sameObjectCache_cached.sameObjectNode_).prepareForAOT(language, root);
             this.specializationState0_ |= 0b10;
-            DifferentObjectCacheNode differentObjectCache_cached = (DifferentObjectCacheNode) this.insert(new DifferentObjectCacheNode(differentObject_cache));
-            LLVMSameObjectNode differentSameObjectNode = (LLVMSameObjectNode) differentObjectCache_cached.insert(LLVMSameObjectNodeGen.create());
+            DifferentObjectCacheNode differentObjectCache_cached = this.insert(new DifferentObjectCacheNode(differentObject_cache));
+            LLVMSameObjectNode differentSameObjectNode = differentObjectCache_cached.insert(LLVMSameObjectNodeGen.create());
             Objects.requireNonNull(differentSameObjectNode,
                             "Specialization 'doDifferentObject(LLVMManagedPointer, LLVMManagedPointer, LLVMSameObjectNode, ToComparableValue, ToComparableValue)' cache 'sameObject' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             differentObjectCache_cached.sameObjectNode_ = differentSameObjectNode;
-            ToComparableValue toComparableValueLeft = (ToComparableValue) differentObjectCache_cached.insert(ToComparableValueNodeGen.create());
+            ToComparableValue toComparableValueLeft = differentObjectCache_cached.insert(ToComparableValueNodeGen.create());
             Objects.requireNonNull(toComparableValueLeft,
                             "Specialization 'doDifferentObject(LLVMManagedPointer, LLVMManagedPointer, LLVMSameObjectNode, ToComparableValue, ToComparableValue)' cache 'toComparableValueLeft' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             differentObjectCache_cached.leftComparable_ = toComparableValueLeft;
-            ToComparableValue toComparableValueRight = (ToComparableValue) differentObjectCache_cached.insert(ToComparableValueNodeGen.create());
+            ToComparableValue toComparableValueRight = differentObjectCache_cached.insert(ToComparableValueNodeGen.create());
             Objects.requireNonNull(toComparableValueRight,
                             "Specialization 'doDifferentObject(LLVMManagedPointer, LLVMManagedPointer, LLVMSameObjectNode, ToComparableValue, ToComparableValue)' cache 'toComparableValueRight' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             differentObjectCache_cached.rightComparable_ = toComparableValueRight;
