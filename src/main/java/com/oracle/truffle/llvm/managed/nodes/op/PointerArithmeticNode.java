@@ -63,7 +63,7 @@ public abstract class PointerArithmeticNode extends LLVMArithmeticNode {
     /**
      * Generic fallback that hands both untyped operands straight to the i64 node.
      */
-    Object executeGeneric2(Object l, Object r) {
+    Object executeFallback(Object l, Object r) {
         return i64Node.executeWithTarget(l, r);
     }
 

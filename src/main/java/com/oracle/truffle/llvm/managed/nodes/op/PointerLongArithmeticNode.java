@@ -139,7 +139,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 // The generic case still checks the operands, so inputs that a more specific
                 // specialization would claim go back to specialize().
                 if (checkOperands(state, leftValue, rightValue)) {
-                    return executeGeneric2(leftValue, rightValue);
+                    return executeFallback(leftValue, rightValue);
                 }
             }
         }
@@ -310,7 +310,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             }
             if ((state_0 & (0b10000)) != 0) {
                 if (checkOperands(state_0, leftValue, rightValue)) {
-                    return executeGeneric2(leftValue, rightValue);
+                    return executeFallback(leftValue, rightValue);
                 }
             }
         }
@@ -528,7 +528,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         // Anything not matched above, including a long paired with a pointer when canDoManaged
         // holds, goes to the generic operation.
         this.state = state_0 = state_0 | 0b10000;
-        return executeGeneric2(leftValue, rightValue);
+        return executeFallback(leftValue, rightValue);
     }
 
     /**
@@ -712,7 +712,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 }
                 if ((state & (0b100000)) != 0) {
                     if (checkOperands(state, leftValue, rightValue)) {
-                        return executeGeneric2(leftValue, rightValue);
+                        return executeFallback(leftValue, rightValue);
                     }
                 }
             }
@@ -877,7 +877,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 }
                 if ((state_0 & (0b100000)) != 0) {
                     if (checkOperands(state_0, leftValue, rightValue)) {
-                        return executeGeneric2(leftValue, rightValue);
+                        return executeFallback(leftValue, rightValue);
                     }
                 }
             }
@@ -1115,7 +1115,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 }
             }
             this.state = state_0 = state_0 | 0b100000;
-            return executeGeneric2(leftValue, rightValue);
+            return executeFallback(leftValue, rightValue);
         }
 
         @Override
@@ -1325,7 +1325,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 }
                 if ((state & (0b100000)) != 0) {
                     if (checkOperands(state, leftValue, rightValue)) {
-                        return executeGeneric2(leftValue, rightValue);
+                        return executeFallback(leftValue, rightValue);
                     }
                 }
             }
@@ -1489,7 +1489,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 }
                 if ((state_0 & (0b100000)) != 0) {
                     if (checkOperands(state_0, leftValue, rightValue)) {
-                        return executeGeneric2(leftValue, rightValue);
+                        return executeFallback(leftValue, rightValue);
                     }
                 }
             }
@@ -1721,7 +1721,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                 }
             }
             this.state = state_0 = state_0 | 0b100000;
-            return executeGeneric2(leftValue, rightValue);
+            return executeFallback(leftValue, rightValue);
         }
 
         @Override
