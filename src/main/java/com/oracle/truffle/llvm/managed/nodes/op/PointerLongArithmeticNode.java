@@ -1813,9 +1813,9 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         @Override
         long subtract(LLVMManagedPointer left, LLVMManagedPointer right) {
             int state = this.specializationState0_;
-            // An AOT-prepared node goes once through doDomanaged_, which resets it.
+            // An AOT-prepared node goes once through specialize, which resets it.
             if (CompilerDirectives.inInterpreter() && (state & 0b1) != 0) {
-                return doDomanaged_(left, right);
+                return specialize(left, right);
             }
             if ((state & 0b110) != 0) {
                 if ((state & 0b10) != 0) {
@@ -1840,7 +1840,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             }
             // No cached entry matched. Invalidate the compiled code and extend the caches.
             CompilerDirectives.transferToInterpreterAndInvalidate();
-            return doDomanaged_(left, right);
+            return specialize(left, right);
         }
 
         /**
@@ -1848,7 +1848,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
          * first, then a different-object entry. If a list is full (3 entries) and nothing in it
          * matches, that kind cannot be served, and UnsupportedSpecializationException is thrown.
          */
-        private long doDomanaged_(LLVMManagedPointer left, LLVMManagedPointer right) {
+        private long specialize(LLVMManagedPointer left, LLVMManagedPointer right) {
             int state = this.specializationState0_;
             if ((state & 0b1) != 0) {
                 reset();
@@ -2024,7 +2024,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         }
 
         /**
-         * compareAndSet in doDomanaged_ goes through these field handles. They are looked up by
+         * compareAndSet in specialize goes through these field handles. They are looked up by
          * field name, so renaming sameObject_cache or differentObject_cache breaks them at class
          * initialization.
          */
