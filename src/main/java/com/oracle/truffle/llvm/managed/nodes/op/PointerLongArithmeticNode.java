@@ -606,7 +606,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
     /**
      * Pointer arithmetic variant that also specializes pointer/pointer operands. Bits: 0b10
      * long/long, 0b100 long/pointer, 0b1000 pointer/long, 0b10000 pointer/pointer (uses
-     * rightPair), 0b100000 generic, 0b1 AOT-prepared.
+     * pairCache), 0b100000 generic, 0b1 AOT-prepared.
      */
     @GeneratedBy(PointerArithmeticNode.PointerPairArithmeticNode.class)
     static final class PointerPairArithmeticNodeGen extends PointerArithmeticNode.PointerPairArithmeticNode implements GenerateAOT.Provider {
@@ -617,7 +617,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
         @CompilerDirectives.CompilationFinal private int state;
         @Child private ToComparableValue rightComp;
         @Child private ToComparableValue leftComp;
-        @Child private PairOperandCacheNode rightPair;
+        @Child private PairOperandCacheNode pairCache;
 
         private PointerPairArithmeticNodeGen(ArithmeticOperation operation, LLVMExpressionNode left, LLVMExpressionNode right) {
             super(operation);
@@ -701,7 +701,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                                 {
                                     // A null pair means the bit was seen before the field was
                                     // published, so the call falls through to specialize().
-                                    PairOperandCacheNode pair = this.rightPair;
+                                    PairOperandCacheNode pair = this.pairCache;
                                     if (pair != null) {
                                         return executePointers(leftValue_, rightValue_, pair.leftComparable, pair.rightComparable);
                                     }
@@ -866,7 +866,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                             if (LLVMTypes.isPointer(rightValue)) {
                                 LLVMPointer rightValue_ = LLVMTypes.asPointer(rightValue);
                                 {
-                                    PairOperandCacheNode pair = this.rightPair;
+                                    PairOperandCacheNode pair = this.pairCache;
                                     if (pair != null) {
                                         return executePointers(leftValue_, rightValue_, pair.leftComparable, pair.rightComparable);
                                     }
@@ -1036,7 +1036,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                             if (LLVMTypes.isPointer(rightValue)) {
                                 LLVMPointer rightValue_ = LLVMTypes.asPointer(rightValue);
                                 {
-                                    PairOperandCacheNode pair = this.rightPair;
+                                    PairOperandCacheNode pair = this.pairCache;
                                     if (pair != null) {
                                         return executePointers(leftValue_, rightValue_, pair.leftComparable, pair.rightComparable);
                                     }
@@ -1109,7 +1109,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                                     "Specialization 'doManaged(LLVMPointer, LLVMPointer, ToComparableValue, ToComparableValue)' cache 'toComparableValueRight' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     pair.rightComparable = toComparableValueRight;
                     VarHandle.storeStoreFence();
-                    this.rightPair = pair;
+                    this.pairCache = pair;
                     this.state = state_0 = state_0 | 0b10000;
                     return executePointers(leftValue_, rightValue_, toComparableValueLeft, toComparableValueRight);
                 }
@@ -1155,7 +1155,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             assert (NodeUtil.assertRecursion(leftComp, 1));
             ((GenerateAOT.Provider) leftComp).prepareForAOT(language, root);
             this.state |= 0b1000;
-            // Both children must be assigned to the pair before the fence and before rightPair is
+            // Both children must be assigned to the pair before the fence and before pairCache is
             // published.
             PairOperandCacheNode pair = insert(new PairOperandCacheNode());
             ToComparableValue toComparableValueLeft = pair.insert(ToComparableValueNodeGen.create());
@@ -1167,7 +1167,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
                             "Specialization 'doManaged(LLVMPointer, LLVMPointer, ToComparableValue, ToComparableValue)' cache 'toComparableValueRight' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             pair.rightComparable = toComparableValueRight;
             VarHandle.storeStoreFence();
-            this.rightPair = pair;
+            this.pairCache = pair;
             assert (NodeUtil.assertRecursion(pair.leftComparable, 1));
             ((GenerateAOT.Provider) pair.leftComparable).prepareForAOT(language, root);
             assert (NodeUtil.assertRecursion(pair.rightComparable, 1));
@@ -1184,7 +1184,7 @@ public final class PointerLongArithmeticNode extends PointerArithmeticNode imple
             this.state = 0;
             this.rightComp = null;
             this.leftComp = null;
-            this.rightPair = null;
+            this.pairCache = null;
         }
 
         public static PointerArithmeticNode.PointerPairArithmeticNode create(ArithmeticOperation operation, LLVMExpressionNode left, LLVMExpressionNode right) {
