@@ -191,7 +191,7 @@ public final class ManagedMemoryNodes {
                 state = this.specializationState;
             }
             // The aligned primitive case is chosen only while the misaligned primitive case has
-            // never been activated. After the replacement at 161, aligned primitive accesses fall
+            // never been activated. After the replacement below, aligned primitive accesses fall
             // through to the misaligned case, which accepts them too in the uncached path. This is
             // why the uncached node has no aligned primitive branch.
             if ((state & 0b100) == 0  /* is-not-active accessPrimitiveMisaligned(ManagedMemoryBlock, long, int, boolean, Object) */ && ManagedMemoryOperations.isAligned(offset, size) && !(ManagedMemoryOperations.isObjectAt(block, offset))) {
@@ -201,7 +201,7 @@ public final class ManagedMemoryNodes {
             if (ManagedMemoryOperations.isMisaligned(offset, size) && !(ManagedMemoryOperations.isObjectAt(block, offset))) {
                 // Activating the misaligned primitive case clears the aligned primitive bit
                 // (0xfffffffd masks out 0b10), so the misaligned case replaces the aligned one.
-                // The check at 156 keeps the aligned case from coming back once bit 0b100 is set.
+                // The check above keeps the aligned case from coming back once bit 0b100 is set.
                 // For example, a state of 0b10 becomes 0b100, not 0b110.
                 this.specializationState = state = state & 0xfffffffd /* remove-active accessPrimitiveAligned(ManagedMemoryBlock, long, int, boolean, Object) */ | 0b100 /* add-active accessPrimitiveMisaligned(ManagedMemoryBlock, long, int, boolean, Object) */;
                 return accessPrimitiveMisaligned(block, offset, size, isManaged, value);
@@ -232,8 +232,8 @@ public final class ManagedMemoryNodes {
                 // the fast path then sees both of its children set.
                 VarHandle.storeStoreFence();
                 // The cache is published before its state bit. The fast path still checks the
-                // field for null at 127, so a thread that sees the bit early but not the cache
-                // falls through to respecialization instead of dereferencing null.
+                // field for null, so a thread that sees the bit early but not the cache falls
+                // through to respecialization instead of dereferencing null.
                 this.alignedPartialCache = alignedPartial;
                 this.specializationState = (state = state | 0b100000 /* add-active accessSingleObjectAlignedPartial(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode) */);
                 return accessSingleObjectAlignedPartial(block, offset, size, isManaged, value, alignedPartial.transformNode, alignedPartial.genericUpdateNode);
@@ -362,8 +362,8 @@ public final class ManagedMemoryNodes {
             // into a tree.
             assert !isAdoptable() || ((ReentrantLock) getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
             int state = this.specializationState;
-            // Preparing twice is a no-op. The AOT bit is set last at 350, so a node whose
-            // preparation failed partway is prepared again in full.
+            // Preparing twice is a no-op. The AOT bit is set last, so a node whose preparation
+            // failed partway is prepared again in full.
             if ((state & 0b1) != 0) /* prepared for AOT */ {
                 return;
             }
@@ -507,8 +507,8 @@ public final class ManagedMemoryNodes {
                 return specializeConvert(block, offset, type);
             } else {
                 if ((state & 0b11110) != 0 /* is-active convertMisaligned(ManagedMemoryBlock, long, ForeignToLLVMType) || doFromObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode) || doSingleObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode) || doOther(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode) */) {
-                    // This guard repeats the one at 464 so that the cached path and the
-                    // specialization path agree on when convertMisaligned applies.
+                    // This guard repeats the one in specializeConvert so that the cached path and
+                    // the specialization path agree on when convertMisaligned applies.
                     if ((state & 0b10) != 0 /* is-active convertMisaligned(ManagedMemoryBlock, long, ForeignToLLVMType) */ && ManagedMemoryOperations.isAligned(offset, type.getSizeInBytes()) && !(ManagedMemoryOperations.isObjectAt(block, offset))
                                     && ManagedMemoryOperations.isMisaligned(offset, type.getSizeInBytes())) {
                         return convertMisaligned(block, offset, type);
@@ -518,7 +518,7 @@ public final class ManagedMemoryNodes {
                         if (conversionNode != null) {
                             ManagedToLongNode toLongNode = this.fromObjectToLongNode;
                             // The read checks both of the doFromObject children for null, because
-                            // they are stored one after the other at 473 and 478.
+                            // they are stored one after the other in specializeConvert.
                             if (toLongNode != null && ManagedMemoryOperations.isObjectAt(block, offset) && ManagedMemoryOperations.isAligned(offset, type.getSizeInBytes())) {
                                 return ManagedMemoryOperations.ManagedForeignRead.doFromObject(block, offset, type, conversionNode, toLongNode);
                             }
@@ -533,8 +533,8 @@ public final class ManagedMemoryNodes {
                     if ((state & 0b10000) != 0 /* is-active doOther(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode) */) {
                         OtherCache other = this.otherCache;
                         // doOther's guard is the negation of doSingleObject's, so together the two
-                        // cover every offset. The throw at 506 is reached only if a guard throws
-                        // or changes its answer between calls.
+                        // cover every offset. The throw in specializeConvert is reached only if a
+                        // guard throws or changes its answer between calls.
                         if (other != null && !ManagedMemoryOperations.isSingleObjectAt(block, offset)) {
                             return ManagedMemoryOperations.ManagedForeignRead.doOther(block, offset, type, other.conversionNode, other.toLongNode);
                         }
@@ -785,8 +785,8 @@ public final class ManagedMemoryNodes {
                 return;
             } else {
                 // There is a single case, but all five cached values are checked for null, because
-                // each is published separately at 702 to 722. A partly published state falls
-                // through to respecialization.
+                // each is published separately in specializeMemmove. A partly published state
+                // falls through to respecialization.
                 if ((state & 0b10) != 0 /* is-active doMemmove(ManagedMemoryBlock, long, LLVMManagedPointer, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, ConditionProfile, LoopConditionProfile, LoopConditionProfile) */) {
                     LLVMManagedReadLibrary read = this.readNode;
                     if (read != null) {
