@@ -219,11 +219,11 @@ public final class ManagedMemoryNodes {
                 // into it. This way the children are parented under the cache node, not under this
                 // node.
                 AlignedPartialCache alignedPartial = this.insert(new AlignedPartialCache());
-                ManagedMemoryOperations.TransformToGenericFallbackNode transformToGenericFallbackNode = (ManagedMemoryOperations.TransformToGenericFallbackNode) alignedPartial.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
+                ManagedMemoryOperations.TransformToGenericFallbackNode transformToGenericFallbackNode = alignedPartial.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
                 Objects.requireNonNull(transformToGenericFallbackNode,
                                 "Specialization 'accessSingleObjectAlignedPartial(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'transformToGenericFallbackNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 alignedPartial.transformNode = transformToGenericFallbackNode;
-                ManagedObjectOperations.GenericUpdateObjectsNode genericUpdateObjectsNode = (ManagedObjectOperations.GenericUpdateObjectsNode) alignedPartial.insert(ManagedNodeFactories.WriteNodeFactories.create());
+                ManagedObjectOperations.GenericUpdateObjectsNode genericUpdateObjectsNode = alignedPartial.insert(ManagedNodeFactories.WriteNodeFactories.create());
                 Objects.requireNonNull(genericUpdateObjectsNode,
                                 "Specialization 'accessSingleObjectAlignedPartial(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'genericUpdateObjectsNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 alignedPartial.genericUpdateNode = genericUpdateObjectsNode;
@@ -240,11 +240,11 @@ public final class ManagedMemoryNodes {
             }
             if (!ManagedMemoryOperations.isAligned(offset, size) && isManaged) {
                 MisalignedObjectCache misalignedObject = this.insert(new MisalignedObjectCache());
-                ManagedMemoryOperations.TransformToGenericFallbackNode transformToGenericFallbackNode = (ManagedMemoryOperations.TransformToGenericFallbackNode) misalignedObject.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
+                ManagedMemoryOperations.TransformToGenericFallbackNode transformToGenericFallbackNode = misalignedObject.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
                 Objects.requireNonNull(transformToGenericFallbackNode,
                                 "Specialization 'doMisalignedObject(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'transformToGenericFallbackNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 misalignedObject.transformNode = transformToGenericFallbackNode;
-                ManagedObjectOperations.GenericUpdateObjectsNode genericUpdateObjectsNode = (ManagedObjectOperations.GenericUpdateObjectsNode) misalignedObject.insert(ManagedNodeFactories.WriteNodeFactories.create());
+                ManagedObjectOperations.GenericUpdateObjectsNode genericUpdateObjectsNode = misalignedObject.insert(ManagedNodeFactories.WriteNodeFactories.create());
                 Objects.requireNonNull(genericUpdateObjectsNode,
                                 "Specialization 'doMisalignedObject(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'genericUpdateObjectsNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 misalignedObject.genericUpdateNode = genericUpdateObjectsNode;
@@ -255,11 +255,11 @@ public final class ManagedMemoryNodes {
             }
             if (!ManagedMemoryOperations.isAligned(offset, size) && !ManagedMemoryOperations.isObjectRange(block, offset, size)) {
                 MisalignedPrimitivesCache misalignedPrimitives = this.insert(new MisalignedPrimitivesCache());
-                ManagedMemoryOperations.TransformToGenericFallbackNode transformToGenericFallbackNode = (ManagedMemoryOperations.TransformToGenericFallbackNode) misalignedPrimitives.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
+                ManagedMemoryOperations.TransformToGenericFallbackNode transformToGenericFallbackNode = misalignedPrimitives.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
                 Objects.requireNonNull(transformToGenericFallbackNode,
                                 "Specialization 'doMisalignedPrimitives(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'transformToGenericFallbackNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 misalignedPrimitives.transformNode = transformToGenericFallbackNode;
-                ManagedObjectOperations.GenericUpdateObjectsNode genericUpdateObjectsNode = (ManagedObjectOperations.GenericUpdateObjectsNode) misalignedPrimitives.insert(ManagedNodeFactories.WriteNodeFactories.create());
+                ManagedObjectOperations.GenericUpdateObjectsNode genericUpdateObjectsNode = misalignedPrimitives.insert(ManagedNodeFactories.WriteNodeFactories.create());
                 Objects.requireNonNull(genericUpdateObjectsNode,
                                 "Specialization 'doMisalignedPrimitives(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'genericUpdateObjectsNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 misalignedPrimitives.genericUpdateNode = genericUpdateObjectsNode;
@@ -375,11 +375,11 @@ public final class ManagedMemoryNodes {
             this.specializationState = state |= 0b1000; /* add-active accessObjectAligned(ManagedMemoryBlock, long, int, boolean, Object) */
             this.specializationState = state |= 0b10000; /* add-active accessObjectAlignedLong(ManagedMemoryBlock, long, int, boolean, Object) */
             AlignedPartialCache alignedPartial = this.insert(new AlignedPartialCache());
-            ManagedMemoryOperations.TransformToGenericFallbackNode transformToGenericFallbackNode = (ManagedMemoryOperations.TransformToGenericFallbackNode) alignedPartial.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
+            ManagedMemoryOperations.TransformToGenericFallbackNode transformToGenericFallbackNode = alignedPartial.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
             Objects.requireNonNull(transformToGenericFallbackNode,
                             "Specialization 'accessSingleObjectAlignedPartial(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'transformToGenericFallbackNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             alignedPartial.transformNode = transformToGenericFallbackNode;
-            ManagedObjectOperations.GenericUpdateObjectsNode genericUpdateObjectsNode = (ManagedObjectOperations.GenericUpdateObjectsNode) alignedPartial.insert(ManagedNodeFactories.WriteNodeFactories.create());
+            ManagedObjectOperations.GenericUpdateObjectsNode genericUpdateObjectsNode = alignedPartial.insert(ManagedNodeFactories.WriteNodeFactories.create());
             Objects.requireNonNull(genericUpdateObjectsNode,
                             "Specialization 'accessSingleObjectAlignedPartial(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'genericUpdateObjectsNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             alignedPartial.genericUpdateNode = genericUpdateObjectsNode;
@@ -393,11 +393,11 @@ public final class ManagedMemoryNodes {
             ((GenerateAOT.Provider) alignedPartial.genericUpdateNode).prepareForAOT(language, root);
             this.specializationState = state |= 0b100000; /* add-active accessSingleObjectAlignedPartial(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode) */
             MisalignedObjectCache misalignedObject = this.insert(new MisalignedObjectCache());
-            ManagedMemoryOperations.TransformToGenericFallbackNode objectTransformNode = (ManagedMemoryOperations.TransformToGenericFallbackNode) misalignedObject.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
+            ManagedMemoryOperations.TransformToGenericFallbackNode objectTransformNode = misalignedObject.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
             Objects.requireNonNull(objectTransformNode,
                             "Specialization 'doMisalignedObject(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'transformToGenericFallbackNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             misalignedObject.transformNode = objectTransformNode;
-            ManagedObjectOperations.GenericUpdateObjectsNode objectUpdateNode = (ManagedObjectOperations.GenericUpdateObjectsNode) misalignedObject.insert(ManagedNodeFactories.WriteNodeFactories.create());
+            ManagedObjectOperations.GenericUpdateObjectsNode objectUpdateNode = misalignedObject.insert(ManagedNodeFactories.WriteNodeFactories.create());
             Objects.requireNonNull(objectUpdateNode,
                             "Specialization 'doMisalignedObject(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'genericUpdateObjectsNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             misalignedObject.genericUpdateNode = objectUpdateNode;
@@ -409,11 +409,11 @@ public final class ManagedMemoryNodes {
             ((GenerateAOT.Provider) misalignedObject.genericUpdateNode).prepareForAOT(language, root);
             this.specializationState = state |= 0b1000000; /* add-active doMisalignedObject(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode) */
             MisalignedPrimitivesCache misalignedPrimitives = this.insert(new MisalignedPrimitivesCache());
-            ManagedMemoryOperations.TransformToGenericFallbackNode primitivesTransformNode = (ManagedMemoryOperations.TransformToGenericFallbackNode) misalignedPrimitives.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
+            ManagedMemoryOperations.TransformToGenericFallbackNode primitivesTransformNode = misalignedPrimitives.insert(ManagedMemoryNodes.TransformToGenericFallbackNodeGen.create());
             Objects.requireNonNull(primitivesTransformNode,
                             "Specialization 'doMisalignedPrimitives(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'transformToGenericFallbackNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             misalignedPrimitives.transformNode = primitivesTransformNode;
-            ManagedObjectOperations.GenericUpdateObjectsNode primitivesUpdateNode = (ManagedObjectOperations.GenericUpdateObjectsNode) misalignedPrimitives.insert(ManagedNodeFactories.WriteNodeFactories.create());
+            ManagedObjectOperations.GenericUpdateObjectsNode primitivesUpdateNode = misalignedPrimitives.insert(ManagedNodeFactories.WriteNodeFactories.create());
             Objects.requireNonNull(primitivesUpdateNode,
                             "Specialization 'doMisalignedPrimitives(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode)' cache 'genericUpdateObjectsNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             misalignedPrimitives.genericUpdateNode = primitivesUpdateNode;
@@ -559,14 +559,14 @@ public final class ManagedMemoryNodes {
                 return convertMisaligned(block, offset, type);
             }
             if (ManagedMemoryOperations.isObjectAt(block, offset) && ManagedMemoryOperations.isAligned(offset, type.getSizeInBytes())) {
-                ManagedTypeConversionNode conversionNode = (ManagedTypeConversionNode) this.insert(ManagedTypeConversionNodeGen.create());
+                ManagedTypeConversionNode conversionNode = this.insert(ManagedTypeConversionNodeGen.create());
                 Objects.requireNonNull(conversionNode,
                                 "Specialization 'doFromObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode)' cache 'conversionNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 // Each child is fenced before it is published, so a thread that sees the field
                 // non-null also sees the child fully built.
                 VarHandle.storeStoreFence();
                 this.fromObjectConversionNode = conversionNode;
-                ManagedToLongNode toLongNode = (ManagedToLongNode) this.insert(ManagedToLongNodeFactory.create());
+                ManagedToLongNode toLongNode = this.insert(ManagedToLongNodeFactory.create());
                 Objects.requireNonNull(toLongNode,
                                 "Specialization 'doFromObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode)' cache 'toLongNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
@@ -579,7 +579,7 @@ public final class ManagedMemoryNodes {
             // doSingleObject is tried before doOther, so an offset that satisfies isSingleObjectAt
             // never reaches doOther.
             if (ManagedMemoryOperations.isSingleObjectAt(block, offset)) {
-                ManagedTypeConversionNode conversionNode = (ManagedTypeConversionNode) this.insert(ManagedTypeConversionNodeGen.create());
+                ManagedTypeConversionNode conversionNode = this.insert(ManagedTypeConversionNodeGen.create());
                 Objects.requireNonNull(conversionNode,
                                 "Specialization 'doSingleObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode)' cache 'conversionNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
@@ -591,11 +591,11 @@ public final class ManagedMemoryNodes {
                 // The holder is adopted first, then its children are inserted into it. The holder
                 // is published as a whole, behind a single fence.
                 OtherCache other = this.insert(new OtherCache());
-                ManagedTypeConversionNode conversionNode = (ManagedTypeConversionNode) other.insert(ManagedTypeConversionNodeGen.create());
+                ManagedTypeConversionNode conversionNode = other.insert(ManagedTypeConversionNodeGen.create());
                 Objects.requireNonNull(conversionNode,
                                 "Specialization 'doOther(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode)' cache 'conversionNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 other.conversionNode = conversionNode;
-                ManagedToLongNode toLongNode = (ManagedToLongNode) other.insert(ManagedToLongNodeFactory.create());
+                ManagedToLongNode toLongNode = other.insert(ManagedToLongNodeFactory.create());
                 Objects.requireNonNull(toLongNode,
                                 "Specialization 'doOther(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode)' cache 'toLongNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 other.toLongNode = toLongNode;
@@ -689,12 +689,12 @@ public final class ManagedMemoryNodes {
             // convertMisaligned needs no cache, so in AOT preparation its bit is set before any
             // child is created.
             this.specializationState = state |= 0b10; /* add-active convertMisaligned(ManagedMemoryBlock, long, ForeignToLLVMType) */
-            ManagedTypeConversionNode conversionNode = (ManagedTypeConversionNode) this.insert(ManagedTypeConversionNodeGen.create());
+            ManagedTypeConversionNode conversionNode = this.insert(ManagedTypeConversionNodeGen.create());
             Objects.requireNonNull(conversionNode,
                             "Specialization 'doFromObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode)' cache 'conversionNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
             this.fromObjectConversionNode = conversionNode;
-            ManagedToLongNode toLongNode = (ManagedToLongNode) this.insert(ManagedToLongNodeFactory.create());
+            ManagedToLongNode toLongNode = this.insert(ManagedToLongNodeFactory.create());
             Objects.requireNonNull(toLongNode,
                             "Specialization 'doFromObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode)' cache 'toLongNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
@@ -705,7 +705,7 @@ public final class ManagedMemoryNodes {
             assert NodeUtil.assertRecursion(this.fromObjectToLongNode, 1);
             ((GenerateAOT.Provider) this.fromObjectToLongNode).prepareForAOT(language, root);
             this.specializationState = state |= 0b100; /* add-active doFromObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode) */
-            ManagedTypeConversionNode singleConversionNode = (ManagedTypeConversionNode) this.insert(ManagedTypeConversionNodeGen.create());
+            ManagedTypeConversionNode singleConversionNode = this.insert(ManagedTypeConversionNodeGen.create());
             Objects.requireNonNull(singleConversionNode,
                             "Specialization 'doSingleObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode)' cache 'conversionNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
@@ -714,11 +714,11 @@ public final class ManagedMemoryNodes {
             ((GenerateAOT.Provider) this.singleObjectConversionNode).prepareForAOT(language, root);
             this.specializationState = state |= 0b1000; /* add-active doSingleObject(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode) */
             OtherCache other = this.insert(new OtherCache());
-            ManagedTypeConversionNode otherConversionNode = (ManagedTypeConversionNode) other.insert(ManagedTypeConversionNodeGen.create());
+            ManagedTypeConversionNode otherConversionNode = other.insert(ManagedTypeConversionNodeGen.create());
             Objects.requireNonNull(otherConversionNode,
                             "Specialization 'doOther(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode)' cache 'conversionNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             other.conversionNode = otherConversionNode;
-            ManagedToLongNode otherToLongNode = (ManagedToLongNode) other.insert(ManagedToLongNodeFactory.create());
+            ManagedToLongNode otherToLongNode = other.insert(ManagedToLongNodeFactory.create());
             Objects.requireNonNull(otherToLongNode,
                             "Specialization 'doOther(ManagedMemoryBlock, long, ForeignToLLVMType, ManagedTypeConversionNode, ManagedToLongNode)' cache 'toLongNode' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             other.toLongNode = otherToLongNode;
@@ -823,13 +823,13 @@ public final class ManagedMemoryNodes {
             }
             // The library dispatch limit of 1 means the read library caches one receiver kind
             // before going generic.
-            LLVMManagedReadLibrary read = (LLVMManagedReadLibrary) this.insert(ManagedMemoryNodes.readLibraryFactory.createDispatched(1));
+            LLVMManagedReadLibrary read = this.insert(ManagedMemoryNodes.readLibraryFactory.createDispatched(1));
             Objects.requireNonNull(read,
                             "Specialization 'doMemmove(ManagedMemoryBlock, long, LLVMManagedPointer, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, ConditionProfile, LoopConditionProfile, LoopConditionProfile)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
             this.readNode = read;
             // The write library caches up to three receiver kinds.
-            LLVMManagedWriteLibrary write = (LLVMManagedWriteLibrary) this.insert(ManagedMemoryNodes.writeLibraryFactory.createDispatched(3));
+            LLVMManagedWriteLibrary write = this.insert(ManagedMemoryNodes.writeLibraryFactory.createDispatched(3));
             Objects.requireNonNull(write,
                             "Specialization 'doMemmove(ManagedMemoryBlock, long, LLVMManagedPointer, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, ConditionProfile, LoopConditionProfile, LoopConditionProfile)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
@@ -882,8 +882,8 @@ public final class ManagedMemoryNodes {
             void memmove(ManagedMemoryBlock block, long offset, LLVMManagedPointer source, long sourceOffset, long length) {
                 // The uncached path hands over uncached libraries and profiles, so the same
                 // doMemmove body runs without any node state.
-                this.doMemmove(block, offset, source, sourceOffset, length, (LLVMManagedReadLibrary) ManagedMemoryNodes.readLibraryFactory.getUncached(),
-                                (LLVMManagedWriteLibrary) ManagedMemoryNodes.writeLibraryFactory.getUncached(), ConditionProfile.getUncached(), LoopConditionProfile.getUncached(),
+                this.doMemmove(block, offset, source, sourceOffset, length, ManagedMemoryNodes.readLibraryFactory.getUncached(),
+                                ManagedMemoryNodes.writeLibraryFactory.getUncached(), ConditionProfile.getUncached(), LoopConditionProfile.getUncached(),
                                 LoopConditionProfile.getUncached());
             }
 
@@ -920,12 +920,12 @@ public final class ManagedMemoryNodes {
             if ((state & 0b1) != 0) /* prepared for AOT */ {
                 return;
             }
-            LLVMManagedReadLibrary read = (LLVMManagedReadLibrary) this.insert(ManagedMemoryNodes.readLibraryFactory.createDispatched(1));
+            LLVMManagedReadLibrary read = this.insert(ManagedMemoryNodes.readLibraryFactory.createDispatched(1));
             Objects.requireNonNull(read,
                             "Specialization 'doMemmove(ManagedMemoryBlock, long, LLVMManagedPointer, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, ConditionProfile, LoopConditionProfile, LoopConditionProfile)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
             this.readNode = read;
-            LLVMManagedWriteLibrary write = (LLVMManagedWriteLibrary) this.insert(ManagedMemoryNodes.writeLibraryFactory.createDispatched(3));
+            LLVMManagedWriteLibrary write = this.insert(ManagedMemoryNodes.writeLibraryFactory.createDispatched(3));
             Objects.requireNonNull(write,
                             "Specialization 'doMemmove(ManagedMemoryBlock, long, LLVMManagedPointer, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, ConditionProfile, LoopConditionProfile, LoopConditionProfile)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
