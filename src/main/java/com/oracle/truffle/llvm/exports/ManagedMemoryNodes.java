@@ -149,14 +149,14 @@ public final class ManagedMemoryNodes {
                                     && !isManaged) {
                         return accessObjectAligned(block, offset, size, isManaged, value);
                     }
-                    if ((state & 0b10000) != 0 /* is-active accessObjectAlignedLong(ManagedMemoryBlock, long, int, boolean, Object) */ && ManagedMemoryOperations.isAligned(offset, size) && size == 8 && ManagedMemoryOperations.isObjectAt(block, offset)) {
+                    if ((state & 0b10000) != 0 /* is-active accessObjectAlignedLong(ManagedMemoryBlock, long, int, boolean, Object) */ && ManagedMemoryOperations.isAligned(offset, size) && size == ManagedMemoryOperations.WORD && ManagedMemoryOperations.isObjectAt(block, offset)) {
                         return accessObjectAlignedLong(block, offset, size, isManaged, value);
                     }
                     // Cached cases read their cache field into a local once, so the null check and
                     // the call use the same instance even if another thread replaces the field.
                     if ((state & 0b100000) != 0 /* is-active accessSingleObjectAlignedPartial(ManagedMemoryBlock, long, int, boolean, Object, TransformToGenericFallbackNode, GenericUpdateObjectsNode) */) {
                         AlignedPartialCache alignedPartial = this.alignedPartialCache;
-                        if (alignedPartial != null && ManagedMemoryOperations.isAligned(offset, size) && size < 8 && ManagedMemoryOperations.isObjectAt(block, offset)) {
+                        if (alignedPartial != null && ManagedMemoryOperations.isAligned(offset, size) && size < ManagedMemoryOperations.WORD && ManagedMemoryOperations.isObjectAt(block, offset)) {
                             return accessSingleObjectAlignedPartial(block, offset, size, isManaged, value, alignedPartial.transformNode, alignedPartial.genericUpdateNode);
                         }
                     }
@@ -210,11 +210,11 @@ public final class ManagedMemoryNodes {
                 this.specializationState = state = state | 0b1000 /* add-active accessObjectAligned(ManagedMemoryBlock, long, int, boolean, Object) */;
                 return accessObjectAligned(block, offset, size, isManaged, value);
             }
-            if (ManagedMemoryOperations.isAligned(offset, size) && size == 8 && ManagedMemoryOperations.isObjectAt(block, offset)) {
+            if (ManagedMemoryOperations.isAligned(offset, size) && size == ManagedMemoryOperations.WORD && ManagedMemoryOperations.isObjectAt(block, offset)) {
                 this.specializationState = state = state | 0b10000 /* add-active accessObjectAlignedLong(ManagedMemoryBlock, long, int, boolean, Object) */;
                 return accessObjectAlignedLong(block, offset, size, isManaged, value);
             }
-            if (ManagedMemoryOperations.isAligned(offset, size) && size < 8 && ManagedMemoryOperations.isObjectAt(block, offset)) {
+            if (ManagedMemoryOperations.isAligned(offset, size) && size < ManagedMemoryOperations.WORD && ManagedMemoryOperations.isObjectAt(block, offset)) {
                 // Each cache node is adopted through insert() before its children are inserted
                 // into it. This way the children are parented under the cache node, not under this
                 // node.
@@ -311,10 +311,10 @@ public final class ManagedMemoryNodes {
                 if (!ManagedMemoryOperations.isMisaligned(offset, size) && ManagedMemoryOperations.isObjectRange(block, offset, size) && !isManaged) {
                     return accessObjectAligned(block, offset, size, isManaged, value);
                 }
-                if (ManagedMemoryOperations.isAligned(offset, size) && size == 8 && ManagedMemoryOperations.isObjectAt(block, offset)) {
+                if (ManagedMemoryOperations.isAligned(offset, size) && size == ManagedMemoryOperations.WORD && ManagedMemoryOperations.isObjectAt(block, offset)) {
                     return accessObjectAlignedLong(block, offset, size, isManaged, value);
                 }
-                if (ManagedMemoryOperations.isAligned(offset, size) && size < 8 && ManagedMemoryOperations.isObjectAt(block, offset)) {
+                if (ManagedMemoryOperations.isAligned(offset, size) && size < ManagedMemoryOperations.WORD && ManagedMemoryOperations.isObjectAt(block, offset)) {
                     // Uncached variants of the helper nodes take the place of the cached children,
                     // so this path needs no allocation or adoption.
                     return accessSingleObjectAlignedPartial(block, offset, size, isManaged, value, ManagedMemoryNodes.TransformToGenericFallbackNodeGen.getUncached(), ManagedNodeFactories.WriteNodeFactories.getUncached());
