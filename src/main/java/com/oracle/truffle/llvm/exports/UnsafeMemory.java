@@ -17,11 +17,11 @@ public final class UnsafeMemory implements LLVMCapability {
     private static final Unsafe unsafe;
 
     static {
-        unsafe = name();
+        unsafe = getUnsafe();
     }
 
     @SuppressWarnings("restriction")
-    private static Unsafe name() {
+    private static Unsafe getUnsafe() {
         CompilerAsserts.neverPartOfCompilation();
         Unsafe theUnsafeField;
         try {
