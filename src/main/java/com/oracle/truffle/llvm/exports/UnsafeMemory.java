@@ -23,15 +23,13 @@ public final class UnsafeMemory implements LLVMCapability {
     @SuppressWarnings("restriction")
     private static Unsafe getUnsafe() {
         CompilerAsserts.neverPartOfCompilation();
-        Unsafe theUnsafeField;
         try {
             Field f = Unsafe.class.getDeclaredField("theUnsafe");
             f.setAccessible(true);
-            theUnsafeField = (Unsafe) f.get(null);
+            return (Unsafe) f.get(null);
         } catch (Exception ex) {
             throw new AssertionError();
         }
-        return theUnsafeField;
     }
 
     private UnsafeMemory() {
