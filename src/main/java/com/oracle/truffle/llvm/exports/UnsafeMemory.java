@@ -53,7 +53,7 @@ public final class UnsafeMemory implements LLVMCapability {
     static void putByte(long[] array, long byteOffset, byte value) {
         // The element size is 8 because the backing storage is a long array. Every accessor below
         // passes the same value.
-        checkIndex(byteOffset, array.length, 8, Byte.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Byte.BYTES);
         // Offsets are measured from the first element of the array, so byte offset 0 is the first
         // byte of element 0.
         unsafe.putByte(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset, value);
@@ -61,67 +61,67 @@ public final class UnsafeMemory implements LLVMCapability {
 
     @SuppressWarnings("restriction")
     static byte getByte(long[] array, long byteOffset) {
-        checkIndex(byteOffset, array.length, 8, Byte.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Byte.BYTES);
         return unsafe.getByte(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset);
     }
 
     @SuppressWarnings("restriction")
     static void putShort(long[] array, long byteOffset, short value) {
-        checkIndex(byteOffset, array.length, 8, Short.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Short.BYTES);
         unsafe.putShort(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset, value);
     }
 
     @SuppressWarnings("restriction")
     static short getShort(long[] array, long byteOffset) {
-        checkIndex(byteOffset, array.length, 8, Short.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Short.BYTES);
         return unsafe.getShort(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset);
     }
 
     @SuppressWarnings("restriction")
     static void putInt(long[] array, long byteOffset, int value) {
-        checkIndex(byteOffset, array.length, 8, Integer.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Integer.BYTES);
         unsafe.putInt(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset, value);
     }
 
     @SuppressWarnings("restriction")
     static int getInt(long[] array, long byteOffset) {
-        checkIndex(byteOffset, array.length, 8, Integer.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Integer.BYTES);
         return unsafe.getInt(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset);
     }
 
     @SuppressWarnings("restriction")
     static void putLong(long[] array, long byteOffset, long value) {
-        checkIndex(byteOffset, array.length, 8, Long.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Long.BYTES);
         unsafe.putLong(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset, value);
     }
 
     @SuppressWarnings("restriction")
     static long getLong(long[] array, long byteOffset) {
-        checkIndex(byteOffset, array.length, 8, Long.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Long.BYTES);
         return unsafe.getLong(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset);
     }
 
     @SuppressWarnings("restriction")
     static void putFloat(long[] array, long byteOffset, float value) {
-        checkIndex(byteOffset, array.length, 8, Float.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Float.BYTES);
         unsafe.putFloat(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset, value);
     }
 
     @SuppressWarnings("restriction")
     static float getFloat(long[] array, long byteOffset) {
-        checkIndex(byteOffset, array.length, 8, Float.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Float.BYTES);
         return unsafe.getFloat(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset);
     }
 
     @SuppressWarnings("restriction")
     static void putDouble(long[] array, long byteOffset, double value) {
-        checkIndex(byteOffset, array.length, 8, Double.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Double.BYTES);
         unsafe.putDouble(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset, value);
     }
 
     @SuppressWarnings("restriction")
     static double getDouble(long[] array, long byteOffset) {
-        checkIndex(byteOffset, array.length, 8, Double.BYTES);
+        checkIndex(byteOffset, array.length, Long.BYTES, Double.BYTES);
         return unsafe.getDouble(array, Unsafe.ARRAY_LONG_BASE_OFFSET + byteOffset);
     }
 }
