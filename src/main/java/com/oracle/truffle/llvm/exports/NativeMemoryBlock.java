@@ -189,12 +189,12 @@ public final class NativeMemoryBlock extends MemoryAccessBase {
     }
 
     @ExportMessage
-    static void writeObjectAsI64(ManagedMemoryBlock block, long offset, Object lncovertedValue, ManagedToLongNode node, LLVMManagedWriteLibrary library) {
+    static void writeObjectAsI64(ManagedMemoryBlock block, long offset, Object value, ManagedToLongNode node, LLVMManagedWriteLibrary library) {
         assert block.isNative();
         checkBounds(block, offset, I64_SIZE);
         long baseAddress = block.getNativeAddress();
         // The value is converted to a long first, then stored as 64 bits.
-        LLVMLanguage.get(library).getLLVMMemory().putI64(library, baseAddress + offset, node.executeToLong(lncovertedValue));
+        LLVMLanguage.get(library).getLLVMMemory().putI64(library, baseAddress + offset, node.executeToLong(value));
     }
 
     @ExportMessage
