@@ -88,7 +88,7 @@ final class DispatchLibraryExports {
                 com.oracle.truffle.llvm.exports.ManagedMemoryBlock receiver_ = (com.oracle.truffle.llvm.exports.ManagedMemoryBlock) arg0Value;
                 // Defers to ManagedMemoryBlock.dispatch, which selects the implementation class
                 // from the block's current storage state.
-                return (java.lang.Class<?>) receiver_.dispatch();
+                return receiver_.dispatch();
             }
 
         }
@@ -118,7 +118,7 @@ final class DispatchLibraryExports {
             public java.lang.Class<?> dispatch(java.lang.Object arg0Value) {
                 assert accepts(arg0Value) : "Invalid library usage. Library does not accept given receiver.";
                 com.oracle.truffle.llvm.exports.ManagedMemoryBlock receiver_ = (com.oracle.truffle.llvm.exports.ManagedMemoryBlock) arg0Value;
-                return (java.lang.Class<?>) receiver_.dispatch();
+                return receiver_.dispatch();
             }
 
         }
