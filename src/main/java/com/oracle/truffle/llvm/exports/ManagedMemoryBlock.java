@@ -40,8 +40,8 @@ public final class ManagedMemoryBlock implements com.oracle.truffle.llvm.a.a.j {
     private long[] primitiveLongs;
     private byte[] primitiveBytes;
     /**
-     * Only meaningful while the block is native. It is 0 for managed blocks, and free2 sets it to
-     * FREED_ADDRESS after release.
+     * The native address while the block is native. It is 0 for managed blocks until they are
+     * freed: free2 and release set it to FREED_ADDRESS to mark a freed block.
      */
     private long nativeAddress;
 
