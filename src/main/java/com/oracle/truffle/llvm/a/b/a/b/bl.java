@@ -187,14 +187,14 @@ public final class bl extends bk implements GenerateAOT.Provider {
                         // A new read node is inserted and adopted into this node's tree. It is
                         // created again on every activation, so earlier cached nodes are replaced
                         // rather than reused.
-                        ManagedAMD64TimespecReadNode accessTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+                        ManagedAMD64TimespecReadNode accessTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
                         Objects.requireNonNull(accessTimeRead_, "Specialization 'doOp(long, String, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'accessTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         // The store fence makes the fully built child visible before the field
                         // that publishes it. Without it, a reader on the fast path could see a
                         // partly initialized node.
                         VarHandle.storeStoreFence();
                         hk = accessTimeRead_;
-                        ManagedAMD64TimespecReadNode modificationTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+                        ManagedAMD64TimespecReadNode modificationTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
                         Objects.requireNonNull(modificationTimeRead_, "Specialization 'doOp(long, String, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'modificationTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
                         hl = modificationTimeRead_;
@@ -205,11 +205,11 @@ public final class bl extends bk implements GenerateAOT.Provider {
                     }
                     if (LLVMTypes.isPointer(path)) {
                         LLVMPointer pathPointer = LLVMTypes.asPointer(path);
-                        ManagedAMD64TimespecReadNode accessTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+                        ManagedAMD64TimespecReadNode accessTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
                         Objects.requireNonNull(accessTimeRead_, "Specialization 'doOp(long, LLVMPointer, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'accessTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
                         hm = accessTimeRead_;
-                        ManagedAMD64TimespecReadNode modificationTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+                        ManagedAMD64TimespecReadNode modificationTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
                         Objects.requireNonNull(modificationTimeRead_, "Specialization 'doOp(long, LLVMPointer, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'modificationTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
                         hn = modificationTimeRead_;
@@ -223,11 +223,11 @@ public final class bl extends bk implements GenerateAOT.Provider {
                     long pathLong = (long) path;
                     if ((timespecTwo instanceof Long)) {
                         long timespecTwoLong = (long) timespecTwo;
-                        ManagedAMD64TimespecReadNode accessTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+                        ManagedAMD64TimespecReadNode accessTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
                         Objects.requireNonNull(accessTimeRead_, "Specialization 'doOp(long, long, long, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'accessTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
                         ho = accessTimeRead_;
-                        ManagedAMD64TimespecReadNode modificationTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+                        ManagedAMD64TimespecReadNode modificationTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
                         Objects.requireNonNull(modificationTimeRead_, "Specialization 'doOp(long, long, long, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'modificationTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
                         hp = modificationTimeRead_;
@@ -263,11 +263,11 @@ public final class bl extends bk implements GenerateAOT.Provider {
         if ((ac & 0b1) != 0) {
             return;
         }
-        ManagedAMD64TimespecReadNode accessTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+        ManagedAMD64TimespecReadNode accessTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
         Objects.requireNonNull(accessTimeRead_, "Specialization 'doOp(long, String, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'accessTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
         hk = accessTimeRead_;
-        ManagedAMD64TimespecReadNode modificationTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+        ManagedAMD64TimespecReadNode modificationTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
         Objects.requireNonNull(modificationTimeRead_, "Specialization 'doOp(long, String, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'modificationTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
         hl = modificationTimeRead_;
@@ -280,11 +280,11 @@ public final class bl extends bk implements GenerateAOT.Provider {
         // Each active bit is set only after that specialization's two children exist and are
         // prepared. This keeps the fast-path null checks consistent with the state bits.
         ac |= 0b10 /* add-active doOp(long, String, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */;
-        accessTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+        accessTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
         Objects.requireNonNull(accessTimeRead_, "Specialization 'doOp(long, LLVMPointer, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'accessTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
         hm = accessTimeRead_;
-        modificationTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+        modificationTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
         Objects.requireNonNull(modificationTimeRead_, "Specialization 'doOp(long, LLVMPointer, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'modificationTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
         hn = modificationTimeRead_;
@@ -293,11 +293,11 @@ public final class bl extends bk implements GenerateAOT.Provider {
         assert NodeUtil.assertRecursion(hn, 1);
         ((GenerateAOT.Provider) hn).prepareForAOT(language, root);
         ac |= 0b100 /* add-active doOp(long, LLVMPointer, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */;
-        accessTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+        accessTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
         Objects.requireNonNull(accessTimeRead_, "Specialization 'doOp(long, long, long, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'accessTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
         ho = accessTimeRead_;
-        modificationTimeRead_ = (ManagedAMD64TimespecReadNode) super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
+        modificationTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
         Objects.requireNonNull(modificationTimeRead_, "Specialization 'doOp(long, long, long, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'modificationTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
         hp = modificationTimeRead_;
