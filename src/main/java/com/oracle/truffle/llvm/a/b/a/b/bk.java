@@ -26,7 +26,7 @@ public abstract class bk extends av {
     @Node.Child private LLVMReadStringNode eE = LLVMReadStringNodeGen.create();
 
     @Specialization
-    protected long a(long dirFd, String path, LLVMPointer timespecTwo, long flags,
+    protected long a(long dirFd, String path, LLVMPointer times, long flags,
                     ManagedAMD64TimespecReadNode accessTimeRead,
                     ManagedAMD64TimespecReadNode modificationTimeRead) {
         // Logs the call. The path may be null here when the pointer specialization received a null
@@ -37,7 +37,7 @@ public abstract class bk extends av {
             long atimeNanoSeconds;
             long mtimeSeconds;
             long mtimeNanoSeconds;
-            if (timespecTwo.isNull()) {
+            if (times.isNull()) {
                 // no times given: both timestamps are set to the current time (UTIME_NOW)
                 atimeSeconds = 0L;
                 atimeNanoSeconds = 1073741823L;
@@ -47,10 +47,10 @@ public abstract class bk extends av {
                 // Index 0 of the timespec array holds the access time and index 1 holds the
                 // modification time. Each time has its own read node, so the two reads keep
                 // separate caches.
-                ManagedAMD64TimespecReadNode.a_2 accessTime = accessTimeRead.a(timespecTwo, 0);
+                ManagedAMD64TimespecReadNode.a_2 accessTime = accessTimeRead.a(times, 0);
                 atimeSeconds = accessTime.nq;
                 atimeNanoSeconds = accessTime.nr;
-                ManagedAMD64TimespecReadNode.a_2 modTime = modificationTimeRead.a(timespecTwo, 1);
+                ManagedAMD64TimespecReadNode.a_2 modTime = modificationTimeRead.a(times, 1);
                 mtimeSeconds = modTime.nq;
                 mtimeNanoSeconds = modTime.nr;
             }
@@ -63,21 +63,21 @@ public abstract class bk extends av {
     }
 
     @Specialization
-    protected long a(long dirFd, LLVMPointer path, LLVMPointer timespecTwo, long flags,
+    protected long a(long dirFd, LLVMPointer path, LLVMPointer times, long flags,
                     ManagedAMD64TimespecReadNode accessTimeRead,
                     ManagedAMD64TimespecReadNode modificationTimeRead) {
         // A null path pointer is mapped to a null String and is not read. Any other pointer is
         // read as a C string first.
-        return a(dirFd, path.isNull() ? null : eE.executeWithTarget(path), timespecTwo, flags, accessTimeRead, modificationTimeRead);
+        return a(dirFd, path.isNull() ? null : eE.executeWithTarget(path), times, flags, accessTimeRead, modificationTimeRead);
     }
 
     @Specialization
-    protected long a(long dirFd, long path, long timespecTwo, long flags,
+    protected long a(long dirFd, long path, long times, long flags,
                     ManagedAMD64TimespecReadNode accessTimeRead,
                     ManagedAMD64TimespecReadNode modificationTimeRead) {
         // Raw long addresses are wrapped as native pointers and then go through the pointer path.
         // This means a zero path address also becomes a null path.
-        return a(dirFd, LLVMNativePointer.create(path), LLVMNativePointer.create(timespecTwo), flags, accessTimeRead, modificationTimeRead);
+        return a(dirFd, LLVMNativePointer.create(path), LLVMNativePointer.create(times), flags, accessTimeRead, modificationTimeRead);
     }
 
 }

@@ -43,11 +43,11 @@ public final class bl extends bk implements GenerateAOT.Provider {
     }
 
     @Override
-    public Object executeGeneric(Object dirFd, Object path, Object timespecTwo, Object flags, Object accessTimeRead, Object modificationTimeRead) {
+    public Object executeGeneric(Object dirFd, Object path, Object times, Object flags, Object accessTimeRead, Object modificationTimeRead) {
         int state = ac;
         // after AOT preparation the interpreter specializes again
         if (CompilerDirectives.inInterpreter() && (state & 0b1) != 0) {
-            return a(dirFd, path, timespecTwo, flags);
+            return a(dirFd, path, times, flags);
         }
         // dirFd and flags are checked for Long once, ahead of all three specializations, because
         // every specialization requires both to be Long.
@@ -57,8 +57,8 @@ public final class bl extends bk implements GenerateAOT.Provider {
                 long flagsLong = (long) flags;
                 // The String and pointer specializations both need the timespec argument as a
                 // pointer. That lets a single isPointer test guard the two of them together.
-                if ((state & 0b110) != 0 && LLVMTypes.isPointer(timespecTwo)) {
-                    LLVMPointer timespecTwoPointer = LLVMTypes.asPointer(timespecTwo);
+                if ((state & 0b110) != 0 && LLVMTypes.isPointer(times)) {
+                    LLVMPointer timesPointer = LLVMTypes.asPointer(times);
                     if ((state & 0b10) != 0 /* is-state_0 doOp(long, String, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */ && (path instanceof String)) {
                         String pathString = (String) path;
                         ManagedAMD64TimespecReadNode accessTimeReadNodeStr_ = this.hk;
@@ -68,7 +68,7 @@ public final class bl extends bk implements GenerateAOT.Provider {
                         if (accessTimeReadNodeStr_ != null) {
                             ManagedAMD64TimespecReadNode modificationTimeRead_ = this.hl;
                             if (modificationTimeRead_ != null) {
-                                return a(dirFdLong, pathString, timespecTwoPointer, flagsLong, accessTimeReadNodeStr_, modificationTimeRead_);
+                                return a(dirFdLong, pathString, timesPointer, flagsLong, accessTimeReadNodeStr_, modificationTimeRead_);
                             }
                         }
                     }
@@ -80,7 +80,7 @@ public final class bl extends bk implements GenerateAOT.Provider {
                         if (accessTimeReadNodePtr_ != null) {
                             ManagedAMD64TimespecReadNode modificationTimeRead_ = this.hn;
                             if (modificationTimeRead_ != null) {
-                                return a(dirFdLong, pathPointer, timespecTwoPointer, flagsLong, accessTimeReadNodePtr_, modificationTimeRead_);
+                                return a(dirFdLong, pathPointer, timesPointer, flagsLong, accessTimeReadNodePtr_, modificationTimeRead_);
                             }
                         }
                     }
@@ -90,13 +90,13 @@ public final class bl extends bk implements GenerateAOT.Provider {
                 // to specialization.
                 if ((state & 0b1000) != 0 /* is-state_0 doOp(long, long, long, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */ && (path instanceof Long)) {
                     long pathLong = (long) path;
-                    if ((timespecTwo instanceof Long)) {
-                        long timespecTwoLong = (long) timespecTwo;
+                    if ((times instanceof Long)) {
+                        long timesLong = (long) times;
                         ManagedAMD64TimespecReadNode accessTimeReadNodeNative_ = this.ho;
                         if (accessTimeReadNodeNative_ != null) {
                             ManagedAMD64TimespecReadNode modificationTimeRead_ = this.hp;
                             if (modificationTimeRead_ != null) {
-                                return a(dirFdLong, pathLong, timespecTwoLong, flagsLong, accessTimeReadNodeNative_, modificationTimeRead_);
+                                return a(dirFdLong, pathLong, timesLong, flagsLong, accessTimeReadNodeNative_, modificationTimeRead_);
                             }
                         }
                     }
@@ -106,31 +106,31 @@ public final class bl extends bk implements GenerateAOT.Provider {
         // Invalidate the compiled code before respecializing, so the compiled code picks up the
         // new state and cached nodes on the next compilation.
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return a(dirFd, path, timespecTwo, flags);
+        return a(dirFd, path, times, flags);
     }
 
     @Override
-    public long executeLong(Object dirFd, Object path, Object timespecTwo, Object flags, Object accessTimeRead, Object modificationTimeRead) {
+    public long executeLong(Object dirFd, Object path, Object times, Object flags, Object accessTimeRead, Object modificationTimeRead) {
         // This duplicates the executeGeneric dispatch exactly. Any change to one method has to be
         // made in the other as well.
         int state = ac;
         // after AOT preparation the interpreter specializes again
         if (CompilerDirectives.inInterpreter() && (state & 0b1) != 0) {
-            return a(dirFd, path, timespecTwo, flags);
+            return a(dirFd, path, times, flags);
         }
         if ((state & 0b1110) != 0 && dirFd instanceof Long) {
             long dirFdLong = (long) dirFd;
             if ((flags instanceof Long)) {
                 long flagsLong = (long) flags;
-                if ((state & 0b110) != 0 && LLVMTypes.isPointer(timespecTwo)) {
-                    LLVMPointer timespecTwoPointer = LLVMTypes.asPointer(timespecTwo);
+                if ((state & 0b110) != 0 && LLVMTypes.isPointer(times)) {
+                    LLVMPointer timesPointer = LLVMTypes.asPointer(times);
                     if ((state & 0b10) != 0 /* is-state_0 doOp(long, String, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */ && (path instanceof String)) {
                         String pathString = (String) path;
                         ManagedAMD64TimespecReadNode accessTimeReadNodeStr_ = this.hk;
                         if (accessTimeReadNodeStr_ != null) {
                             ManagedAMD64TimespecReadNode modificationTimeRead_ = this.hl;
                             if (modificationTimeRead_ != null) {
-                                return a(dirFdLong, pathString, timespecTwoPointer, flagsLong, accessTimeReadNodeStr_, modificationTimeRead_);
+                                return a(dirFdLong, pathString, timesPointer, flagsLong, accessTimeReadNodeStr_, modificationTimeRead_);
                             }
                         }
                     }
@@ -140,20 +140,20 @@ public final class bl extends bk implements GenerateAOT.Provider {
                         if (accessTimeReadNodePtr_ != null) {
                             ManagedAMD64TimespecReadNode modificationTimeRead_ = this.hn;
                             if (modificationTimeRead_ != null) {
-                                return a(dirFdLong, pathPointer, timespecTwoPointer, flagsLong, accessTimeReadNodePtr_, modificationTimeRead_);
+                                return a(dirFdLong, pathPointer, timesPointer, flagsLong, accessTimeReadNodePtr_, modificationTimeRead_);
                             }
                         }
                     }
                 }
                 if ((state & 0b1000) != 0 /* is-state_0 doOp(long, long, long, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */ && (path instanceof Long)) {
                     long pathLong = (long) path;
-                    if ((timespecTwo instanceof Long)) {
-                        long timespecTwoLong = (long) timespecTwo;
+                    if ((times instanceof Long)) {
+                        long timesLong = (long) times;
                         ManagedAMD64TimespecReadNode accessTimeReadNodeNative_ = this.ho;
                         if (accessTimeReadNodeNative_ != null) {
                             ManagedAMD64TimespecReadNode modificationTimeRead_ = this.hp;
                             if (modificationTimeRead_ != null) {
-                                return a(dirFdLong, pathLong, timespecTwoLong, flagsLong, accessTimeReadNodeNative_, modificationTimeRead_);
+                                return a(dirFdLong, pathLong, timesLong, flagsLong, accessTimeReadNodeNative_, modificationTimeRead_);
                             }
                         }
                     }
@@ -161,14 +161,14 @@ public final class bl extends bk implements GenerateAOT.Provider {
             }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return a(dirFd, path, timespecTwo, flags);
+        return a(dirFd, path, times, flags);
     }
 
     /**
      * Slow path that activates the first specialization matching the argument types. The type
      * tests run in the same order as the fast path, so both paths pick the same specialization.
      */
-    private long a(Object dirFd, Object path, Object timespecTwo, Object flags) {
+    private long a(Object dirFd, Object path, Object times, Object flags) {
         int state = ac;
         // An AOT-prepared node is reset here. This drops the prepared state and all six read
         // nodes, after which specialization starts again from the argument types actually seen.
@@ -180,8 +180,8 @@ public final class bl extends bk implements GenerateAOT.Provider {
             long dirFdLong = (long) dirFd;
             if ((flags instanceof Long)) {
                 long flagsLong = (long) flags;
-                if (LLVMTypes.isPointer(timespecTwo)) {
-                    LLVMPointer timespecTwoPointer = LLVMTypes.asPointer(timespecTwo);
+                if (LLVMTypes.isPointer(times)) {
+                    LLVMPointer timesPointer = LLVMTypes.asPointer(times);
                     if ((path instanceof String)) {
                         String pathString = (String) path;
                         // A new read node is inserted and adopted into this node's tree. It is
@@ -201,7 +201,7 @@ public final class bl extends bk implements GenerateAOT.Provider {
                         // The state bit is written only after both cached nodes are stored. The
                         // fast path reads the bit first and then the nodes, so this order matters.
                         this.ac = state | 0b10 /* add-active doOp(long, String, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */;
-                        return a(dirFdLong, pathString, timespecTwoPointer, flagsLong, accessTimeRead_, modificationTimeRead_);
+                        return a(dirFdLong, pathString, timesPointer, flagsLong, accessTimeRead_, modificationTimeRead_);
                     }
                     if (LLVMTypes.isPointer(path)) {
                         LLVMPointer pathPointer = LLVMTypes.asPointer(path);
@@ -214,15 +214,15 @@ public final class bl extends bk implements GenerateAOT.Provider {
                         VarHandle.storeStoreFence();
                         hn = modificationTimeRead_;
                         this.ac = state | 0b100 /* add-active doOp(long, LLVMPointer, LLVMPointer, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */;
-                        return a(dirFdLong, pathPointer, timespecTwoPointer, flagsLong, accessTimeRead_, modificationTimeRead_);
+                        return a(dirFdLong, pathPointer, timesPointer, flagsLong, accessTimeRead_, modificationTimeRead_);
                     }
                 }
                 // Reached only when the String and pointer tests failed, or when the timespec
                 // argument is not a pointer.
                 if ((path instanceof Long)) {
                     long pathLong = (long) path;
-                    if ((timespecTwo instanceof Long)) {
-                        long timespecTwoLong = (long) timespecTwo;
+                    if ((times instanceof Long)) {
+                        long timesLong = (long) times;
                         ManagedAMD64TimespecReadNode accessTimeRead_ = super.insert(com.oracle.truffle.llvm.managed.nodes.structs.b.bW());
                         Objects.requireNonNull(accessTimeRead_, "Specialization 'doOp(long, long, long, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode)' cache 'accessTimeRead' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         VarHandle.storeStoreFence();
@@ -232,14 +232,14 @@ public final class bl extends bk implements GenerateAOT.Provider {
                         VarHandle.storeStoreFence();
                         hp = modificationTimeRead_;
                         this.ac = state | 0b1000 /* add-active doOp(long, long, long, long, ManagedAMD64TimespecReadNode, ManagedAMD64TimespecReadNode) */;
-                        return a(dirFdLong, pathLong, timespecTwoLong, flagsLong, accessTimeRead_, modificationTimeRead_);
+                        return a(dirFdLong, pathLong, timesLong, flagsLong, accessTimeRead_, modificationTimeRead_);
                     }
                 }
             }
         }
         // Thrown when dirFd or flags is not a Long, or when no combination of path and timespec
         // types matches.
-        throw new UnsupportedSpecializationException(this, new Node[] {null, null, null, null}, dirFd, path, timespecTwo, flags);
+        throw new UnsupportedSpecializationException(this, new Node[] {null, null, null, null}, dirFd, path, times, flags);
     }
 
     @Override
