@@ -27,64 +27,64 @@ public final class bj extends bi implements GenerateAOT.Provider {
     }
 
     @Override
-    public Object executeGeneric(Object dirFd, Object operandStartOffset, Object operandEndOffset, Object statBuffer, Object timespec, Object followSymlink) {
+    public Object executeGeneric(Object path, Object unused1, Object unused2, Object unused3, Object unused4, Object unused5) {
         // Read the state once, so that every check below tests the same snapshot even if the state
         // changes during the call.
         int state = ac;
         // after AOT preparation the interpreter specializes again
         if (CompilerDirectives.inInterpreter() && (state & 0b1) != 0) {
-            return u(dirFd);
+            return u(path);
         }
         // Fast path: at least one of the String, pointer or long bits must be set before any type
         // test is worth doing. In a fresh node all three bits are clear, so the call goes straight
         // to specialization.
         if ((state & 0b1110) != 0) {
-            if ((state & 0b10) != 0 && dirFd instanceof String) {
-                String filePath = (String) dirFd;
+            if ((state & 0b10) != 0 && path instanceof String) {
+                String filePath = (String) path;
                 return d(filePath);
             }
             // Tested after String and before Long. Because of this order, a value that LLVMTypes
             // treats as a pointer takes this branch even when the long bit is also set.
-            if ((state & 0b100) != 0 && LLVMTypes.isPointer(dirFd)) {
-                LLVMPointer dirFdPointer = LLVMTypes.asPointer(dirFd);
-                return a(dirFdPointer);
+            if ((state & 0b100) != 0 && LLVMTypes.isPointer(path)) {
+                LLVMPointer pathPointer = LLVMTypes.asPointer(path);
+                return a(pathPointer);
             }
-            if ((state & 0b1000) != 0 && dirFd instanceof Long) {
-                long dirFdAddr = (long) dirFd;
-                return o(dirFdAddr);
+            if ((state & 0b1000) != 0 && path instanceof Long) {
+                long pathAddress = (long) path;
+                return o(pathAddress);
             }
         }
         // No active specialization matches this argument. Invalidate the compiled code so the
         // newly activated specialization takes part in the next compilation.
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return u(dirFd);
+        return u(path);
     }
 
     @Override
-    public long executeLong(Object dirFd, Object operandStartOffset, Object operandEndOffset, Object statBuffer, Object timespec, Object followSymlink) {
+    public long executeLong(Object path, Object unused1, Object unused2, Object unused3, Object unused4, Object unused5) {
         // Same dispatch as executeGeneric. The result of each specialization is already a long, so
         // no unboxing is needed here.
         int state = ac;
         // after AOT preparation the interpreter specializes again
         if (CompilerDirectives.inInterpreter() && (state & 0b1) != 0) {
-            return u(dirFd);
+            return u(path);
         }
         if ((state & 0b1110) != 0) {
-            if ((state & 0b10) != 0 && dirFd instanceof String) {
-                String filePath = (String) dirFd;
+            if ((state & 0b10) != 0 && path instanceof String) {
+                String filePath = (String) path;
                 return d(filePath);
             }
-            if ((state & 0b100) != 0 && LLVMTypes.isPointer(dirFd)) {
-                LLVMPointer dirFdPointer = LLVMTypes.asPointer(dirFd);
-                return a(dirFdPointer);
+            if ((state & 0b100) != 0 && LLVMTypes.isPointer(path)) {
+                LLVMPointer pathPointer = LLVMTypes.asPointer(path);
+                return a(pathPointer);
             }
-            if ((state & 0b1000) != 0 && dirFd instanceof Long) {
-                long dirFdAddr = (long) dirFd;
-                return o(dirFdAddr);
+            if ((state & 0b1000) != 0 && path instanceof Long) {
+                long pathAddress = (long) path;
+                return o(pathAddress);
             }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return u(dirFd);
+        return u(path);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class bj extends bi implements GenerateAOT.Provider {
      * order as the fast path, String, then pointer, then Long, so both paths always pick the same
      * branch for a given value.
      */
-    private long u(Object dirFd) {
+    private long u(Object path) {
         int state = ac;
         // An AOT-prepared node has every bit set. Clear it first, so that only the types actually
         // seen from now on are recorded.
@@ -100,24 +100,24 @@ public final class bj extends bi implements GenerateAOT.Provider {
             s();
             state = ac;
         }
-        if (dirFd instanceof String) {
-            String filePath = (String) dirFd;
+        if (path instanceof String) {
+            String filePath = (String) path;
             this.ac = state | 0b10;
             return d(filePath);
         }
-        if (LLVMTypes.isPointer(dirFd)) {
-            LLVMPointer dirFdPointer = LLVMTypes.asPointer(dirFd);
+        if (LLVMTypes.isPointer(path)) {
+            LLVMPointer pathPointer = LLVMTypes.asPointer(path);
             this.ac = state | 0b100;
-            return a(dirFdPointer);
+            return a(pathPointer);
         }
-        if (dirFd instanceof Long) {
-            long dirFdAddr = (long) dirFd;
+        if (path instanceof Long) {
+            long pathAddress = (long) path;
             this.ac = state | 0b1000;
-            return o(dirFdAddr);
+            return o(pathAddress);
         }
         // Any value that is not a String, a pointer or a Long has no specialization and fails
         // here.
-        throw new UnsupportedSpecializationException(this, new Node[] {null}, dirFd);
+        throw new UnsupportedSpecializationException(this, new Node[] {null}, path);
     }
 
     @Override
