@@ -2,7 +2,6 @@ package com.oracle.truffle.llvm.a.b.a.b;
 
 import com.oracle.truffle.api.CompilerDirectives;
 import com.oracle.truffle.api.dsl.GeneratedBy;
-import com.oracle.truffle.api.library.DynamicDispatchLibrary;
 import com.oracle.truffle.api.nodes.DenyReplace;
 import com.oracle.truffle.api.nodes.NodeCost;
 import com.oracle.truffle.api.profiles.BranchProfile;
@@ -84,7 +83,7 @@ public final class MappedBufferGen {
         // This export declares no dynamic dispatch, so a MappedBuffer that also reports a dispatch
         // target would be routed inconsistently. The check runs only with assertions enabled;
         // acceptance itself is a plain instanceof test.
-        assert !(receiver_ instanceof MappedBuffer) || ((DynamicDispatchLibrary) dispatchFactory.getUncached()).dispatch(receiver_) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+        assert !(receiver_ instanceof MappedBuffer) || dispatchFactory.getUncached().dispatch(receiver_) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
         return receiver_ instanceof MappedBuffer;
       }
 
@@ -413,7 +412,7 @@ public final class MappedBufferGen {
       @Override
       @CompilerDirectives.TruffleBoundary
       public boolean accepts(Object receiver_) {
-        assert !(receiver_ instanceof MappedBuffer) || ((DynamicDispatchLibrary) dispatchFactory.getUncached()).dispatch(receiver_) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+        assert !(receiver_ instanceof MappedBuffer) || dispatchFactory.getUncached().dispatch(receiver_) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
         return receiver_ instanceof MappedBuffer;
       }
 
