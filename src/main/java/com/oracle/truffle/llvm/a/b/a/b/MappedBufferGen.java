@@ -98,7 +98,7 @@ public final class MappedBufferGen {
       }
 
       @Override
-      public byte readI8(Object receiver_, long i) {
+      public byte readI8(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
@@ -108,14 +108,14 @@ public final class MappedBufferGen {
           // instead of passing null to the receiver.
           BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
           if (exception__shared__cached_ != null) {
-            return receiver.readI8(i, exception__shared__cached_, this);
+            return receiver.readI8(offset, exception__shared__cached_, this);
           }
         }
         // Reaching this point means the message has not specialized yet. Any compiled code that
         // assumed the old state is discarded before state and the shared field change, since both
         // are CompilationFinal.
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readI8_withExceptionMessageI8_Boundary0(receiver, i);
+        return readI8_withExceptionMessageI8_Boundary0(receiver, offset);
       }
 
       /**
@@ -123,7 +123,7 @@ public final class MappedBufferGen {
        * specialized and then performs the read. The other Boundary0 helpers follow the same
        * sequence with their own bit.
        */
-      private byte readI8_withExceptionMessageI8_Boundary0(MappedBuffer receiver, long i) {
+      private byte readI8_withExceptionMessageI8_Boundary0(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -151,7 +151,7 @@ public final class MappedBufferGen {
         // sees the bit normally finds the field filled. The snapshot taken on entry is OR-ed with
         // this message's bit, leaving bits set by other messages in place.
         state = state__ | 0b1;
-        return receiver.readI8(i, exception__shared__cached_, this);
+        return receiver.readI8(offset, exception__shared__cached_, this);
       }
 
       @Override
@@ -164,21 +164,21 @@ public final class MappedBufferGen {
       }
 
       @Override
-      public short readI16(Object receiver_, long i) {
+      public short readI16(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b10) != 0) {
           BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
           if (exception__shared__cached_ != null) {
-            return receiver.readI16(i, exception__shared__cached_, this);
+            return receiver.readI16(offset, exception__shared__cached_, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readI16_withExceptionMessageI16_Boundary0(receiver, i);
+        return readI16_withExceptionMessageI16_Boundary0(receiver, offset);
       }
 
-      private short readI16_withExceptionMessageI16_Boundary0(MappedBuffer receiver, long i) {
+      private short readI16_withExceptionMessageI16_Boundary0(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -194,25 +194,25 @@ public final class MappedBufferGen {
           this.exception_cachedshared__ = exception__shared__cached_;
         }
         state = state__ | 0b10;
-        return receiver.readI16(i, exception__shared__cached_, this);
+        return receiver.readI16(offset, exception__shared__cached_, this);
       }
 
       @Override
-      public int readI32(Object receiver_, long i) {
+      public int readI32(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b100) != 0) {
           BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
           if (exception__shared__cached_ != null) {
-            return receiver.readI32(i, exception__shared__cached_, this);
+            return receiver.readI32(offset, exception__shared__cached_, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readI32_withExceptionMessageI32_Boundary0(receiver, i);
+        return readI32_withExceptionMessageI32_Boundary0(receiver, offset);
       }
 
-      private int readI32_withExceptionMessageI32_Boundary0(MappedBuffer receiver, long i) {
+      private int readI32_withExceptionMessageI32_Boundary0(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -228,25 +228,25 @@ public final class MappedBufferGen {
           this.exception_cachedshared__ = exception__shared__cached_;
         }
         state = state__ | 0b100;
-        return receiver.readI32(i, exception__shared__cached_, this);
+        return receiver.readI32(offset, exception__shared__cached_, this);
       }
 
       @Override
-      public long readI64(Object receiver_, long i) {
+      public long readI64(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b1000) != 0) {
           BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
           if (exception__shared__cached_ != null) {
-            return receiver.readI64(i, exception__shared__cached_, this);
+            return receiver.readI64(offset, exception__shared__cached_, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readI64_withExceptionMessageI64_Boundary0(receiver, i);
+        return readI64_withExceptionMessageI64_Boundary0(receiver, offset);
       }
 
-      private long readI64_withExceptionMessageI64_Boundary0(MappedBuffer receiver, long i) {
+      private long readI64_withExceptionMessageI64_Boundary0(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -262,25 +262,25 @@ public final class MappedBufferGen {
           this.exception_cachedshared__ = exception__shared__cached_;
         }
         state = state__ | 0b1000;
-        return receiver.readI64(i, exception__shared__cached_, this);
+        return receiver.readI64(offset, exception__shared__cached_, this);
       }
 
       @Override
-      public Object readGenericI64(Object receiver_, long i) {
+      public Object readGenericI64(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b10000) != 0) {
           BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
           if (exception__shared__cached_ != null) {
-            return receiver.readGenericI64(i, exception__shared__cached_, this);
+            return receiver.readGenericI64(offset, exception__shared__cached_, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readGenericI64_withExceptionMessageGenericI64_Boundary0(receiver, i);
+        return readGenericI64_withExceptionMessageGenericI64_Boundary0(receiver, offset);
       }
 
-      private Object readGenericI64_withExceptionMessageGenericI64_Boundary0(MappedBuffer receiver, long i) {
+      private Object readGenericI64_withExceptionMessageGenericI64_Boundary0(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -296,25 +296,25 @@ public final class MappedBufferGen {
           this.exception_cachedshared__ = exception__shared__cached_;
         }
         state = state__ | 0b10000;
-        return receiver.readGenericI64(i, exception__shared__cached_, this);
+        return receiver.readGenericI64(offset, exception__shared__cached_, this);
       }
 
       @Override
-      public float readFloat(Object receiver_, long i) {
+      public float readFloat(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b100000) != 0) {
           BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
           if (exception__shared__cached_ != null) {
-            return receiver.readFloat(i, exception__shared__cached_, this);
+            return receiver.readFloat(offset, exception__shared__cached_, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readFloat_withExceptionMessageFloat_Boundary0(receiver, i);
+        return readFloat_withExceptionMessageFloat_Boundary0(receiver, offset);
       }
 
-      private float readFloat_withExceptionMessageFloat_Boundary0(MappedBuffer receiver, long i) {
+      private float readFloat_withExceptionMessageFloat_Boundary0(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -330,25 +330,25 @@ public final class MappedBufferGen {
           this.exception_cachedshared__ = exception__shared__cached_;
         }
         state = state__ | 0b100000;
-        return receiver.readFloat(i, exception__shared__cached_, this);
+        return receiver.readFloat(offset, exception__shared__cached_, this);
       }
 
       @Override
-      public double readDouble(Object receiver_, long i) {
+      public double readDouble(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b1000000) != 0) {
           BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
           if (exception__shared__cached_ != null) {
-            return receiver.readDouble(i, exception__shared__cached_, this);
+            return receiver.readDouble(offset, exception__shared__cached_, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readDouble_withExceptionMessageDouble_Boundary0(receiver, i);
+        return readDouble_withExceptionMessageDouble_Boundary0(receiver, offset);
       }
 
-      private double readDouble_withExceptionMessageDouble_Boundary0(MappedBuffer receiver, long i) {
+      private double readDouble_withExceptionMessageDouble_Boundary0(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -364,25 +364,25 @@ public final class MappedBufferGen {
           this.exception_cachedshared__ = exception__shared__cached_;
         }
         state = state__ | 0b1000000;
-        return receiver.readDouble(i, exception__shared__cached_, this);
+        return receiver.readDouble(offset, exception__shared__cached_, this);
       }
 
       @Override
-      public LLVMPointer readPointer(Object receiver_, long i) {
+      public LLVMPointer readPointer(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b10000000) != 0) {
           BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
           if (exception__shared__cached_ != null) {
-            return receiver.readPointer(i, exception__shared__cached_, this);
+            return receiver.readPointer(offset, exception__shared__cached_, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readPointer_withExceptionMessagePointer_Boundary0(receiver, i);
+        return readPointer_withExceptionMessagePointer_Boundary0(receiver, offset);
       }
 
-      private LLVMPointer readPointer_withExceptionMessagePointer_Boundary0(MappedBuffer receiver, long i) {
+      private LLVMPointer readPointer_withExceptionMessagePointer_Boundary0(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -398,7 +398,7 @@ public final class MappedBufferGen {
           this.exception_cachedshared__ = exception__shared__cached_;
         }
         state = state__ | 0b10000000;
-        return receiver.readPointer(i, exception__shared__cached_, this);
+        return receiver.readPointer(offset, exception__shared__cached_, this);
       }
     }
 
@@ -440,83 +440,83 @@ public final class MappedBufferGen {
 
       @Override
       @CompilerDirectives.TruffleBoundary
-      public byte readI8(Object receiver_, long i) {
+      public byte readI8(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         MappedBuffer receiver = (MappedBuffer) receiver_;
         {
           // The uncached profile records nothing, so the exception branch is never profiled here.
           // The same applies to all uncached reads below.
-          return receiver.readI8(i, BranchProfile.getUncached(), this);
+          return receiver.readI8(offset, BranchProfile.getUncached(), this);
         }
       }
 
       @Override
       @CompilerDirectives.TruffleBoundary
-      public short readI16(Object receiver_, long i) {
+      public short readI16(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         MappedBuffer receiver = (MappedBuffer) receiver_;
         {
-          return receiver.readI16(i, BranchProfile.getUncached(), this);
+          return receiver.readI16(offset, BranchProfile.getUncached(), this);
         }
       }
 
       @Override
       @CompilerDirectives.TruffleBoundary
-      public int readI32(Object receiver_, long i) {
+      public int readI32(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         MappedBuffer receiver = (MappedBuffer) receiver_;
         {
-          return receiver.readI32(i, BranchProfile.getUncached(), this);
+          return receiver.readI32(offset, BranchProfile.getUncached(), this);
         }
       }
 
       @Override
       @CompilerDirectives.TruffleBoundary
-      public long readI64(Object receiver_, long i) {
+      public long readI64(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         MappedBuffer receiver = (MappedBuffer) receiver_;
         {
-          return receiver.readI64(i, BranchProfile.getUncached(), this);
+          return receiver.readI64(offset, BranchProfile.getUncached(), this);
         }
       }
 
       @Override
       @CompilerDirectives.TruffleBoundary
-      public Object readGenericI64(Object receiver_, long i) {
+      public Object readGenericI64(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         MappedBuffer receiver = (MappedBuffer) receiver_;
         {
-          return receiver.readGenericI64(i, BranchProfile.getUncached(), this);
+          return receiver.readGenericI64(offset, BranchProfile.getUncached(), this);
         }
       }
 
       @Override
       @CompilerDirectives.TruffleBoundary
-      public float readFloat(Object receiver_, long i) {
+      public float readFloat(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         MappedBuffer receiver = (MappedBuffer) receiver_;
         {
-          return receiver.readFloat(i, BranchProfile.getUncached(), this);
+          return receiver.readFloat(offset, BranchProfile.getUncached(), this);
         }
       }
 
       @Override
       @CompilerDirectives.TruffleBoundary
-      public double readDouble(Object receiver_, long i) {
+      public double readDouble(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         MappedBuffer receiver = (MappedBuffer) receiver_;
         {
-          return receiver.readDouble(i, BranchProfile.getUncached(), this);
+          return receiver.readDouble(offset, BranchProfile.getUncached(), this);
         }
       }
 
       @Override
       @CompilerDirectives.TruffleBoundary
-      public LLVMPointer readPointer(Object receiver_, long i) {
+      public LLVMPointer readPointer(Object receiver_, long offset) {
         assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
         MappedBuffer receiver = (MappedBuffer) receiver_;
         {
-          return receiver.readPointer(i, BranchProfile.getUncached(), this);
+          return receiver.readPointer(offset, BranchProfile.getUncached(), this);
         }
       }
     }
