@@ -115,15 +115,15 @@ public final class MappedBufferGen {
         // assumed the old state is discarded before state and the shared field change, since both
         // are CompilationFinal.
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readI8_withExceptionMessageI8_Boundary0(receiver, offset);
+        return readI8AndSpecialize(receiver, offset);
       }
 
       /**
        * Slow path. It creates the shared profile if needed, publishes it, marks readI8 as
-       * specialized and then performs the read. The other Boundary0 helpers follow the same
+       * specialized and then performs the read. The other messages' slow paths follow the same
        * sequence with their own bit.
        */
-      private byte readI8_withExceptionMessageI8_Boundary0(MappedBuffer receiver, long offset) {
+      private byte readI8AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -175,10 +175,10 @@ public final class MappedBufferGen {
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readI16_withExceptionMessageI16_Boundary0(receiver, offset);
+        return readI16AndSpecialize(receiver, offset);
       }
 
-      private short readI16_withExceptionMessageI16_Boundary0(MappedBuffer receiver, long offset) {
+      private short readI16AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -209,10 +209,10 @@ public final class MappedBufferGen {
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readI32_withExceptionMessageI32_Boundary0(receiver, offset);
+        return readI32AndSpecialize(receiver, offset);
       }
 
-      private int readI32_withExceptionMessageI32_Boundary0(MappedBuffer receiver, long offset) {
+      private int readI32AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -243,10 +243,10 @@ public final class MappedBufferGen {
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readI64_withExceptionMessageI64_Boundary0(receiver, offset);
+        return readI64AndSpecialize(receiver, offset);
       }
 
-      private long readI64_withExceptionMessageI64_Boundary0(MappedBuffer receiver, long offset) {
+      private long readI64AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -277,10 +277,10 @@ public final class MappedBufferGen {
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readGenericI64_withExceptionMessageGenericI64_Boundary0(receiver, offset);
+        return readGenericI64AndSpecialize(receiver, offset);
       }
 
-      private Object readGenericI64_withExceptionMessageGenericI64_Boundary0(MappedBuffer receiver, long offset) {
+      private Object readGenericI64AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -311,10 +311,10 @@ public final class MappedBufferGen {
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readFloat_withExceptionMessageFloat_Boundary0(receiver, offset);
+        return readFloatAndSpecialize(receiver, offset);
       }
 
-      private float readFloat_withExceptionMessageFloat_Boundary0(MappedBuffer receiver, long offset) {
+      private float readFloatAndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -345,10 +345,10 @@ public final class MappedBufferGen {
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readDouble_withExceptionMessageDouble_Boundary0(receiver, offset);
+        return readDoubleAndSpecialize(receiver, offset);
       }
 
-      private double readDouble_withExceptionMessageDouble_Boundary0(MappedBuffer receiver, long offset) {
+      private double readDoubleAndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
@@ -379,10 +379,10 @@ public final class MappedBufferGen {
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return readPointer_withExceptionMessagePointer_Boundary0(receiver, offset);
+        return readPointerAndSpecialize(receiver, offset);
       }
 
-      private LLVMPointer readPointer_withExceptionMessagePointer_Boundary0(MappedBuffer receiver, long offset) {
+      private LLVMPointer readPointerAndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
         BranchProfile exception__shared__cached_;
         if (exception_cachedshared__ != null) {
