@@ -73,7 +73,7 @@ public final class MappedBufferGen {
        * Shared by every read message and written at most once, from null to a profile. Null means
        * uninitialized.
        */
-      @com.oracle.truffle.api.CompilerDirectives.CompilationFinal private com.oracle.truffle.api.profiles.BranchProfile exception_cachedshared__;
+      @com.oracle.truffle.api.CompilerDirectives.CompilationFinal private com.oracle.truffle.api.profiles.BranchProfile exceptionProfile;
 
       protected Cached() {
       }
@@ -106,9 +106,9 @@ public final class MappedBufferGen {
           // The profile is re-read and null-checked even when the state bit is set, because state
           // and the shared field are separate writes; a null here falls through to the slow path
           // instead of passing null to the receiver.
-          BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
-          if (exception__shared__cached_ != null) {
-            return receiver.readI8(offset, exception__shared__cached_, this);
+          BranchProfile profile = this.exceptionProfile;
+          if (profile != null) {
+            return receiver.readI8(offset, profile, this);
           }
         }
         // Reaching this point means the message has not specialized yet. Any compiled code that
@@ -125,33 +125,33 @@ public final class MappedBufferGen {
        */
       private byte readI8AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
-        BranchProfile exception__shared__cached_;
-        if (exception_cachedshared__ != null) {
-          exception__shared__cached_ = exception_cachedshared__;
+        BranchProfile profile;
+        if (exceptionProfile != null) {
+          profile = exceptionProfile;
         } else {
-          exception__shared__cached_ = BranchProfile.create();
+          profile = BranchProfile.create();
           // Null is the marker for "not yet initialized" in the shared field, so an initializer
           // returning null could never be told apart from the uninitialized state; failing here
           // keeps that invariant.
-          if (exception__shared__cached_ == null) {
+          if (profile == null) {
             throw new IllegalStateException("Specialization 'readI8(MappedBuffer, long, BranchProfile, LLVMManagedReadLibrary)' contains a shared cache with name 'exception' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
           }
         }
         // All eight read messages share one BranchProfile. It is stored only if still null, so a
         // second message specializing later reuses the first profile rather than replacing one
         // that compiled code may already hold.
-        if (this.exception_cachedshared__ == null) {
+        if (this.exceptionProfile == null) {
           // The fence orders the BranchProfile's construction before its publication, so a thread
           // that sees the non-null field never sees a partly built profile. Keep the fence before
           // the store.
           VarHandle.storeStoreFence();
-          this.exception_cachedshared__ = exception__shared__cached_;
+          this.exceptionProfile = profile;
         }
         // The state bit is set only after the shared profile is published, so a fast path that
         // sees the bit normally finds the field filled. The snapshot taken on entry is OR-ed with
         // this message's bit, leaving bits set by other messages in place.
         state = state__ | 0b1;
-        return receiver.readI8(offset, exception__shared__cached_, this);
+        return receiver.readI8(offset, profile, this);
       }
 
       @Override
@@ -169,9 +169,9 @@ public final class MappedBufferGen {
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b10) != 0) {
-          BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
-          if (exception__shared__cached_ != null) {
-            return receiver.readI16(offset, exception__shared__cached_, this);
+          BranchProfile profile = this.exceptionProfile;
+          if (profile != null) {
+            return receiver.readI16(offset, profile, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -180,21 +180,21 @@ public final class MappedBufferGen {
 
       private short readI16AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
-        BranchProfile exception__shared__cached_;
-        if (exception_cachedshared__ != null) {
-          exception__shared__cached_ = exception_cachedshared__;
+        BranchProfile profile;
+        if (exceptionProfile != null) {
+          profile = exceptionProfile;
         } else {
-          exception__shared__cached_ = BranchProfile.create();
-          if (exception__shared__cached_ == null) {
+          profile = BranchProfile.create();
+          if (profile == null) {
             throw new IllegalStateException("Specialization 'readI16(MappedBuffer, long, BranchProfile, LLVMManagedReadLibrary)' contains a shared cache with name 'exception' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
           }
         }
-        if (this.exception_cachedshared__ == null) {
+        if (this.exceptionProfile == null) {
           VarHandle.storeStoreFence();
-          this.exception_cachedshared__ = exception__shared__cached_;
+          this.exceptionProfile = profile;
         }
         state = state__ | 0b10;
-        return receiver.readI16(offset, exception__shared__cached_, this);
+        return receiver.readI16(offset, profile, this);
       }
 
       @Override
@@ -203,9 +203,9 @@ public final class MappedBufferGen {
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b100) != 0) {
-          BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
-          if (exception__shared__cached_ != null) {
-            return receiver.readI32(offset, exception__shared__cached_, this);
+          BranchProfile profile = this.exceptionProfile;
+          if (profile != null) {
+            return receiver.readI32(offset, profile, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -214,21 +214,21 @@ public final class MappedBufferGen {
 
       private int readI32AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
-        BranchProfile exception__shared__cached_;
-        if (exception_cachedshared__ != null) {
-          exception__shared__cached_ = exception_cachedshared__;
+        BranchProfile profile;
+        if (exceptionProfile != null) {
+          profile = exceptionProfile;
         } else {
-          exception__shared__cached_ = BranchProfile.create();
-          if (exception__shared__cached_ == null) {
+          profile = BranchProfile.create();
+          if (profile == null) {
             throw new IllegalStateException("Specialization 'readI32(MappedBuffer, long, BranchProfile, LLVMManagedReadLibrary)' contains a shared cache with name 'exception' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
           }
         }
-        if (this.exception_cachedshared__ == null) {
+        if (this.exceptionProfile == null) {
           VarHandle.storeStoreFence();
-          this.exception_cachedshared__ = exception__shared__cached_;
+          this.exceptionProfile = profile;
         }
         state = state__ | 0b100;
-        return receiver.readI32(offset, exception__shared__cached_, this);
+        return receiver.readI32(offset, profile, this);
       }
 
       @Override
@@ -237,9 +237,9 @@ public final class MappedBufferGen {
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b1000) != 0) {
-          BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
-          if (exception__shared__cached_ != null) {
-            return receiver.readI64(offset, exception__shared__cached_, this);
+          BranchProfile profile = this.exceptionProfile;
+          if (profile != null) {
+            return receiver.readI64(offset, profile, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -248,21 +248,21 @@ public final class MappedBufferGen {
 
       private long readI64AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
-        BranchProfile exception__shared__cached_;
-        if (exception_cachedshared__ != null) {
-          exception__shared__cached_ = exception_cachedshared__;
+        BranchProfile profile;
+        if (exceptionProfile != null) {
+          profile = exceptionProfile;
         } else {
-          exception__shared__cached_ = BranchProfile.create();
-          if (exception__shared__cached_ == null) {
+          profile = BranchProfile.create();
+          if (profile == null) {
             throw new IllegalStateException("Specialization 'readI64(MappedBuffer, long, BranchProfile, LLVMManagedReadLibrary)' contains a shared cache with name 'exception' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
           }
         }
-        if (this.exception_cachedshared__ == null) {
+        if (this.exceptionProfile == null) {
           VarHandle.storeStoreFence();
-          this.exception_cachedshared__ = exception__shared__cached_;
+          this.exceptionProfile = profile;
         }
         state = state__ | 0b1000;
-        return receiver.readI64(offset, exception__shared__cached_, this);
+        return receiver.readI64(offset, profile, this);
       }
 
       @Override
@@ -271,9 +271,9 @@ public final class MappedBufferGen {
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b10000) != 0) {
-          BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
-          if (exception__shared__cached_ != null) {
-            return receiver.readGenericI64(offset, exception__shared__cached_, this);
+          BranchProfile profile = this.exceptionProfile;
+          if (profile != null) {
+            return receiver.readGenericI64(offset, profile, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -282,21 +282,21 @@ public final class MappedBufferGen {
 
       private Object readGenericI64AndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
-        BranchProfile exception__shared__cached_;
-        if (exception_cachedshared__ != null) {
-          exception__shared__cached_ = exception_cachedshared__;
+        BranchProfile profile;
+        if (exceptionProfile != null) {
+          profile = exceptionProfile;
         } else {
-          exception__shared__cached_ = BranchProfile.create();
-          if (exception__shared__cached_ == null) {
+          profile = BranchProfile.create();
+          if (profile == null) {
             throw new IllegalStateException("Specialization 'readGenericI64(MappedBuffer, long, BranchProfile, LLVMManagedReadLibrary)' contains a shared cache with name 'exception' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
           }
         }
-        if (this.exception_cachedshared__ == null) {
+        if (this.exceptionProfile == null) {
           VarHandle.storeStoreFence();
-          this.exception_cachedshared__ = exception__shared__cached_;
+          this.exceptionProfile = profile;
         }
         state = state__ | 0b10000;
-        return receiver.readGenericI64(offset, exception__shared__cached_, this);
+        return receiver.readGenericI64(offset, profile, this);
       }
 
       @Override
@@ -305,9 +305,9 @@ public final class MappedBufferGen {
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b100000) != 0) {
-          BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
-          if (exception__shared__cached_ != null) {
-            return receiver.readFloat(offset, exception__shared__cached_, this);
+          BranchProfile profile = this.exceptionProfile;
+          if (profile != null) {
+            return receiver.readFloat(offset, profile, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -316,21 +316,21 @@ public final class MappedBufferGen {
 
       private float readFloatAndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
-        BranchProfile exception__shared__cached_;
-        if (exception_cachedshared__ != null) {
-          exception__shared__cached_ = exception_cachedshared__;
+        BranchProfile profile;
+        if (exceptionProfile != null) {
+          profile = exceptionProfile;
         } else {
-          exception__shared__cached_ = BranchProfile.create();
-          if (exception__shared__cached_ == null) {
+          profile = BranchProfile.create();
+          if (profile == null) {
             throw new IllegalStateException("Specialization 'readFloat(MappedBuffer, long, BranchProfile, LLVMManagedReadLibrary)' contains a shared cache with name 'exception' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
           }
         }
-        if (this.exception_cachedshared__ == null) {
+        if (this.exceptionProfile == null) {
           VarHandle.storeStoreFence();
-          this.exception_cachedshared__ = exception__shared__cached_;
+          this.exceptionProfile = profile;
         }
         state = state__ | 0b100000;
-        return receiver.readFloat(offset, exception__shared__cached_, this);
+        return receiver.readFloat(offset, profile, this);
       }
 
       @Override
@@ -339,9 +339,9 @@ public final class MappedBufferGen {
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b1000000) != 0) {
-          BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
-          if (exception__shared__cached_ != null) {
-            return receiver.readDouble(offset, exception__shared__cached_, this);
+          BranchProfile profile = this.exceptionProfile;
+          if (profile != null) {
+            return receiver.readDouble(offset, profile, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -350,21 +350,21 @@ public final class MappedBufferGen {
 
       private double readDoubleAndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
-        BranchProfile exception__shared__cached_;
-        if (exception_cachedshared__ != null) {
-          exception__shared__cached_ = exception_cachedshared__;
+        BranchProfile profile;
+        if (exceptionProfile != null) {
+          profile = exceptionProfile;
         } else {
-          exception__shared__cached_ = BranchProfile.create();
-          if (exception__shared__cached_ == null) {
+          profile = BranchProfile.create();
+          if (profile == null) {
             throw new IllegalStateException("Specialization 'readDouble(MappedBuffer, long, BranchProfile, LLVMManagedReadLibrary)' contains a shared cache with name 'exception' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
           }
         }
-        if (this.exception_cachedshared__ == null) {
+        if (this.exceptionProfile == null) {
           VarHandle.storeStoreFence();
-          this.exception_cachedshared__ = exception__shared__cached_;
+          this.exceptionProfile = profile;
         }
         state = state__ | 0b1000000;
-        return receiver.readDouble(offset, exception__shared__cached_, this);
+        return receiver.readDouble(offset, profile, this);
       }
 
       @Override
@@ -373,9 +373,9 @@ public final class MappedBufferGen {
         assert ManagedReadExport.assertAdopted(this);
         MappedBuffer receiver = (MappedBuffer) receiver_;
         if ((state & 0b10000000) != 0) {
-          BranchProfile exception__shared__cached_ = this.exception_cachedshared__;
-          if (exception__shared__cached_ != null) {
-            return receiver.readPointer(offset, exception__shared__cached_, this);
+          BranchProfile profile = this.exceptionProfile;
+          if (profile != null) {
+            return receiver.readPointer(offset, profile, this);
           }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -384,21 +384,21 @@ public final class MappedBufferGen {
 
       private LLVMPointer readPointerAndSpecialize(MappedBuffer receiver, long offset) {
         int state__ = state;
-        BranchProfile exception__shared__cached_;
-        if (exception_cachedshared__ != null) {
-          exception__shared__cached_ = exception_cachedshared__;
+        BranchProfile profile;
+        if (exceptionProfile != null) {
+          profile = exceptionProfile;
         } else {
-          exception__shared__cached_ = BranchProfile.create();
-          if (exception__shared__cached_ == null) {
+          profile = BranchProfile.create();
+          if (profile == null) {
             throw new IllegalStateException("Specialization 'readPointer(MappedBuffer, long, BranchProfile, LLVMManagedReadLibrary)' contains a shared cache with name 'exception' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
           }
         }
-        if (this.exception_cachedshared__ == null) {
+        if (this.exceptionProfile == null) {
           VarHandle.storeStoreFence();
-          this.exception_cachedshared__ = exception__shared__cached_;
+          this.exceptionProfile = profile;
         }
         state = state__ | 0b10000000;
-        return receiver.readPointer(offset, exception__shared__cached_, this);
+        return receiver.readPointer(offset, profile, this);
       }
     }
 
