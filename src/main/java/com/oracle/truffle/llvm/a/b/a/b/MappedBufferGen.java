@@ -33,7 +33,7 @@ public final class MappedBufferGen {
 
     private ManagedReadExport() {
       // The arguments after the receiver class are passed as false, false, 0: no default export
-      // and no dynamic-dispatch handling for this receiver type.
+      // and no ahead-of-time preparation (AOT priority 0) for this receiver type.
       super(com.oracle.truffle.llvm.runtime.library.internal.LLVMManagedReadLibrary.class, com.oracle.truffle.llvm.intrinsics.utimens.MappedBuffer.class, false, false, 0);
     }
 
