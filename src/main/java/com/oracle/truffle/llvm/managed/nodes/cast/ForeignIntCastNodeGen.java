@@ -99,8 +99,8 @@ public final class ForeignIntCastNodeGen extends ForeignIntCastNode implements G
     }
 
     /**
-     * Each boxed type matches exactly one branch, so the order here affects only which bit a value
-     * selects, not the result.
+     * Each boxed type matches exactly one branch, so the order here changes neither the bit a value
+     * selects nor the result.
      */
     private Object executeAndSpecialize(Object value, int index) {
         int state_0 = this.state_0_;
