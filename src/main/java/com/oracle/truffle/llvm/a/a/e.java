@@ -78,7 +78,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected a(Object receiver) {
-                P = (DynamicDispatchLibrary) insert((DynamicDispatchLibrary) ((LibraryFactory) e.at).create(receiver));
+                P = insert(e.at.create(receiver));
             }
 
             @Override
@@ -121,7 +121,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected b(Object receiver) {
-                P = (DynamicDispatchLibrary) ((LibraryFactory) e.at).getUncached(receiver);
+                P = e.at.getUncached(receiver);
             }
 
             @Override
@@ -196,7 +196,7 @@ final class e {
             private LLVMToPointerNode aQ;
 
             protected a(Object receiver) {
-                P = (DynamicDispatchLibrary) insert((DynamicDispatchLibrary) ((LibraryFactory) e.at).create(receiver));
+                P = insert(e.at.create(receiver));
             }
 
             @Override
@@ -656,7 +656,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected b(Object receiver) {
-                P = (DynamicDispatchLibrary) ((LibraryFactory) e.at).getUncached(receiver);
+                P = e.at.getUncached(receiver);
             }
 
             @Override
@@ -825,7 +825,7 @@ final class e {
             private ConditionProfile aS;
 
             protected a(Object receiver) {
-                P = (DynamicDispatchLibrary) insert((DynamicDispatchLibrary) ((LibraryFactory) e.at).create(receiver));
+                P = insert(e.at.create(receiver));
             }
 
             @Override
@@ -1258,7 +1258,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected b(Object receiver) {
-                P = (DynamicDispatchLibrary) ((LibraryFactory) e.at).getUncached(receiver);
+                P = e.at.getUncached(receiver);
             }
 
             @Override
@@ -1426,7 +1426,7 @@ final class e {
             private LoopConditionProfile aL;
 
             protected a(Object receiver) {
-                P = (DynamicDispatchLibrary) insert((DynamicDispatchLibrary) ((LibraryFactory) e.at).create(receiver));
+                P = insert(e.at.create(receiver));
             }
 
             @Override
@@ -2013,7 +2013,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected b(Object receiver) {
-                P = (DynamicDispatchLibrary) ((LibraryFactory) e.at).getUncached(receiver);
+                P = e.at.getUncached(receiver);
             }
 
             @Override
@@ -2186,7 +2186,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected a(Object receiver) {
-                P = (DynamicDispatchLibrary) insert((DynamicDispatchLibrary) ((LibraryFactory) e.at).create(receiver));
+                P = insert(e.at.create(receiver));
             }
 
             @Override
@@ -2208,7 +2208,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected b_2(Object receiver) {
-                P = (DynamicDispatchLibrary) ((LibraryFactory) e.at).getUncached(receiver);
+                P = e.at.getUncached(receiver);
             }
 
             @Override
@@ -2269,7 +2269,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected a_2(Object receiver) {
-                P = (DynamicDispatchLibrary) insert((DynamicDispatchLibrary) ((LibraryFactory) e.at).create(receiver));
+                P = insert(e.at.create(receiver));
             }
 
             @Override
@@ -2313,7 +2313,7 @@ final class e {
             private DynamicDispatchLibrary P;
 
             protected b(Object receiver) {
-                P = (DynamicDispatchLibrary) ((LibraryFactory) e.at).getUncached(receiver);
+                P = e.at.getUncached(receiver);
             }
 
             @Override
