@@ -1471,15 +1471,15 @@ final class e {
              */
             private void a(j target, long offset, Object other, long otherOffset, long length) {
                 int createdCachesMask = this.ac;
-                LLVMAsForeignLibrary library = (LLVMAsForeignLibrary) insert((LLVMAsForeignLibrary) e.au.createDispatched(3));
+                LLVMAsForeignLibrary library = insert(e.au.createDispatched(3));
                 if (library.isForeign(other)) {
                     f foreignCache = (f) insert(new f());
-                    Objects.requireNonNull((LLVMAsForeignLibrary) foreignCache.insert(library),
+                    Objects.requireNonNull(foreignCache.insert(library),
                             "Specialization 'memmoveForeign(ManagedMemoryBlock, long, Object, long, long, LLVMAsForeignLibrary, LLVMManagedBulkAccessLibrary)' cache 'foreignLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     // The holder's fields are filled in before the fence. The holder itself is
                     // then published through az, so a reader that sees az also sees aM and aN.
                     foreignCache.aM = library;
-                    com.oracle.truffle.llvm.a.a.f targetLib = (com.oracle.truffle.llvm.a.a.f) foreignCache.insert((com.oracle.truffle.llvm.a.a.f) e.av.createDispatched(3));
+                    com.oracle.truffle.llvm.a.a.f targetLib = foreignCache.insert(e.av.createDispatched(3));
                     Objects.requireNonNull(targetLib,
                             "Specialization 'memmoveForeign(ManagedMemoryBlock, long, Object, long, long, LLVMAsForeignLibrary, LLVMManagedBulkAccessLibrary)' cache 'targetLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     foreignCache.aN = targetLib;
@@ -1491,12 +1491,12 @@ final class e {
                     com.oracle.truffle.llvm.a.a.c.d.a(target, offset, other, otherOffset, length, library, targetLib);
                     return;
                 }
-                LLVMAsForeignLibrary localForeignLib = (LLVMAsForeignLibrary) insert((LLVMAsForeignLibrary) e.au.createDispatched(3));
+                LLVMAsForeignLibrary localForeignLib = insert(e.au.createDispatched(3));
                 // This re-tests with a second library instance. In practice this branch is reached
                 // only when the first test said "not foreign".
                 if (!localForeignLib.isForeign(other)) {
                     g localCache = (g) insert(new g());
-                    Objects.requireNonNull((LLVMAsForeignLibrary) localCache.insert(localForeignLib),
+                    Objects.requireNonNull(localCache.insert(localForeignLib),
                             "Specialization 'memmoveLocal(ManagedMemoryBlock, long, Object, long, long, LLVMAsForeignLibrary, MemmoveManaged)' cache 'foreignLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     localCache.aM = localForeignLib;
                     com.oracle.truffle.llvm.a.a.c.e memmoveManaged = (com.oracle.truffle.llvm.a.a.c.e) localCache.insert(com.oracle.truffle.llvm.a.a.d.c.x());
@@ -1609,11 +1609,11 @@ final class e {
                     if (rhs instanceof Byte) {
                         byte rhsValue = (Byte) rhs;
                         a_2 cache = (a_2) insert(new a_2());
-                        LLVMManagedReadLibrary read = (LLVMManagedReadLibrary) cache.insert((LLVMManagedReadLibrary) e.aw.createDispatched(1));
+                        LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                         Objects.requireNonNull(read,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, byte, byte, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.ao = read;
-                        LLVMManagedWriteLibrary write = (LLVMManagedWriteLibrary) cache.insert((LLVMManagedWriteLibrary) e.ax.createDispatched(1));
+                        LLVMManagedWriteLibrary write = cache.insert(e.ax.createDispatched(1));
                         Objects.requireNonNull(write,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, byte, byte, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.ap = write;
@@ -1628,11 +1628,11 @@ final class e {
                     if (rhs instanceof Short) {
                         short rhsValue = (Short) rhs;
                         b cache = (b) insert(new b());
-                        LLVMManagedReadLibrary read = (LLVMManagedReadLibrary) cache.insert((LLVMManagedReadLibrary) e.aw.createDispatched(1));
+                        LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                         Objects.requireNonNull(read,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, short, short, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.ao = read;
-                        LLVMManagedWriteLibrary write = (LLVMManagedWriteLibrary) cache.insert((LLVMManagedWriteLibrary) e.ax.createDispatched(1));
+                        LLVMManagedWriteLibrary write = cache.insert(e.ax.createDispatched(1));
                         Objects.requireNonNull(write,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, short, short, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.ap = write;
@@ -1647,11 +1647,11 @@ final class e {
                     if (rhs instanceof Integer) {
                         int rhsValue = (Integer) rhs;
                         c_2 cache = (c_2) insert(new c_2());
-                        LLVMManagedReadLibrary read = (LLVMManagedReadLibrary) cache.insert((LLVMManagedReadLibrary) e.aw.createDispatched(1));
+                        LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                         Objects.requireNonNull(read,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, int, int, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.ao = read;
-                        LLVMManagedWriteLibrary write = (LLVMManagedWriteLibrary) cache.insert((LLVMManagedWriteLibrary) e.ax.createDispatched(1));
+                        LLVMManagedWriteLibrary write = cache.insert(e.ax.createDispatched(1));
                         Objects.requireNonNull(write,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, int, int, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.ap = write;
@@ -1666,11 +1666,11 @@ final class e {
                     if (rhs instanceof Long) {
                         long rhsValue = (Long) rhs;
                         d cache = (d) insert(new d());
-                        LLVMManagedReadLibrary read = (LLVMManagedReadLibrary) cache.insert((LLVMManagedReadLibrary) e.aw.createDispatched(1));
+                        LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                         Objects.requireNonNull(read,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, Operation)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.ao = read;
-                        LLVMManagedWriteLibrary write = (LLVMManagedWriteLibrary) cache.insert((LLVMManagedWriteLibrary) e.ax.createDispatched(1));
+                        LLVMManagedWriteLibrary write = cache.insert(e.ax.createDispatched(1));
                         Objects.requireNonNull(write,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, Operation)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.ap = write;
@@ -1701,11 +1701,11 @@ final class e {
                 }
                 if (lhs instanceof LLVMPointer lhsPointer && rhs instanceof LLVMPointer rhsPointer) {
                     e_2 cache = (e_2) insert(new e_2());
-                    LLVMManagedReadLibrary read = (LLVMManagedReadLibrary) cache.insert((LLVMManagedReadLibrary) e.aw.createDispatched(1));
+                    LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                     Objects.requireNonNull(read,
                             "Specialization 'doManaged(ManagedMemoryBlock, long, LLVMPointer, LLVMPointer, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, Operation)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     cache.ao = read;
-                    LLVMManagedWriteLibrary write = (LLVMManagedWriteLibrary) cache.insert((LLVMManagedWriteLibrary) e.ax.createDispatched(1));
+                    LLVMManagedWriteLibrary write = cache.insert(e.ax.createDispatched(1));
                     Objects.requireNonNull(write,
                             "Specialization 'doManaged(ManagedMemoryBlock, long, LLVMPointer, LLVMPointer, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, Operation)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     cache.ap = write;
@@ -1780,7 +1780,7 @@ final class e {
              */
             private void a(j target, long offset, long length, byte value) {
                 int createdCachesMask = this.ac;
-                LLVMManagedWriteLibrary library = (LLVMManagedWriteLibrary) insert((LLVMManagedWriteLibrary) e.ax.createDispatched(1));
+                LLVMManagedWriteLibrary library = insert(e.ax.createDispatched(1));
                 Objects.requireNonNull(library,
                         "Specialization 'memset(ManagedMemoryBlock, long, long, byte, LLVMManagedWriteLibrary, LoopConditionProfile)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
@@ -1821,7 +1821,7 @@ final class e {
              */
             private void a(j target, long offset, LLVMNativePointer pointer, long length) {
                 int createdCachesMask = this.ac;
-                LLVMManagedReadLibrary library = (LLVMManagedReadLibrary) insert((LLVMManagedReadLibrary) e.aw.createDispatched(1));
+                LLVMManagedReadLibrary library = insert(e.aw.createDispatched(1));
                 Objects.requireNonNull(library,
                         "Specialization 'memmoveToNative(ManagedMemoryBlock, long, LLVMNativePointer, long, LLVMManagedReadLibrary, LoopConditionProfile)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
@@ -1860,7 +1860,7 @@ final class e {
              */
             private void b(j target, long offset, LLVMNativePointer pointer, long length) {
                 int createdCachesMask = this.ac;
-                LLVMManagedWriteLibrary library = (LLVMManagedWriteLibrary) insert((LLVMManagedWriteLibrary) e.ax.createDispatched(3));
+                LLVMManagedWriteLibrary library = insert(e.ax.createDispatched(3));
                 Objects.requireNonNull(library,
                         "Specialization 'memmoveFromNative(ManagedMemoryBlock, long, LLVMNativePointer, long, LLVMManagedWriteLibrary, LoopConditionProfile)' cache 'write' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
@@ -2038,13 +2038,13 @@ final class e {
                 j target = (j) receiver;
                 // The foreign test is made on the uncached library. The second test further down
                 // gives the local case and cannot disagree with this one for the same other.
-                if (((LLVMAsForeignLibrary) e.au.getUncached()).isForeign(other)) {
-                    com.oracle.truffle.llvm.a.a.c.d.a(target, offset, other, otherOffset, length, (LLVMAsForeignLibrary) e.au.getUncached(),
-                            (com.oracle.truffle.llvm.a.a.f) e.av.getUncached());
+                if (e.au.getUncached().isForeign(other)) {
+                    com.oracle.truffle.llvm.a.a.c.d.a(target, offset, other, otherOffset, length, e.au.getUncached(),
+                            e.av.getUncached());
                     return;
                 }
-                if (!((LLVMAsForeignLibrary) e.au.getUncached()).isForeign(other)) {
-                    com.oracle.truffle.llvm.a.a.c.d.a(target, offset, other, otherOffset, length, (LLVMAsForeignLibrary) e.au.getUncached(),
+                if (!e.au.getUncached().isForeign(other)) {
+                    com.oracle.truffle.llvm.a.a.c.d.a(target, offset, other, otherOffset, length, e.au.getUncached(),
                             com.oracle.truffle.llvm.a.a.d.c.y());
                     return;
                 }
@@ -2061,38 +2061,38 @@ final class e {
                     byte lhsValue = (Byte) lhs;
                     if (rhs instanceof Byte) {
                         return com.oracle.truffle.llvm.a.a.c.a.a(target, offset, lhsValue, ((Byte) rhs).byteValue(),
-                                (LLVMManagedReadLibrary) e.aw.getUncached(),
-                                (LLVMManagedWriteLibrary) e.ax.getUncached());
+                                e.aw.getUncached(),
+                                e.ax.getUncached());
                     }
                 }
                 if (lhs instanceof Short) {
                     short lhsValue = (Short) lhs;
                     if (rhs instanceof Short) {
                         return com.oracle.truffle.llvm.a.a.c.a.a(target, offset, lhsValue, ((Short) rhs).shortValue(),
-                                (LLVMManagedReadLibrary) e.aw.getUncached(),
-                                (LLVMManagedWriteLibrary) e.ax.getUncached());
+                                e.aw.getUncached(),
+                                e.ax.getUncached());
                     }
                 }
                 if (lhs instanceof Integer) {
                     int lhsValue = (Integer) lhs;
                     if (rhs instanceof Integer) {
                         return com.oracle.truffle.llvm.a.a.c.a.a(target, offset, lhsValue, ((Integer) rhs).intValue(),
-                                (LLVMManagedReadLibrary) e.aw.getUncached(),
-                                (LLVMManagedWriteLibrary) e.ax.getUncached());
+                                e.aw.getUncached(),
+                                e.ax.getUncached());
                     }
                 }
                 if (lhs instanceof Long) {
                     long lhsValue = (Long) lhs;
                     if (rhs instanceof Long) {
                         return com.oracle.truffle.llvm.a.a.c.a.a(target, offset, lhsValue, ((Long) rhs).longValue(),
-                                (LLVMManagedReadLibrary) e.aw.getUncached(),
-                                (LLVMManagedWriteLibrary) e.ax.getUncached(),
+                                e.aw.getUncached(),
+                                e.ax.getUncached(),
                                 LLVMAddressEqualsNodeGen.OperationNodeGen.getUncached());
                     }
                 }
                 if (lhs instanceof LLVMPointer lhsPointer && rhs instanceof LLVMPointer rhsPointer) {
                     return com.oracle.truffle.llvm.a.a.c.a.a(target, offset, lhsPointer, rhsPointer,
-                            (LLVMManagedReadLibrary) e.aw.getUncached(), (LLVMManagedWriteLibrary) e.ax.getUncached(),
+                            e.aw.getUncached(), e.ax.getUncached(),
                             LLVMAddressEqualsNodeGen.OperationNodeGen.getUncached());
                 }
                 throw new UnsupportedSpecializationException(this, new Node[]{null, null, null, null},
@@ -2124,7 +2124,7 @@ final class e {
             @CompilerDirectives.TruffleBoundary
             public void a(Object receiver, long offset, long length, byte value) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
-                com.oracle.truffle.llvm.a.a.c.a((j) receiver, offset, length, value, (LLVMManagedWriteLibrary) e.ax.getUncached(),
+                com.oracle.truffle.llvm.a.a.c.a((j) receiver, offset, length, value, e.ax.getUncached(),
                         LoopConditionProfile.getUncached());
             }
 
@@ -2132,7 +2132,7 @@ final class e {
             @CompilerDirectives.TruffleBoundary
             public void a(Object receiver, long offset, LLVMNativePointer pointer, long length) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
-                com.oracle.truffle.llvm.a.a.c.a((j) receiver, offset, pointer, length, (LLVMManagedReadLibrary) e.aw.getUncached(),
+                com.oracle.truffle.llvm.a.a.c.a((j) receiver, offset, pointer, length, e.aw.getUncached(),
                         LoopConditionProfile.getUncached());
             }
 
@@ -2140,7 +2140,7 @@ final class e {
             @CompilerDirectives.TruffleBoundary
             public void b(Object receiver, long offset, LLVMNativePointer pointer, long length) {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
-                com.oracle.truffle.llvm.a.a.c.a((j) receiver, offset, pointer, length, (LLVMManagedWriteLibrary) e.ax.getUncached(),
+                com.oracle.truffle.llvm.a.a.c.a((j) receiver, offset, pointer, length, e.ax.getUncached(),
                         LoopConditionProfile.getUncached());
             }
 
