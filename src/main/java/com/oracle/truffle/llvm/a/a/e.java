@@ -621,7 +621,7 @@ final class e {
                     }
                     // aQ is used only by readPointer, so it is created fresh here and is not
                     // shared.
-                    LLVMToPointerNode node = (LLVMToPointerNode) insert(LLVMToPointerNodeGen.create());
+                    LLVMToPointerNode node = insert(LLVMToPointerNodeGen.create());
                     Objects.requireNonNull(node,
                             "Specialization 'doOther(ManagedMemoryBlock, long, GenericFallbackReadNode, LLVMToPointerNode)' cache 'toPointer' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     // The fence publishes aQ only after its setup is complete, and before the mask
@@ -1473,7 +1473,7 @@ final class e {
                 int createdCachesMask = this.ac;
                 LLVMAsForeignLibrary library = insert(e.au.createDispatched(3));
                 if (library.isForeign(other)) {
-                    f foreignCache = (f) insert(new f());
+                    f foreignCache = insert(new f());
                     Objects.requireNonNull(foreignCache.insert(library),
                             "Specialization 'memmoveForeign(ManagedMemoryBlock, long, Object, long, long, LLVMAsForeignLibrary, LLVMManagedBulkAccessLibrary)' cache 'foreignLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     // The holder's fields are filled in before the fence. The holder itself is
@@ -1495,7 +1495,7 @@ final class e {
                 // This re-tests with a second library instance. In practice this branch is reached
                 // only when the first test said "not foreign".
                 if (!localForeignLib.isForeign(other)) {
-                    g localCache = (g) insert(new g());
+                    g localCache = insert(new g());
                     Objects.requireNonNull(localCache.insert(localForeignLib),
                             "Specialization 'memmoveLocal(ManagedMemoryBlock, long, Object, long, long, LLVMAsForeignLibrary, MemmoveManaged)' cache 'foreignLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     localCache.aM = localForeignLib;
@@ -1608,7 +1608,7 @@ final class e {
                     byte lhsValue = (Byte) lhs;
                     if (rhs instanceof Byte) {
                         byte rhsValue = (Byte) rhs;
-                        a_2 cache = (a_2) insert(new a_2());
+                        a_2 cache = insert(new a_2());
                         LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                         Objects.requireNonNull(read,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, byte, byte, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
@@ -1627,7 +1627,7 @@ final class e {
                     short lhsValue = (Short) lhs;
                     if (rhs instanceof Short) {
                         short rhsValue = (Short) rhs;
-                        b cache = (b) insert(new b());
+                        b cache = insert(new b());
                         LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                         Objects.requireNonNull(read,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, short, short, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
@@ -1646,7 +1646,7 @@ final class e {
                     int lhsValue = (Integer) lhs;
                     if (rhs instanceof Integer) {
                         int rhsValue = (Integer) rhs;
-                        c_2 cache = (c_2) insert(new c_2());
+                        c_2 cache = insert(new c_2());
                         LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                         Objects.requireNonNull(read,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, int, int, LLVMManagedReadLibrary, LLVMManagedWriteLibrary)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
@@ -1665,7 +1665,7 @@ final class e {
                     long lhsValue = (Long) lhs;
                     if (rhs instanceof Long) {
                         long rhsValue = (Long) rhs;
-                        d cache = (d) insert(new d());
+                        d cache = insert(new d());
                         LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                         Objects.requireNonNull(read,
                                 "Specialization 'doManaged(ManagedMemoryBlock, long, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, Operation)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
@@ -1682,7 +1682,7 @@ final class e {
                         if (cachedOperation != null) {
                             operation = cachedOperation;
                         } else {
-                            operation = (LLVMAddressEqualsNode.Operation) cache.insert(LLVMAddressEqualsNodeGen.OperationNodeGen.create());
+                            operation = cache.insert(LLVMAddressEqualsNodeGen.OperationNodeGen.create());
                             if (operation == null) {
                                 throw new IllegalStateException("Specialization 'doManaged(ManagedMemoryBlock, long, long, long, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, Operation)' contains a shared cache with name 'eqNode' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                             }
@@ -1700,7 +1700,7 @@ final class e {
                     }
                 }
                 if (lhs instanceof LLVMPointer lhsPointer && rhs instanceof LLVMPointer rhsPointer) {
-                    e_2 cache = (e_2) insert(new e_2());
+                    e_2 cache = insert(new e_2());
                     LLVMManagedReadLibrary read = cache.insert(e.aw.createDispatched(1));
                     Objects.requireNonNull(read,
                             "Specialization 'doManaged(ManagedMemoryBlock, long, LLVMPointer, LLVMPointer, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, Operation)' cache 'read' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
@@ -1714,7 +1714,7 @@ final class e {
                     if (cachedOperation != null) {
                         operation = cachedOperation;
                     } else {
-                        operation = (LLVMAddressEqualsNode.Operation) cache.insert(LLVMAddressEqualsNodeGen.OperationNodeGen.create());
+                        operation = cache.insert(LLVMAddressEqualsNodeGen.OperationNodeGen.create());
                         if (operation == null) {
                             throw new IllegalStateException("Specialization 'doManaged(ManagedMemoryBlock, long, LLVMPointer, LLVMPointer, LLVMManagedReadLibrary, LLVMManagedWriteLibrary, Operation)' contains a shared cache with name 'eqNode' that returned a default value for the cached initializer. Default values are not supported for shared cached initializers because the default value is reserved for the uninitialized state.");
                         }
