@@ -113,8 +113,8 @@ public final class ManagedNodeFactory extends EnterpriseNodeFactory {
     }
 
     @Override
-    public LLVMExpressionNode createBitcast(LLVMExpressionNode fromAddress, Type strayType, Type toType) {
-        return super.createBitcast(fromAddress, strayType, toType);
+    public LLVMExpressionNode createBitcast(LLVMExpressionNode fromAddress, Type fromType, Type toType) {
+        return super.createBitcast(fromAddress, fromType, toType);
     }
 
     @Override
