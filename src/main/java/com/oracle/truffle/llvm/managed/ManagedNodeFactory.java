@@ -84,8 +84,7 @@ public final class ManagedNodeFactory extends EnterpriseNodeFactory {
             return boxGlobals() ? super.createAlloca(type, alignment) : null;
         } else {
             try {
-                LLVMExpressionNode size = createAlloca(getByteSize(type), alignment);
-                return size;
+                return createAlloca(getByteSize(type), alignment);
             } catch (Type.TypeOverflowException e) {
                 // EXPLANATION: Cannot allocate because type is too large
                 return Type.handleOverflowExpression(e);
