@@ -25,8 +25,7 @@ public class SystemInfo extends LLVMInfo {
     public static String getHostName2() {
         // Returns an empty string if the local host name cannot be resolved.
         try {
-            String name = InetAddress.getLocalHost().getHostName();
-            return name;
+            return InetAddress.getLocalHost().getHostName();
         } catch (UnknownHostException e) {
             return "";
         }
