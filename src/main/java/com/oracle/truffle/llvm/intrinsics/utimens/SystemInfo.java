@@ -22,7 +22,7 @@ public class SystemInfo extends LLVMInfo {
     private static final long NOBODY_GID = 65534;
 
     @CompilerDirectives.TruffleBoundary
-    public static String getHostName2() {
+    public static String getHostName() {
         // Returns an empty string if the local host name cannot be resolved.
         try {
             return InetAddress.getLocalHost().getHostName();
