@@ -58,7 +58,7 @@ public abstract class GetrandomSyscall extends LLVMIntrinsicNode {
         byte[] bytes = new byte[(int) bufLen];
         fillRandom(rng, bytes);
         for (int j = 0; j < bytes.length; j++) {
-            storeNode.executeWithTarget(buf.increment(j), (byte) bytes[j]);
+            storeNode.executeWithTarget(buf.increment(j), bytes[j]);
         }
         return bytes.length;
     }
@@ -81,7 +81,7 @@ public abstract class GetrandomSyscall extends LLVMIntrinsicNode {
             bytes = new byte[chunklen];
             fillRandom(rng, bytes);
             for (int j = 0; j < bytes.length; j++) {
-                storeNode.executeWithTarget(buf.increment(offset + j), (byte) bytes[j]);
+                storeNode.executeWithTarget(buf.increment(offset + j), bytes[j]);
             }
             offset += chunklen;
         } while (offset < buflen);
