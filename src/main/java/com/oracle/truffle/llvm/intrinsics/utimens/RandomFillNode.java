@@ -25,8 +25,8 @@ import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Node with three specializations, tried in order: up to three cached offsets, an optimized case
- * for any offset accepted by canDoOptimized, and a generic fallback. State bits: 1 = prepared for
+ * Node with three specializations, tried in order: up to three cached lengths, an optimized case
+ * for any length accepted by canDoOptimized, and a generic fallback. State bits: 1 = prepared for
  * AOT, 2 = cached, 4 = optimized, 8 = generic.
  */
 @GeneratedBy(SysCallNode.class)
@@ -54,43 +54,43 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
 
     @Override
     @ExplodeLoop
-    public Object executeGeneric(Object bufferValue, Object offsetValue, Object lengthValue, Object flagsValue, Object pidValue, Object sysValue) {
+    public Object executeGeneric(Object bufValue, Object bufLenValue, Object flagsValue, Object arg3Value, Object arg4Value, Object arg5Value) {
         int state_0 = this.state_0;
         // After AOT preparation, the first run in the interpreter discards the prepared state and
         // specializes on real arguments.
         if (CompilerDirectives.inInterpreter() && (state_0 & 1) != 0) {
-            return executeAndSpecialize(bufferValue, offsetValue, lengthValue, flagsValue, pidValue, sysValue);
+            return executeAndSpecialize(bufValue, bufLenValue, flagsValue, arg3Value, arg4Value, arg5Value);
         }
         // Mask 0xe is true if any of the cached, optimized or generic specializations is active.
-        if ((state_0 & 0xe) != 0 && LLVMTypes.isPointer(bufferValue)) {
-            LLVMPointer buffer = LLVMTypes.asPointer(bufferValue);
-            if (offsetValue instanceof Long) {
-                long offset = (Long) offsetValue;
-                if (lengthValue instanceof Long) {
-                    long length = (Long) lengthValue;
+        if ((state_0 & 0xe) != 0 && LLVMTypes.isPointer(bufValue)) {
+            LLVMPointer buf = LLVMTypes.asPointer(bufValue);
+            if (bufLenValue instanceof Long) {
+                long bufLen = (Long) bufLenValue;
+                if (flagsValue instanceof Long) {
+                    long flags = (Long) flagsValue;
                     if ((state_0 & 2) != 0) {
                         // The list never holds more than three entries, so unrolling the loop
                         // stays small.
                         for (CachedData cached_cache = this.cached_cache; cached_cache != null; cached_cache = cached_cache.next) {
-                            if (offset == cached_cache.cachedOffset) {
+                            if (bufLen == cached_cache.cachedBufLen) {
                                 // canDoOptimized must give the same answer every time for an
-                                // offset that is already cached.
-                                assert DSLSupport.assertIdempotence(SysCallNode.canDoOptimized(cached_cache.cachedOffset));
-                                return fillCached(buffer, offset, length, flagsValue, pidValue, sysValue, cached_cache.cachedOffset, cached_cache.random,
+                                // length that is already cached.
+                                assert DSLSupport.assertIdempotence(SysCallNode.canDoOptimized(cached_cache.cachedBufLen));
+                                return fillCached(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, cached_cache.cachedBufLen, cached_cache.random,
                                         cached_cache.store);
                             }
                         }
                     }
                     if ((state_0 & 4) != 0) {
                         OptimizedData optimizedData = this.optimized_cache;
-                        if (optimizedData != null && SysCallNode.canDoOptimized(offset)) {
-                            return fillOptimized(buffer, offset, length, flagsValue, pidValue, sysValue, optimizedData.random, optimizedData.store);
+                        if (optimizedData != null && SysCallNode.canDoOptimized(bufLen)) {
+                            return fillOptimized(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, optimizedData.random, optimizedData.store);
                         }
                     }
                     if ((state_0 & 8) != 0) {
                         GenericData genericData = this.generic_cache;
                         if (genericData != null) {
-                            return doGeneric(buffer, offset, length, flagsValue, pidValue, sysValue, genericData.random, genericData.invalidBufLen, genericData.store);
+                            return doGeneric(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, genericData.random, genericData.invalidBufLen, genericData.store);
                         }
                     }
                 }
@@ -99,63 +99,63 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
         // No active specialization matched these arguments. Compiled code is invalidated before
         // specializing again.
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return executeAndSpecialize(bufferValue, offsetValue, lengthValue, flagsValue, pidValue, sysValue);
+        return executeAndSpecialize(bufValue, bufLenValue, flagsValue, arg3Value, arg4Value, arg5Value);
     }
 
     @Override
     @ExplodeLoop
-    public long executeLong(Object bufferValue, Object offsetValue, Object lengthValue, Object flagsValue, Object pidValue, Object sysValue) {
+    public long executeLong(Object bufValue, Object bufLenValue, Object flagsValue, Object arg3Value, Object arg4Value, Object arg5Value) {
         int state_0 = this.state_0;
         if (CompilerDirectives.inInterpreter() && (state_0 & 1) != 0) {
-            return executeAndSpecialize(bufferValue, offsetValue, lengthValue, flagsValue, pidValue, sysValue);
+            return executeAndSpecialize(bufValue, bufLenValue, flagsValue, arg3Value, arg4Value, arg5Value);
         }
-        if ((state_0 & 0xe) != 0 && LLVMTypes.isPointer(bufferValue)) {
-            LLVMPointer buffer = LLVMTypes.asPointer(bufferValue);
-            if (offsetValue instanceof Long) {
-                long offset = (Long) offsetValue;
-                if (lengthValue instanceof Long) {
-                    long length = (Long) lengthValue;
+        if ((state_0 & 0xe) != 0 && LLVMTypes.isPointer(bufValue)) {
+            LLVMPointer buf = LLVMTypes.asPointer(bufValue);
+            if (bufLenValue instanceof Long) {
+                long bufLen = (Long) bufLenValue;
+                if (flagsValue instanceof Long) {
+                    long flags = (Long) flagsValue;
                     if ((state_0 & 2) != 0) {
                         for (CachedData cached_cache = this.cached_cache; cached_cache != null; cached_cache = cached_cache.next) {
-                            if (offset == cached_cache.cachedOffset) {
-                                assert DSLSupport.assertIdempotence(SysCallNode.canDoOptimized(cached_cache.cachedOffset));
-                                return fillCached(buffer, offset, length, flagsValue, pidValue, sysValue, cached_cache.cachedOffset, cached_cache.random,
+                            if (bufLen == cached_cache.cachedBufLen) {
+                                assert DSLSupport.assertIdempotence(SysCallNode.canDoOptimized(cached_cache.cachedBufLen));
+                                return fillCached(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, cached_cache.cachedBufLen, cached_cache.random,
                                         cached_cache.store);
                             }
                         }
                     }
                     if ((state_0 & 4) != 0) {
                         OptimizedData optimizedData = this.optimized_cache;
-                        if (optimizedData != null && SysCallNode.canDoOptimized(offset)) {
-                            return fillOptimized(buffer, offset, length, flagsValue, pidValue, sysValue, optimizedData.random, optimizedData.store);
+                        if (optimizedData != null && SysCallNode.canDoOptimized(bufLen)) {
+                            return fillOptimized(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, optimizedData.random, optimizedData.store);
                         }
                     }
                     if ((state_0 & 8) != 0) {
                         GenericData genericData = this.generic_cache;
                         if (genericData != null) {
-                            return doGeneric(buffer, offset, length, flagsValue, pidValue, sysValue, genericData.random, genericData.invalidBufLen, genericData.store);
+                            return doGeneric(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, genericData.random, genericData.invalidBufLen, genericData.store);
                         }
                     }
                 }
             }
         }
         CompilerDirectives.transferToInterpreterAndInvalidate();
-        return executeAndSpecialize(bufferValue, offsetValue, lengthValue, flagsValue, pidValue, sysValue);
+        return executeAndSpecialize(bufValue, bufLenValue, flagsValue, arg3Value, arg4Value, arg5Value);
     }
 
-    private long executeAndSpecialize(Object bufferValue, Object offsetValue, Object lengthValue, Object flagsValue, Object pidValue, Object sysValue) {
+    private long executeAndSpecialize(Object bufValue, Object bufLenValue, Object flagsValue, Object arg3Value, Object arg4Value, Object arg5Value) {
         int state_0 = this.state_0;
         // Prepared AOT state is dropped first, so specialization starts from an empty state.
         if ((state_0 & 1) != 0) {
             resetAOT_();
             state_0 = this.state_0;
         }
-        if (LLVMTypes.isPointer(bufferValue)) {
-            LLVMPointer buffer = LLVMTypes.asPointer(bufferValue);
-            if (offsetValue instanceof Long) {
-                long offset = (Long) offsetValue;
-                if (lengthValue instanceof Long) {
-                    long length = (Long) lengthValue;
+        if (LLVMTypes.isPointer(bufValue)) {
+            LLVMPointer buf = LLVMTypes.asPointer(bufValue);
+            if (bufLenValue instanceof Long) {
+                long bufLen = (Long) bufLenValue;
+                if (flagsValue instanceof Long) {
+                    long flags = (Long) flagsValue;
                     // Cached entries are added only while neither the optimized nor the generic
                     // case is active.
                     if ((state_0 & 0xc) == 0) {
@@ -165,26 +165,26 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
                             CachedData cachedData = (CachedData) CACHED_CACHE_UPDATER.getVolatile(this);
                             CachedData original = cachedData;
                             while (cachedData != null) {
-                                if (offset != cachedData.cachedOffset) {
+                                if (bufLen != cachedData.cachedBufLen) {
                                     count++;
                                     cachedData = cachedData.next;
                                     continue;
                                 }
-                                assert DSLSupport.assertIdempotence(SysCallNode.canDoOptimized(cachedData.cachedOffset));
+                                assert DSLSupport.assertIdempotence(SysCallNode.canDoOptimized(cachedData.cachedBufLen));
                                 break;
                             }
                             if (cachedData == null) {
-                                long cachedOffset = offset;
-                                // at most three offsets are cached before switching to the optimized case
-                                if (SysCallNode.canDoOptimized(cachedOffset) && count < 3) {
+                                long cachedBufLen = bufLen;
+                                // at most three lengths are cached before switching to the optimized case
+                                if (SysCallNode.canDoOptimized(cachedBufLen) && count < 3) {
                                     // The new entry is prepended, and the old head becomes its
                                     // next.
                                     cachedData = (CachedData) insert(new CachedData(original));
-                                    cachedData.cachedOffset = cachedOffset;
+                                    cachedData.cachedBufLen = cachedBufLen;
                                     cachedData.random = createRandom();
                                     cachedData.store = (LLVMI8StoreNode) cachedData.insert(LLVMI8StoreNode.create());
                                     // Another thread changed the head. The list is re-read so its
-                                    // entry is kept, and it may now already hold this offset.
+                                    // entry is kept, and it may now already hold this length.
                                     if (!CACHED_CACHE_UPDATER.compareAndSet(this, original, cachedData)) {
                                         continue;
                                     }
@@ -193,16 +193,16 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
                                 }
                             }
                             if (cachedData != null) {
-                                return fillCached(buffer, offset, length, flagsValue, pidValue, sysValue, cachedData.cachedOffset, cachedData.random, cachedData.store);
+                                return fillCached(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, cachedData.cachedBufLen, cachedData.random, cachedData.store);
                             }
-                            // Offset not accepted by canDoOptimized, or three entries already
+                            // Length not accepted by canDoOptimized, or three entries already
                             // exist. Falls through to the optimized or generic case.
                             break;
                         }
                     }
                     // The optimized case replaces all cached entries. It is never chosen once the
                     // generic case is active.
-                    if ((state_0 & 8) == 0 && SysCallNode.canDoOptimized(offset)) {
+                    if ((state_0 & 8) == 0 && SysCallNode.canDoOptimized(bufLen)) {
                         OptimizedData optimizedData = (OptimizedData) insert(new OptimizedData());
                         optimizedData.random = createRandom();
                         optimizedData.store = (LLVMI8StoreNode) optimizedData.insert(LLVMI8StoreNode.create());
@@ -213,9 +213,9 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
                         cached_cache = null;
                         // Clears bit 2 and sets bit 4, so the cached list is no longer consulted.
                         this.state_0 = state_0 & ~2 | 4;
-                        return fillOptimized(buffer, offset, length, flagsValue, pidValue, sysValue, optimizedData.random, optimizedData.store);
+                        return fillOptimized(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, optimizedData.random, optimizedData.store);
                     }
-                    // Generic case: any offset. It replaces both cached and optimized data and
+                    // Generic case: any length. It replaces both cached and optimized data and
                     // clears bits 2 and 4.
                     GenericData genericData = (GenericData) insert(new GenericData());
                     genericData.random = createRandom();
@@ -229,13 +229,13 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
                     cached_cache = null;
                     optimized_cache = null;
                     this.state_0 = state_0 & ~6 | 8;
-                    return doGeneric(buffer, offset, length, flagsValue, pidValue, sysValue, genericData.random, profile, genericData.store);
+                    return doGeneric(buf, bufLen, flags, arg3Value, arg4Value, arg5Value, genericData.random, profile, genericData.store);
                 }
             }
         }
-        // Reached when the buffer is not a pointer, or when offset or length is not a Long.
+        // Reached when the buffer is not a pointer, or when the length or the flags are not a Long.
         throw new UnsupportedSpecializationException(this, new Node[]{null, null, null, null, null, null},
-                new Object[]{bufferValue, offsetValue, lengthValue, flagsValue, pidValue, sysValue});
+                new Object[]{bufValue, bufLenValue, flagsValue, arg3Value, arg4Value, arg5Value});
     }
 
     public NodeCost getCost() {
@@ -262,7 +262,7 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
         if ((state_0 & 1) != 0) {
             return;
         }
-        // For AOT, only the generic case is prepared, because it accepts every offset.
+        // For AOT, only the generic case is prepared, because it accepts every length.
         GenericData genericData = (GenericData) insert(new GenericData());
         genericData.random = createRandom();
         BranchProfile profile = BranchProfile.create();
@@ -304,7 +304,7 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
     }
 
     /**
-     * One entry per cached offset, linked through next with the newest entry first.
+     * One entry per cached length, linked through next with the newest entry first.
      */
     @GeneratedBy(SysCallNode.class)
     @DenyReplace
@@ -312,10 +312,10 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
         @Node.Child
         CachedData next;
         /**
-         * Compilation final so compiled code compares the offset against a constant.
+         * Compilation final so compiled code compares the length against a constant.
          */
         @CompilerDirectives.CompilationFinal
-        long cachedOffset;
+        long cachedBufLen;
         @CompilerDirectives.CompilationFinal
         SecureRandom random;
         @Node.Child
