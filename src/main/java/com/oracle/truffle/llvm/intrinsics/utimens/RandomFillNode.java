@@ -162,7 +162,7 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
                         // Loops only when the compare-and-set below loses a race.
                         while (true) {
                             int count = 0;
-                            CachedData cachedData = (CachedData) CACHED_CACHE_UPDATER.getVolatile(this);
+                            CachedData cachedData = CACHED_CACHE_UPDATER.getVolatile(this);
                             CachedData original = cachedData;
                             while (cachedData != null) {
                                 if (bufLen != cachedData.cachedBufLen) {
@@ -179,10 +179,10 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
                                 if (SysCallNode.canDoOptimized(cachedBufLen) && count < 3) {
                                     // The new entry is prepended, and the old head becomes its
                                     // next.
-                                    cachedData = (CachedData) insert(new CachedData(original));
+                                    cachedData = insert(new CachedData(original));
                                     cachedData.cachedBufLen = cachedBufLen;
                                     cachedData.random = createRandom();
-                                    cachedData.store = (LLVMI8StoreNode) cachedData.insert(LLVMI8StoreNode.create());
+                                    cachedData.store = cachedData.insert(LLVMI8StoreNode.create());
                                     // Another thread changed the head. The list is re-read so its
                                     // entry is kept, and it may now already hold this length.
                                     if (!CACHED_CACHE_UPDATER.compareAndSet(this, original, cachedData)) {
@@ -203,9 +203,9 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
                     // The optimized case replaces all cached entries. It is never chosen once the
                     // generic case is active.
                     if ((state_0 & 8) == 0 && SysCallNode.canDoOptimized(bufLen)) {
-                        OptimizedData optimizedData = (OptimizedData) insert(new OptimizedData());
+                        OptimizedData optimizedData = insert(new OptimizedData());
                         optimizedData.random = createRandom();
-                        optimizedData.store = (LLVMI8StoreNode) optimizedData.insert(LLVMI8StoreNode.create());
+                        optimizedData.store = optimizedData.insert(LLVMI8StoreNode.create());
                         // Fields of the data node must be visible to other threads before the node
                         // is published through the field.
                         VarHandle.storeStoreFence();
@@ -217,13 +217,13 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
                     }
                     // Generic case: any length. It replaces both cached and optimized data and
                     // clears bits 2 and 4.
-                    GenericData genericData = (GenericData) insert(new GenericData());
+                    GenericData genericData = insert(new GenericData());
                     genericData.random = createRandom();
                     BranchProfile profile = BranchProfile.create();
                     Objects.requireNonNull(profile,
                             "Specialization 'doGeneric(LLVMPointer, long, long, Object, Object, Object, SecureRandom, BranchProfile, LLVMI8StoreNode)' cache 'invalidBufLen' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     genericData.invalidBufLen = profile;
-                    genericData.store = (LLVMI8StoreNode) genericData.insert(LLVMI8StoreNode.create());
+                    genericData.store = genericData.insert(LLVMI8StoreNode.create());
                     VarHandle.storeStoreFence();
                     generic_cache = genericData;
                     cached_cache = null;
@@ -263,13 +263,13 @@ public final class RandomFillNode extends SysCallNode implements GenerateAOT.Pro
             return;
         }
         // For AOT, only the generic case is prepared, because it accepts every length.
-        GenericData genericData = (GenericData) insert(new GenericData());
+        GenericData genericData = insert(new GenericData());
         genericData.random = createRandom();
         BranchProfile profile = BranchProfile.create();
         Objects.requireNonNull(profile,
                 "Specialization 'doGeneric(LLVMPointer, long, long, Object, Object, Object, SecureRandom, BranchProfile, LLVMI8StoreNode)' cache 'invalidBufLen' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         genericData.invalidBufLen = profile;
-        genericData.store = (LLVMI8StoreNode) genericData.insert(LLVMI8StoreNode.create());
+        genericData.store = genericData.insert(LLVMI8StoreNode.create());
         // The profile is disabled for prepared code. resetAOT_ later discards this data node
         // anyway.
         genericData.invalidBufLen.disable();
