@@ -95,7 +95,7 @@ public final class ManagedMemSetNode extends AbstractManagedMemSetNode implement
             LLVMNativePointer a0_ = LLVMTypes.asNativePointer(addr);
             // The child is adopted, then fenced, then stored, then flagged. This order means a
             // reader that sees the bit finds the finished child or null.
-            NativeMemSetNode set__ = (NativeMemSetNode) this.insert(NativeMemSetNodeGen.create());
+            NativeMemSetNode set__ = this.insert(NativeMemSetNodeGen.create());
             Objects.requireNonNull(set__, "Specialization 'doNative(LLVMNativePointer, byte, long, NativeMemSetNode)' cache 'memSet' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
             this.memSetNode = set__;
@@ -105,7 +105,7 @@ public final class ManagedMemSetNode extends AbstractManagedMemSetNode implement
         }
         if (LLVMTypes.isManagedPointer(addr)) {
             LLVMManagedPointer a1_ = LLVMTypes.asManagedPointer(addr);
-            ManagedBulkAccessLibrary bulk__ = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory.createDispatched(3));
+            ManagedBulkAccessLibrary bulk__ = this.insert(bulkLibraryFactory.createDispatched(3));
             Objects.requireNonNull(bulk__, "Specialization 'doManaged(LLVMManagedPointer, byte, long, LLVMManagedBulkAccessLibrary)' cache 'bulkLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
             VarHandle.storeStoreFence();
             this.managedBulk = bulk__;
@@ -143,14 +143,14 @@ public final class ManagedMemSetNode extends AbstractManagedMemSetNode implement
         }
         // The native child is always cast to a provider and prepared. The managed library is
         // prepared only when it supports it.
-        NativeMemSetNode memSet = (NativeMemSetNode) this.insert(NativeMemSetNodeGen.create());
+        NativeMemSetNode memSet = this.insert(NativeMemSetNodeGen.create());
         Objects.requireNonNull(memSet, "Specialization 'doNative(LLVMNativePointer, byte, long, NativeMemSetNode)' cache 'memSet' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
         this.memSetNode = memSet;
         assert NodeUtil.assertRecursion(memSetNode, 1);
         ((GenerateAOT.Provider) memSetNode).prepareForAOT(language, root);
         flags |= 2;
-        ManagedBulkAccessLibrary bulk = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory.createDispatched(3));
+        ManagedBulkAccessLibrary bulk = this.insert(bulkLibraryFactory.createDispatched(3));
         Objects.requireNonNull(bulk,
                         "Specialization 'doManaged(LLVMManagedPointer, byte, long, LLVMManagedBulkAccessLibrary)' cache 'bulkLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
