@@ -138,7 +138,7 @@ public final class ManagedMemMoveNode extends AbstractManagedMemMoveNode impleme
             if (LLVMTypes.isManagedPointer(dest)) {
                 LLVMManagedPointer d0_ = LLVMTypes.asManagedPointer(dest);
                 // insert adopts the library as a child of this node before it is published.
-                ManagedBulkAccessLibrary bulk__ = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory.createDispatched(3));
+                ManagedBulkAccessLibrary bulk__ = this.insert(bulkLibraryFactory.createDispatched(3));
                 Objects.requireNonNull(bulk__, "Specialization 'managedToManagedMemMove(LLVMManagedPointer, LLVMManagedPointer, long, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 // The fence orders the child's construction before the field store. A thread that
                 // reads the field never sees a partly built child.
@@ -152,7 +152,7 @@ public final class ManagedMemMoveNode extends AbstractManagedMemMoveNode impleme
             }
             if (LLVMTypes.isNativePointer(dest)) {
                 LLVMNativePointer d1_ = LLVMTypes.asNativePointer(dest);
-                ManagedBulkAccessLibrary bulk__ = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory.createDispatched(3));
+                ManagedBulkAccessLibrary bulk__ = this.insert(bulkLibraryFactory.createDispatched(3));
                 Objects.requireNonNull(bulk__, "Specialization 'managedToNativeMemMove(LLVMNativePointer, LLVMManagedPointer, long, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
                 this.managedToNativeBulk = bulk__;
@@ -165,7 +165,7 @@ public final class ManagedMemMoveNode extends AbstractManagedMemMoveNode impleme
             LLVMNativePointer s1_ = LLVMTypes.asNativePointer(source);
             if (LLVMTypes.isManagedPointer(dest)) {
                 LLVMManagedPointer d0_ = LLVMTypes.asManagedPointer(dest);
-                ManagedBulkAccessLibrary bulk__ = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory.createDispatched(3));
+                ManagedBulkAccessLibrary bulk__ = this.insert(bulkLibraryFactory.createDispatched(3));
                 Objects.requireNonNull(bulk__, "Specialization 'nativeToManagedMemMove(LLVMManagedPointer, LLVMNativePointer, long, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
                 this.nativeToManagedBulk = bulk__;
@@ -175,7 +175,7 @@ public final class ManagedMemMoveNode extends AbstractManagedMemMoveNode impleme
             }
             if (LLVMTypes.isNativePointer(dest)) {
                 LLVMNativePointer d1_ = LLVMTypes.asNativePointer(dest);
-                NativeProfiledMemMove memMove__ = (NativeProfiledMemMove) this.insert(NativeProfiledMemMoveNodeGen.create());
+                NativeProfiledMemMove memMove__ = this.insert(NativeProfiledMemMoveNodeGen.create());
                 Objects.requireNonNull(memMove__, "Specialization 'nativeToNativeMemMove(LLVMNativePointer, LLVMNativePointer, long, NativeProfiledMemMove)' cache 'memMove' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
                 this.nativeMemMove = memMove__;
@@ -216,7 +216,7 @@ public final class ManagedMemMoveNode extends AbstractManagedMemMoveNode impleme
             // already prepared AOT
             return;
         }
-        ManagedBulkAccessLibrary bulk = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory.createDispatched(3));
+        ManagedBulkAccessLibrary bulk = this.insert(bulkLibraryFactory.createDispatched(3));
         Objects.requireNonNull(bulk,
                         "Specialization 'managedToManagedMemMove(LLVMManagedPointer, LLVMManagedPointer, long, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
@@ -228,7 +228,7 @@ public final class ManagedMemMoveNode extends AbstractManagedMemMoveNode impleme
             provider.prepareForAOT(language, root);
         }
         flags |= 2;
-        ManagedBulkAccessLibrary bulk2 = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory.createDispatched(3));
+        ManagedBulkAccessLibrary bulk2 = this.insert(bulkLibraryFactory.createDispatched(3));
         Objects.requireNonNull(bulk2,
                         "Specialization 'managedToNativeMemMove(LLVMNativePointer, LLVMManagedPointer, long, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
@@ -238,7 +238,7 @@ public final class ManagedMemMoveNode extends AbstractManagedMemMoveNode impleme
             provider.prepareForAOT(language, root);
         }
         flags |= 4;
-        ManagedBulkAccessLibrary bulk3 = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory.createDispatched(3));
+        ManagedBulkAccessLibrary bulk3 = this.insert(bulkLibraryFactory.createDispatched(3));
         Objects.requireNonNull(bulk3,
                         "Specialization 'nativeToManagedMemMove(LLVMManagedPointer, LLVMNativePointer, long, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
@@ -248,7 +248,7 @@ public final class ManagedMemMoveNode extends AbstractManagedMemMoveNode impleme
             provider.prepareForAOT(language, root);
         }
         flags |= 8;
-        NativeProfiledMemMove memMove = (NativeProfiledMemMove) this.insert(NativeProfiledMemMoveNodeGen.create());
+        NativeProfiledMemMove memMove = this.insert(NativeProfiledMemMoveNodeGen.create());
         Objects.requireNonNull(memMove,
                         "Specialization 'nativeToNativeMemMove(LLVMNativePointer, LLVMNativePointer, long, NativeProfiledMemMove)' cache 'memMove' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
         VarHandle.storeStoreFence();
