@@ -135,7 +135,7 @@ public final class ManagedMemoryNodeFactory {
                     if (!(first_.isNull())) {
                         ReallocNativeCache reallocNativeCache_cache = this.insert(new ReallocNativeCache());
                         { // initialize realloc cache
-                            LLVMMemoryIntrinsic.LLVMRealloc realloc_ = (LLVMMemoryIntrinsic.LLVMRealloc) reallocNativeCache_cache.insert(LLVMMemoryIntrinsic.LLVMRealloc.create());
+                            LLVMMemoryIntrinsic.LLVMRealloc realloc_ = reallocNativeCache_cache.insert(LLVMMemoryIntrinsic.LLVMRealloc.create());
                             reallocNativeCache_cache.realloc_ = realloc_;
                         }
                         // The fence makes every field written into the new cache node visible
@@ -151,7 +151,7 @@ public final class ManagedMemoryNodeFactory {
                     } else if (first_.isNull()) {
                         ReallocNullCache reallocNullCache_cache = this.insert(new ReallocNullCache());
                         { // initialize allocNode cache
-                            ManagedMallocNode allocNode_ = (ManagedMallocNode) reallocNullCache_cache.insert(ManagedMallocNode.create());
+                            ManagedMallocNode allocNode_ = reallocNullCache_cache.insert(ManagedMallocNode.create());
                             reallocNullCache_cache.allocNode_ = allocNode_;
                         }
                         VarHandle.storeStoreFence();
@@ -169,12 +169,12 @@ public final class ManagedMemoryNodeFactory {
                         { // initialize bulk cache
                             // The library is created dispatched with a limit of 1, so it caches
                             // one receiver type and then goes generic.
-                            ManagedBulkAccessLibrary bulk_ = (ManagedBulkAccessLibrary) reallocManagedCache_cache.insert((ManagedBulkAccessLibrary) bulkLibraryFactory_.createDispatched(1));
+                            ManagedBulkAccessLibrary bulk_ = reallocManagedCache_cache.insert(bulkLibraryFactory_.createDispatched(1));
                             Objects.requireNonNull(bulk_, "Specialization 'managedRealloc(LLVMManagedPointer, long, LLVMManagedBulkAccessLibrary, ManagedMallocNode, BranchProfile, BranchProfile)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                             reallocManagedCache_cache.bulk_ = bulk_;
                         }
                         { // initialize allocNode cache
-                            ManagedMallocNode allocNode_ = (ManagedMallocNode) reallocManagedCache_cache.insert(ManagedMallocNode.create());
+                            ManagedMallocNode allocNode_ = reallocManagedCache_cache.insert(ManagedMallocNode.create());
                             reallocManagedCache_cache.allocNode_ = allocNode_;
                         }
                         { // initialize exceptionProfile cache
@@ -234,7 +234,7 @@ public final class ManagedMemoryNodeFactory {
             { // initialize reallocNativeCache
                 ReallocNativeCache reallocNativeCache_cache = this.insert(new ReallocNativeCache());
                 { // initialize realloc cache
-                    LLVMMemoryIntrinsic.LLVMRealloc realloc_ = (LLVMMemoryIntrinsic.LLVMRealloc) reallocNativeCache_cache.insert(LLVMMemoryIntrinsic.LLVMRealloc.create());
+                    LLVMMemoryIntrinsic.LLVMRealloc realloc_ = reallocNativeCache_cache.insert(LLVMMemoryIntrinsic.LLVMRealloc.create());
                     reallocNativeCache_cache.realloc_ = realloc_;
                 }
                 VarHandle.storeStoreFence();
@@ -248,7 +248,7 @@ public final class ManagedMemoryNodeFactory {
             { // initialize reallocNullCache
                 ReallocNullCache reallocNullCache_cache = this.insert(new ReallocNullCache());
                 { // initialize allocNode cache
-                    ManagedMallocNode allocNode_ = (ManagedMallocNode) reallocNullCache_cache.insert(ManagedMallocNode.create());
+                    ManagedMallocNode allocNode_ = reallocNullCache_cache.insert(ManagedMallocNode.create());
                     reallocNullCache_cache.allocNode_ = allocNode_;
                 }
                 VarHandle.storeStoreFence();
@@ -260,12 +260,12 @@ public final class ManagedMemoryNodeFactory {
             { // initialize reallocManagedCache
                 ReallocManagedCache reallocManagedCache_cache = this.insert(new ReallocManagedCache());
                 { // initialize bulk cache
-                    ManagedBulkAccessLibrary bulk_ = (ManagedBulkAccessLibrary) reallocManagedCache_cache.insert((ManagedBulkAccessLibrary) bulkLibraryFactory_.createDispatched(1));
+                    ManagedBulkAccessLibrary bulk_ = reallocManagedCache_cache.insert(bulkLibraryFactory_.createDispatched(1));
                     Objects.requireNonNull(bulk_, "Specialization 'managedRealloc(LLVMManagedPointer, long, LLVMManagedBulkAccessLibrary, ManagedMallocNode, BranchProfile, BranchProfile)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     reallocManagedCache_cache.bulk_ = bulk_;
                 }
                 { // initialize allocNode cache
-                    ManagedMallocNode allocNode_ = (ManagedMallocNode) reallocManagedCache_cache.insert(ManagedMallocNode.create());
+                    ManagedMallocNode allocNode_ = reallocManagedCache_cache.insert(ManagedMallocNode.create());
                     reallocManagedCache_cache.allocNode_ = allocNode_;
                 }
                 { // initialize exceptionProfile cache
@@ -493,7 +493,7 @@ public final class ManagedMemoryNodeFactory {
                 if (MemoryAccessBase.isZeroOffset(operand_)) {
                     // The bulk library is the only cache for this node and is created only for the
                     // offset-zero managed case.
-                    ManagedBulkAccessLibrary bulk_ = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory_.createDispatched(1));
+                    ManagedBulkAccessLibrary bulk_ = this.insert(bulkLibraryFactory_.createDispatched(1));
                     Objects.requireNonNull(bulk_, "Specialization 'freeManaged(LLVMManagedPointer, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     VarHandle.storeStoreFence();
                     this.bulk_cache = bulk_;
@@ -542,7 +542,7 @@ public final class ManagedMemoryNodeFactory {
                 return;
             }
             { // initialize bulk
-                ManagedBulkAccessLibrary bulk_ = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory_.createDispatched(1));
+                ManagedBulkAccessLibrary bulk_ = this.insert(bulkLibraryFactory_.createDispatched(1));
                 Objects.requireNonNull(bulk_, "Specialization 'freeManaged(LLVMManagedPointer, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
                 this.bulk_cache = bulk_;
@@ -643,7 +643,7 @@ public final class ManagedMemoryNodeFactory {
             if (LLVMTypes.isManagedPointer(operand)) {
                 LLVMManagedPointer operand_ = LLVMTypes.asManagedPointer(operand);
                 if (MemoryAccessBase.isZeroOffset(operand_)) {
-                    ManagedBulkAccessLibrary bulk_ = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory_.createDispatched(1));
+                    ManagedBulkAccessLibrary bulk_ = this.insert(bulkLibraryFactory_.createDispatched(1));
                     Objects.requireNonNull(bulk_,
                                     "Specialization 'freeManaged(LLVMManagedPointer, long, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                     VarHandle.storeStoreFence();
@@ -698,7 +698,7 @@ public final class ManagedMemoryNodeFactory {
                 return;
             }
             { // initialize bulk
-                ManagedBulkAccessLibrary bulk_ = (ManagedBulkAccessLibrary) this.insert((ManagedBulkAccessLibrary) bulkLibraryFactory_.createDispatched(1));
+                ManagedBulkAccessLibrary bulk_ = this.insert(bulkLibraryFactory_.createDispatched(1));
                 Objects.requireNonNull(bulk_, "Specialization 'freeManaged(LLVMManagedPointer, long, LLVMManagedBulkAccessLibrary)' cache 'bulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                 VarHandle.storeStoreFence();
                 this.bulk_cache = bulk_;
@@ -744,7 +744,7 @@ public final class ManagedMemoryNodeFactory {
                     LLVMManagedPointer operand_ = LLVMTypes.asManagedPointer(operand);
                     if (MemoryAccessBase.isZeroOffset(operand_)) {
                         // The uncached library takes the place of the cached dispatched one.
-                        freeManaged(operand_, size, (ManagedBulkAccessLibrary) bulkLibraryFactory_.getUncached());
+                        freeManaged(operand_, size, bulkLibraryFactory_.getUncached());
                         return;
                     }
                     if (!(MemoryAccessBase.isZeroOffset(operand_))) {
@@ -852,7 +852,7 @@ public final class ManagedMemoryNodeFactory {
                     long second_ = (long) second;
                     MallocCache mallocCache = this.insert(new MallocCache());
                     { // initialize alloc cache
-                        ManagedMallocNode alloc_ = (ManagedMallocNode) mallocCache.insert(ManagedMallocNode.create());
+                        ManagedMallocNode alloc_ = mallocCache.insert(ManagedMallocNode.create());
                         mallocCache.alloc_ = alloc_;
                     }
                     { // initialize oom cache
@@ -891,7 +891,7 @@ public final class ManagedMemoryNodeFactory {
             { // initialize malloc cache
                 MallocCache mallocCache = this.insert(new MallocCache());
                 { // initialize alloc cache
-                    ManagedMallocNode alloc_ = (ManagedMallocNode) mallocCache.insert(ManagedMallocNode.create());
+                    ManagedMallocNode alloc_ = mallocCache.insert(ManagedMallocNode.create());
                     mallocCache.alloc_ = alloc_;
                 }
                 { // initialize oom cache
