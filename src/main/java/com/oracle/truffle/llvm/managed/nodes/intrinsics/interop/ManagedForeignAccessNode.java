@@ -101,11 +101,11 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
             }
             if (LLVMTypes.isManagedPointer(pointerValue)) {
                 LLVMManagedPointer pointer = LLVMTypes.asManagedPointer(pointerValue);
-                if (((LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached()).isForeign(pointer)) {
+                if (LLVMAS_FOREIGN_LIBRARY_.getUncached().isForeign(pointer)) {
                     return false;
                 }
                 LLVMManagedPointer pointer1 = LLVMTypes.asManagedPointer(pointerValue);
-                if (!((LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached()).isForeign(pointer1)) {
+                if (!LLVMAS_FOREIGN_LIBRARY_.getUncached().isForeign(pointer1)) {
                     return false;
                 }
             }
@@ -130,7 +130,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
      */
     @CompilerDirectives.TruffleBoundary
     private Object managedPointer1Boundary(int state_0, ManagedPointer1Data cache, LLVMManagedPointer pointer, long offset) {
-        LLVMAsForeignLibrary uncached = (LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached();
+        LLVMAsForeignLibrary uncached = LLVMAS_FOREIGN_LIBRARY_.getUncached();
         return doManagedPointer(pointer, offset, cache.asForeign_, uncached, cache.interop_, cache.exception1_, cache.exception2_, cache.exception3_);
     }
 
@@ -139,7 +139,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
      */
     @CompilerDirectives.TruffleBoundary
     private Object managedPointer3Boundary(int state_0, ManagedPointer3Data cache, LLVMManagedPointer pointer, long offset) {
-        LLVMAsForeignLibrary uncached = (LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached();
+        LLVMAsForeignLibrary uncached = LLVMAS_FOREIGN_LIBRARY_.getUncached();
         return doManagedPointer(pointer, offset, cache.exception_, cache.managedBulk_, uncached);
     }
 
@@ -190,7 +190,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                         EncapsulatingNodeReference current = EncapsulatingNodeReference.getCurrent();
                         Node prev = current.set(this);
                         try {
-                            if (((LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached()).isForeign(pointer)) {
+                            if (LLVMAS_FOREIGN_LIBRARY_.getUncached().isForeign(pointer)) {
                                 return managedPointer1Boundary(state_0, managedPointer1_cache, pointer, offsetValue);
                             }
                         } finally {
@@ -212,7 +212,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                         EncapsulatingNodeReference current = EncapsulatingNodeReference.getCurrent();
                         Node prev = current.set(this);
                         try {
-                            if (!((LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached()).isForeign(pointer)) {
+                            if (!LLVMAS_FOREIGN_LIBRARY_.getUncached().isForeign(pointer)) {
                                 return managedPointer3Boundary(state_0, managedPointer3_cache, pointer, offsetValue);
                             }
                         } finally {
@@ -229,13 +229,13 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
 
     @CompilerDirectives.TruffleBoundary
     private Object managedPointer1Boundary0(int state_0, ManagedPointer1Data cache, LLVMManagedPointer pointer, long offset) {
-        LLVMAsForeignLibrary uncached = (LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached();
+        LLVMAsForeignLibrary uncached = LLVMAS_FOREIGN_LIBRARY_.getUncached();
         return doManagedPointer(pointer, offset, cache.asForeign_, uncached, cache.interop_, cache.exception1_, cache.exception2_, cache.exception3_);
     }
 
     @CompilerDirectives.TruffleBoundary
     private Object managedPointer3Boundary0(int state_0, ManagedPointer3Data cache, LLVMManagedPointer pointer, long offset) {
-        LLVMAsForeignLibrary uncached = (LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached();
+        LLVMAsForeignLibrary uncached = LLVMAS_FOREIGN_LIBRARY_.getUncached();
         return doManagedPointer(pointer, offset, cache.exception_, cache.managedBulk_, uncached);
     }
 
@@ -274,7 +274,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                             EncapsulatingNodeReference current = EncapsulatingNodeReference.getCurrent();
                             Node prev = current.set(this);
                             try {
-                                if (((LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached()).isForeign(pointer)) {
+                                if (LLVMAS_FOREIGN_LIBRARY_.getUncached().isForeign(pointer)) {
                                     return managedPointer1Boundary0(state_0, managedPointer1_cache, pointer, longValue);
                                 }
                             } finally {
@@ -297,7 +297,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                             EncapsulatingNodeReference current = EncapsulatingNodeReference.getCurrent();
                             Node prev = current.set(this);
                             try {
-                                if (!((LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached()).isForeign(pointer)) {
+                                if (!LLVMAS_FOREIGN_LIBRARY_.getUncached().isForeign(pointer)) {
                                     return managedPointer3Boundary0(state_0, managedPointer3_cache, pointer, longValue);
                                 }
                             } finally {
@@ -347,7 +347,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                         int count = 0;
                         // A volatile read, so the scan sees entries that another thread has
                         // already published.
-                        ManagedPointer0Data cache = (ManagedPointer0Data) MANAGED_POINTER0_CACHE_UPDATER.getVolatile(this);
+                        ManagedPointer0Data cache = MANAGED_POINTER0_CACHE_UPDATER.getVolatile(this);
                         ManagedPointer0Data original = cache;
                         // When the loop ends, count is the number of entries that did not match.
                         // Once three entries miss, a new pointer kind goes to the uncached variant
@@ -359,18 +359,18 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                         if (cache == null) {
                             // The library is created for this pointer and adopted before the guard
                             // runs, because the guard itself is asked of that library.
-                            LLVMAsForeignLibrary library = (LLVMAsForeignLibrary) insert((LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.create(pointer));
+                            LLVMAsForeignLibrary library = insert(LLVMAS_FOREIGN_LIBRARY_.create(pointer));
                             if (library.isForeign(pointer) && count < 3) {
                                 // The new entry links to the head read above, so it is prepended
                                 // to the list.
-                                cache = (ManagedPointer0Data) insert(new ManagedPointer0Data(original));
-                                cache.asForeign_ = (LLVMAsForeignNode) cache.insert(LLVMAsForeignNode.create());
-                                Objects.requireNonNull((LLVMAsForeignLibrary) cache.insert(library),
+                                cache = insert(new ManagedPointer0Data(original));
+                                cache.asForeign_ = cache.insert(LLVMAsForeignNode.create());
+                                Objects.requireNonNull(cache.insert(library),
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, LLVMAsForeignNode, LLVMAsForeignLibrary, InteropLibrary, BranchProfile, BranchProfile, BranchProfile)' cache 'foreignsLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.foreignsLib_ = library;
                                 // Dispatched with a limit of 3, so this library caches up to three
                                 // receiver kinds itself.
-                                InteropLibrary interop = (InteropLibrary) cache.insert((InteropLibrary) INTEROP_LIBRARY_.createDispatched(3));
+                                InteropLibrary interop = cache.insert(INTEROP_LIBRARY_.createDispatched(3));
                                 Objects.requireNonNull(interop,
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, LLVMAsForeignNode, LLVMAsForeignLibrary, InteropLibrary, BranchProfile, BranchProfile, BranchProfile)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.interop_ = interop;
@@ -408,11 +408,11 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                 EncapsulatingNodeReference current = EncapsulatingNodeReference.getCurrent();
                 Node prev = current.set(this);
                 try {
-                    LLVMAsForeignLibrary uncached = (LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached();
+                    LLVMAsForeignLibrary uncached = LLVMAS_FOREIGN_LIBRARY_.getUncached();
                     if (uncached.isForeign(pointer)) {
-                        ManagedPointer1Data cache = (ManagedPointer1Data) insert(new ManagedPointer1Data());
-                        cache.asForeign_ = (LLVMAsForeignNode) cache.insert(LLVMAsForeignNode.create());
-                        InteropLibrary interop = (InteropLibrary) cache.insert((InteropLibrary) INTEROP_LIBRARY_.createDispatched(3));
+                        ManagedPointer1Data cache = insert(new ManagedPointer1Data());
+                        cache.asForeign_ = cache.insert(LLVMAsForeignNode.create());
+                        InteropLibrary interop = cache.insert(INTEROP_LIBRARY_.createDispatched(3));
                         Objects.requireNonNull(interop,
                                 "Specialization 'doManagedPointer(LLVMManagedPointer, long, LLVMAsForeignNode, LLVMAsForeignLibrary, InteropLibrary, BranchProfile, BranchProfile, BranchProfile)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.interop_ = interop;
@@ -448,26 +448,26 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                 if ((state_0 & 0x20) == 0) {
                     while (true) {
                         int count = 0;
-                        ManagedPointer2Data cache = (ManagedPointer2Data) MANAGED_POINTER2_CACHE_UPDATER.getVolatile(this);
+                        ManagedPointer2Data cache = MANAGED_POINTER2_CACHE_UPDATER.getVolatile(this);
                         ManagedPointer2Data original = cache;
                         for (; cache != null && (!cache.foreignsLib_.accepts(pointer) || cache.foreignsLib_.isForeign(pointer)); cache = cache.next_) {
                             count++;
                         }
                         if (cache == null) {
-                            LLVMAsForeignLibrary library = (LLVMAsForeignLibrary) insert((LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.create(pointer));
+                            LLVMAsForeignLibrary library = insert(LLVMAS_FOREIGN_LIBRARY_.create(pointer));
                             // This guard is the negation of the one for foreign pointers, and the
                             // same limit of three entries applies.
                             if (!library.isForeign(pointer) && count < 3) {
-                                cache = (ManagedPointer2Data) insert(new ManagedPointer2Data(original));
+                                cache = insert(new ManagedPointer2Data(original));
                                 BranchProfile profile = BranchProfile.create();
                                 Objects.requireNonNull(profile,
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.exception_ = profile;
-                                ManagedBulkAccessLibrary managedBulk = (ManagedBulkAccessLibrary) cache.insert((ManagedBulkAccessLibrary) LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
+                                ManagedBulkAccessLibrary managedBulk = cache.insert(LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
                                 Objects.requireNonNull(managedBulk,
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'managedBulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.managedBulk_ = managedBulk;
-                                Objects.requireNonNull((LLVMAsForeignLibrary) cache.insert(library),
+                                Objects.requireNonNull(cache.insert(library),
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'foreignsLib' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.foreignsLib_ = library;
                                 if (!MANAGED_POINTER2_CACHE_UPDATER.compareAndSet(this, original, cache)) {
@@ -486,14 +486,14 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                 EncapsulatingNodeReference current1 = EncapsulatingNodeReference.getCurrent();
                 Node prev1 = current1.set(this);
                 try {
-                    LLVMAsForeignLibrary uncached = (LLVMAsForeignLibrary) LLVMAS_FOREIGN_LIBRARY_.getUncached();
+                    LLVMAsForeignLibrary uncached = LLVMAS_FOREIGN_LIBRARY_.getUncached();
                     if (!uncached.isForeign(pointer)) {
-                        ManagedPointer3Data cache = (ManagedPointer3Data) insert(new ManagedPointer3Data());
+                        ManagedPointer3Data cache = insert(new ManagedPointer3Data());
                         BranchProfile profile = BranchProfile.create();
                         Objects.requireNonNull(profile,
                                 "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.exception_ = profile;
-                        ManagedBulkAccessLibrary managedBulk = (ManagedBulkAccessLibrary) cache.insert((ManagedBulkAccessLibrary) LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
+                        ManagedBulkAccessLibrary managedBulk = cache.insert(LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
                         Objects.requireNonNull(managedBulk,
                                 "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'managedBulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.managedBulk_ = managedBulk;
