@@ -46,7 +46,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
             "managedPointer2_cache", ManagedPointer2Data.class);
     private static final LibraryFactory<LLVMAsForeignLibrary> LLVMAS_FOREIGN_LIBRARY_ = LibraryFactory.resolve(LLVMAsForeignLibrary.class);
     private static final LibraryFactory<InteropLibrary> INTEROP_LIBRARY_ = LibraryFactory.resolve(InteropLibrary.class);
-    private static final LibraryFactory<ManagedBulkAccessLibrary> LLVMMANAGED_BULK_ACCESS_LIBRARY_ = LibraryFactory.resolve(ManagedBulkAccessLibrary.class);
+    private static final LibraryFactory<ManagedBulkAccessLibrary> MANAGED_BULK_ACCESS_LIBRARY_ = LibraryFactory.resolve(ManagedBulkAccessLibrary.class);
     @Node.Child
     private LLVMExpressionNode pointerNode_;
     @Node.Child
@@ -463,7 +463,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                                 Objects.requireNonNull(profile,
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.exception_ = profile;
-                                ManagedBulkAccessLibrary managedBulk = cache.insert(LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
+                                ManagedBulkAccessLibrary managedBulk = cache.insert(MANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
                                 Objects.requireNonNull(managedBulk,
                                         "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'managedBulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 cache.managedBulk_ = managedBulk;
@@ -493,7 +493,7 @@ public final class ManagedForeignAccessNode extends ManagedIntrinsicNode impleme
                         Objects.requireNonNull(profile,
                                 "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.exception_ = profile;
-                        ManagedBulkAccessLibrary managedBulk = cache.insert(LLVMMANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
+                        ManagedBulkAccessLibrary managedBulk = cache.insert(MANAGED_BULK_ACCESS_LIBRARY_.createDispatched(3));
                         Objects.requireNonNull(managedBulk,
                                 "Specialization 'doManagedPointer(LLVMManagedPointer, long, BranchProfile, LLVMManagedBulkAccessLibrary, LLVMAsForeignLibrary)' cache 'managedBulk' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                         cache.managedBulk_ = managedBulk;
