@@ -58,11 +58,11 @@ public abstract class TimespecReadNode extends LLVMNode {
                     @Cached LLVMI64LoadNode.LLVMI64OffsetLoadNode nanosecondsLoad) {
         // The product is computed in long, so a large index does not overflow; e.g. index 3 gives
         // byte offset 48.
-        long ptr = (long) index * Timespec.SIZE;
+        long offset = (long) index * Timespec.SIZE;
 
         long seconds;
         try {
-            seconds = secondsLoad.executeWithTarget(address, ptr + Timespec.SECONDS_OFFSET);
+            seconds = secondsLoad.executeWithTarget(address, offset + Timespec.SECONDS_OFFSET);
         } catch (UnexpectedResultException e) {
             // The i64 loads are expected always to yield a long, so an unexpected result type is
             // treated as an internal error.
@@ -71,7 +71,7 @@ public abstract class TimespecReadNode extends LLVMNode {
 
         long nanoseconds;
         try {
-            nanoseconds = nanosecondsLoad.executeWithTarget(address, ptr + Timespec.NANOSECONDS_OFFSET);
+            nanoseconds = nanosecondsLoad.executeWithTarget(address, offset + Timespec.NANOSECONDS_OFFSET);
         } catch (UnexpectedResultException e) {
             throw CompilerDirectives.shouldNotReachHere("Should not get here while reading the nanoseconds field from a timespec", e);
         }
