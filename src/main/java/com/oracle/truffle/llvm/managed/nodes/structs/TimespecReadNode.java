@@ -16,7 +16,7 @@ public abstract class TimespecReadNode extends LLVMNode {
         /**
          * Two 8-byte fields, seconds then nanoseconds, so each array element spans 16 bytes.
          */
-        static final int SIZE = 2 * 8;
+        static final int SIZE = 2 * Long.BYTES;
 
         static final int SECONDS_OFFSET = 0;
         static final int NANOSECONDS_OFFSET = Long.BYTES;
