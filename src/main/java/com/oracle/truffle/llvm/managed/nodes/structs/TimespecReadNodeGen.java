@@ -79,7 +79,7 @@ public final class TimespecReadNodeGen extends TimespecReadNode implements Gener
     }
 
     @Override
-    public void prepareForAOT(TruffleLanguage<?> languageNull, RootNode node) {
+    public void prepareForAOT(TruffleLanguage<?> language, RootNode node) {
         // AOT preparation mutates the tree, so the AST lock must be held whenever the node is
         // adoptable.
         assert !isAdoptable() || ((ReentrantLock) this.getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
@@ -94,9 +94,9 @@ public final class TimespecReadNodeGen extends TimespecReadNode implements Gener
         VarHandle.storeStoreFence();
         cache = newCache;
         assert NodeUtil.assertRecursion(newCache.secondsLoad, 1);
-        ((GenerateAOT.Provider)newCache.secondsLoad).prepareForAOT(languageNull, node);
+        ((GenerateAOT.Provider)newCache.secondsLoad).prepareForAOT(language, node);
         assert NodeUtil.assertRecursion(newCache.nanosecondsLoad, 1);
-        ((GenerateAOT.Provider)newCache.nanosecondsLoad).prepareForAOT(languageNull, node);
+        ((GenerateAOT.Provider)newCache.nanosecondsLoad).prepareForAOT(language, node);
         state |= 0b10 /* add-active Timespec read(LLVMPointer, int, LLVMI64OffsetLoadNode, LLVMI64OffsetLoadNode) */;
         this.state = state;
         // Set last so that the next interpreted execution knows to reset the AOT-built cache.

@@ -79,7 +79,7 @@ public final class TimespecStoreNodeGen extends TimespecStoreNode implements Gen
     }
 
     @Override
-    public void prepareForAOT(TruffleLanguage<?> languageNull, RootNode node) {
+    public void prepareForAOT(TruffleLanguage<?> language, RootNode node) {
         // Tree mutation during AOT preparation requires the AST lock whenever the node can be
         // adopted.
         assert !isAdoptable() || ((ReentrantLock) this.getLock()).isHeldByCurrentThread() : "During prepare AST lock must be held.";
@@ -94,9 +94,9 @@ public final class TimespecStoreNodeGen extends TimespecStoreNode implements Gen
         VarHandle.storeStoreFence();
         cache = newCache;
         assert NodeUtil.assertRecursion(newCache.secondsStore, 1);
-        ((GenerateAOT.Provider)newCache.secondsStore).prepareForAOT(languageNull, node);
+        ((GenerateAOT.Provider)newCache.secondsStore).prepareForAOT(language, node);
         assert NodeUtil.assertRecursion(newCache.nanosecondsStore, 1);
-        ((GenerateAOT.Provider)newCache.nanosecondsStore).prepareForAOT(languageNull, node);
+        ((GenerateAOT.Provider)newCache.nanosecondsStore).prepareForAOT(language, node);
         state |= 0b10 /* add-active void write(LLVMPointer, long, long, LLVMI64OffsetStoreNode, LLVMI64OffsetStoreNode) */;
         this.state = state;
         // Marks AOT preparation so the first interpreted call resets and re-specializes.
