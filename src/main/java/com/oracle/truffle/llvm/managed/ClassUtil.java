@@ -6,11 +6,11 @@ public class ClassUtil {
      * Simple names of three characters or fewer are replaced by the fully qualified name so they
      * stay identifiable.
      */
-    private static final int MIN_NAME_LENGTH = 3;
+    private static final int MAX_SHORT_NAME_LENGTH = 3;
 
     public static String getClassName(Class<?> clazz) {
         String name = clazz.getSimpleName();
-        if (name.length() <= MIN_NAME_LENGTH) {
+        if (name.length() <= MAX_SHORT_NAME_LENGTH) {
             return clazz.getName();
         } else {
             return name;
