@@ -25,34 +25,30 @@ final class ManagedOptionDescriptors implements TruffleOptionDescriptors {
             case "llvm.allowedLayouts": {
                 final OptionKey<?> key = ManagedOptions.ALLOWED_LAYOUTS;
                 // allowedLayouts is internal and experimental, hidden from normal users.
-                final OptionDescriptor descriptor = OptionDescriptor.newBuilder(key, "llvm.allowedLayouts").deprecated(false).help("Determines which layouts can be used for managed objects.").usageSyntax("").category(
+                return OptionDescriptor.newBuilder(key, "llvm.allowedLayouts").deprecated(false).help("Determines which layouts can be used for managed objects.").usageSyntax("").category(
                                 OptionCategory.INTERNAL).stability(OptionStability.EXPERIMENTAL).build();
-                return descriptor;
             }
             case "llvm.deadPointerProtection": {
                 final OptionKey<?> key = ManagedOptions.DEAD_POINTER_PROTECTION;
                 // deadPointerProtection chooses between ERROR, MASK, and no protection when a dead
                 // pointer is read as a primitive value.
-                final OptionDescriptor descriptor = OptionDescriptor.newBuilder(key, "llvm.deadPointerProtection").deprecated(false).help(
+                return OptionDescriptor.newBuilder(key, "llvm.deadPointerProtection").deprecated(false).help(
                                 "If set to ERROR, reading dead pointers as primitive values leads to an error. If set to MASK, such reading is allowed, but a special I64 placeholder is used. Otherwise, dead pointers are left unprotected.").usageSyntax(
                                                 "").category(OptionCategory.EXPERT).stability(OptionStability.EXPERIMENTAL).build();
-                return descriptor;
             }
             case "llvm.managed": {
                 final OptionKey<?> key = ManagedOptions.MANAGED;
                 // llvm.managed is the only user-facing stable option; it turns managed mode on.
-                final OptionDescriptor descriptor = OptionDescriptor.newBuilder(key, "llvm.managed").deprecated(false).help("Enable managed mode.").usageSyntax("").category(
+                return OptionDescriptor.newBuilder(key, "llvm.managed").deprecated(false).help("Enable managed mode.").usageSyntax("").category(
                                 OptionCategory.USER).stability(OptionStability.STABLE).build();
-                return descriptor;
             }
             case "llvm.partialPointerConversion": {
                 final OptionKey<?> key = ManagedOptions.PARTIAL_POINTER_CONVERSION;
                 // partialPointerConversion decides whether a live pointer partly read as a
                 // primitive becomes its long value or the I64 placeholder.
-                final OptionDescriptor descriptor = OptionDescriptor.newBuilder(key, "llvm.partialPointerConversion").deprecated(false).help(
+                return OptionDescriptor.newBuilder(key, "llvm.partialPointerConversion").deprecated(false).help(
                                 "If true, alive pointers are converted to a long value when being partially involved in reading a primitive value. Otherwise, a special I64 placeholder is used.").usageSyntax(
                                                 "").category(OptionCategory.EXPERT).stability(OptionStability.EXPERIMENTAL).build();
-                return descriptor;
             }
         }
         return null;
