@@ -166,8 +166,7 @@ public final class WriteSyscallNode extends WriteSyscall implements GenerateAOT.
         if ((localFlags & 0x1) == 0) {
             return;
         }
-        localFlags = 0;
-        this.activeFlags = localFlags;
+        this.activeFlags = 0;
     }
 
     public static WriteSyscall create() {
