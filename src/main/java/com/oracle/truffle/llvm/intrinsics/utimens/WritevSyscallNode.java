@@ -144,8 +144,7 @@ public final class WritevSyscallNode extends WritevSyscall implements GenerateAO
         if ((localFlags & 0x1) == 0) {
             return;
         }
-        localFlags = 0;
-        this.activeFlags = localFlags;
+        this.activeFlags = 0;
     }
 
     public static WritevSyscall create() {
