@@ -97,7 +97,7 @@ public abstract class EnterpriseNodeFactory implements NodeFactory {
      * value (pointers) stays as it is.
      */
     @Override
-    public LLVMExpressionNode createBitcast(LLVMExpressionNode fromAddress, Type strayType, Type toType) {
+    public LLVMExpressionNode createBitcast(LLVMExpressionNode fromAddress, Type fromType, Type toType) {
         if (toType instanceof PrimitiveType) {
             return new BitcastNode(fromAddress, ((PrimitiveType) toType).getPrimitiveKind());
         }
@@ -111,9 +111,9 @@ public abstract class EnterpriseNodeFactory implements NodeFactory {
     }
 
     @Override
-    public LLVMArithmeticNode createScalarArithmeticOp(ArithmeticOperation operation, Type resultType, LLVMExpressionNode rhs, LLVMExpressionNode lhs) {
-        // the host's arithmetic; ManagedNodeFactory takes i64 itself (the first operand node is the left one)
-        return LLVMArithmeticNodeFactory.create(operation, (PrimitiveType) resultType, rhs, lhs);
+    public LLVMArithmeticNode createScalarArithmeticOp(ArithmeticOperation operation, Type resultType, LLVMExpressionNode lhs, LLVMExpressionNode rhs) {
+        // the host's arithmetic; ManagedNodeFactory takes i64 itself
+        return LLVMArithmeticNodeFactory.create(operation, (PrimitiveType) resultType, lhs, rhs);
     }
 
     @Override

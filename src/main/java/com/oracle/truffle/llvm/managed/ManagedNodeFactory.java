@@ -187,15 +187,15 @@ public final class ManagedNodeFactory extends EnterpriseNodeFactory {
     }
 
     @Override
-    public LLVMArithmeticNode createScalarArithmeticOp(ArithmeticOperation operation, Type resultType, LLVMExpressionNode rhs, LLVMExpressionNode lhs) throws AssertionError {
+    public LLVMArithmeticNode createScalarArithmeticOp(ArithmeticOperation operation, Type resultType, LLVMExpressionNode lhs, LLVMExpressionNode rhs) throws AssertionError {
         // Vector types must be split into scalars before reaching this method.
         assert !(resultType instanceof VectorType);
         // Only i64 gets the managed arithmetic node, as 64-bit values may carry pointers; other
         // kinds use the base implementation.
         if (resultType instanceof PrimitiveType && ((PrimitiveType) resultType).getPrimitiveKind() == PrimitiveType.PrimitiveKind.I64) {
-            return PointerArithmeticNode.createArithmetic(operation, rhs, lhs);
+            return PointerArithmeticNode.createArithmetic(operation, lhs, rhs);
         } else {
-            return super.createScalarArithmeticOp(operation, resultType, rhs, lhs);
+            return super.createScalarArithmeticOp(operation, resultType, lhs, rhs);
         }
     }
 

@@ -27,7 +27,7 @@ public interface NodeFactory {
     // null when the symbol is no builtin of this factory
     LLVMExpressionNode createLLVMBuiltin(Symbol target, LLVMExpressionNode[] args, Type.TypeArrayBuilder argsTypes, int callerArgumentCount);
 
-    LLVMArithmeticNode createScalarArithmeticOp(ArithmeticOperation operation, Type resultType, LLVMExpressionNode rhs, LLVMExpressionNode lhs);
+    LLVMArithmeticNode createScalarArithmeticOp(ArithmeticOperation operation, Type resultType, LLVMExpressionNode lhs, LLVMExpressionNode rhs);
 
     LLVMStack.LLVMStackAccess createStackAccess();
 
