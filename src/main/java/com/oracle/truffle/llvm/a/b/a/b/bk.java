@@ -40,9 +40,9 @@ public abstract class bk extends av {
             if (times.isNull()) {
                 // no times given: both timestamps are set to the current time (UTIME_NOW)
                 atimeSeconds = 0L;
-                atimeNanoSeconds = 1073741823L;
+                atimeNanoSeconds = bz.UTIME_NOW;
                 mtimeSeconds = 0L;
-                mtimeNanoSeconds = 1073741823L;
+                mtimeNanoSeconds = bz.UTIME_NOW;
             } else {
                 // Index 0 of the timespec array holds the access time and index 1 holds the
                 // modification time. Each time has its own read node, so the two reads keep

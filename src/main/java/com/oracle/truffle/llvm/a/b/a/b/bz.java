@@ -18,7 +18,7 @@ import java.time.Instant;
 public final class bz {
 
     // nanosecond values that stand for "the current time" and "leave unchanged"
-    private static final long UTIME_NOW = (1L << 30) - 1;
+    static final long UTIME_NOW = (1L << 30) - 1;
     private static final long UTIME_OMIT = (1L << 30) - 2;
     private static final long AT_FDCWD = -100;
     private static final long AT_SYMLINK_NOFOLLOW = 0x100;
